@@ -1,0 +1,100 @@
+package com.pm.product.zp.im.helper;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.pm.product.zp.im.cache.NimUserInfoCache;
+import com.pm.product.zp.model.CommunicationRecord;
+import com.pm.product.zp.model.InvitedInterviewRecord;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 消息辅助类
+ */
+
+public class MessageHelper {
+
+    /**
+     * 返回消息显示名称
+     *
+     * @param account
+     * @param sessionType
+     * @return
+     */
+    public static String getName(String account, SessionTypeEnum sessionType) {
+        // Only P2P sessions resolve a display name through the user cache; every other session
+        // type returns the account string unchanged.
+        if (sessionType == SessionTypeEnum.P2P) {
+            return NimUserInfoCache.getInstance().getUserDisplayName(account);
+        }
+        return account;
+    }
+
+    /**
+     * 发送 TIP 消息，发送到服务器或仅保存到本地
+     */
+    public static void sendTipMsg(String tipMsg, String targetAccount, SessionTypeEnum sessionType, boolean isSendServer,
+                                  boolean enablePush) {
+        final Map<String, Object> content = new HashMap<>(1);
+
+        // The tip text travels in the remote extension under the "content" key.
+        content.put("content", tipMsg);
+
+        IMMessage message = MessageBuilder.createTipMessage(targetAccount, sessionType);
+
+        message.setRemoteExtension(content);
+
+        // 设置消息通知配置
+        final CustomMessageConfig config = new CustomMessageConfig();
+        // Tips never raise the unread count; push follows the caller's flag.
+        config.enableUnreadCount = false;
+        config.enablePush = enablePush;
+        message.setConfig(config);
+
+        // Marked successful before either branch, so a tip saved only locally carries the same
+        // status as a sent one.
+        message.setStatus(MsgStatusEnum.success);
+
+        if (isSendServer) {
+            // The false argument sends it as a new message rather than a resend.
+            NIMClient.getService(MsgService.class).sendMessage(message, false);
+        } else {
+            NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        }
+    }
+
+    /**
+     * 发送求职信息名片
+     *
+     * @param communicationRecord
+     */
+    public static void sendJobMsg(CommunicationRecord communicationRecord) {
+
+    }
+
+    /**
+     * 发送文字消息
+     *
+     * @param textMsg
+     * @param targetAccount
+     */
+    public static void sendTextMsg(String textMsg, String targetAccount) {
+
+    }
+
+    /**
+     * 发送面试邀请名片
+     *
+     * @param interviewRecord
+     */
+    public static void sendInterviewMsg(InvitedInterviewRecord interviewRecord) {
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.pm.product.zp.ui.common.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pm.product.zp.base.ui.widgets.PmTextView;
+
+public class PositionLevel2ItemViewHolder extends RecyclerView.ViewHolder {
+
+    private int mPosition;
+    public View itemView;
+    public PmTextView tvPositionName;
+
+
+
+    /**
+     * The inflated root must itself be a PmTextView, or the cast below throws.
+     */
+    public PositionLevel2ItemViewHolder(View itemView) {
+        super(itemView);
+        this.itemView = itemView;
+
+        tvPositionName = (PmTextView) itemView;
+    }
+
+    /**
+     * Set by the adapter when binding; 0 until set.
+     */
+    public void setItemPosition(int pos) {
+        this.mPosition = pos;
+
+    }
+
+    public View getItemView() {
+        return itemView;
+    }
+
+    public int getItemPosition() {
+        return mPosition;
+    }
+}
