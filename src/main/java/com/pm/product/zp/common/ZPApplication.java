@@ -251,7 +251,7 @@ public class ZPApplication extends AppBaseContext
         config.notificationSmallIconId = R.mipmap.ic_launcher;
         config.notificationColor = this.getResources().getColor(R.color.color1DCB93);
         // 通知铃声的uri字符串
-        config.notificationSound = "android.resource://com.adl.product.newk/raw/msg";
+        config.notificationSound = "android.resource://" + getPackageName() + "/" + R.raw.msg;
         // 呼吸灯配置
         config.ledARGB = Color.GREEN;
         // The LED stays on for 1000 ms and off for 1500 ms, a 2.5 s cycle.

@@ -114,7 +114,7 @@ public class NotificationHelper {
                 .setSmallIcon(icon)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230721"));
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.msg));
 
         // Lights are always on; vibration and the default sound are added only when shake or ring
         // is true.

@@ -84,9 +84,9 @@ public class PmCallback<T extends BaseCallModel> implements Callback<T>{
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            // Runs for every call that reaches onResponse, including non-200 and thrown
-            // exceptions; an onFailure called straight from Retrofit does not reach it.
-            onFinish();
+            // Runs for every 200 reply, including thrown exceptions; a non-200 reply gets it
+            // from onFailure, as does a failure straight from Retrofit.
+            if (response.raw().code() == 200) onFinish();
         }
     }
 
@@ -101,6 +101,7 @@ public class PmCallback<T extends BaseCallModel> implements Callback<T>{
 
         // Every failure reports code 1200 with the same message, whatever the exception type.
         onFail(1200, "网络不稳定，请稍后再试");
+        onFinish();
     }
 
     /**

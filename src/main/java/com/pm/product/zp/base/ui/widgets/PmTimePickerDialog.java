@@ -67,7 +67,7 @@ public class PmTimePickerDialog {
     private View initDatePicker(int year, int month) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.picker_year_month, null);
         mDatePicker = (DatePicker) contentView.findViewById(R.id.datePicker);
-        mDatePicker.updateDate(year, month - 1, 0);
+        mDatePicker.updateDate(year, month - 1, 1);
         setDatePickerStyle(mDatePicker);
         resizePikcer(mDatePicker, true);
         hideDay(mDatePicker);

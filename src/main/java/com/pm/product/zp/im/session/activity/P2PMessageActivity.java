@@ -293,6 +293,12 @@ public class P2PMessageActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isResume = true;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         isResume = false;

@@ -340,7 +340,7 @@ public class ConfigDataUtil {
 		configData.setConfigValue(configValue);
 		configData.setOwnerId(ACacheUtils.getUserId());
 		//设置主键值
-		configData.setId(SystemClock.uptimeMillis());
+		configData.setId(java.util.UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
 		SqliteUtils.getLiteOrmInstance().insert(configData);
 	}
 

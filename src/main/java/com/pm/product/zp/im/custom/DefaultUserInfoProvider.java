@@ -1,0 +1,23 @@
+package com.pm.product.zp.im.custom;
+
+import android.content.Context;
+
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+import com.pm.product.zp.im.cache.NimUserInfoCache;
+
+/**
+ * 云信用户资料提供者：通知栏消息显示对方名字
+ */
+public class DefaultUserInfoProvider implements UserInfoProvider {
+
+    private final Context context;
+
+    public DefaultUserInfoProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getDisplayNameForMessageNotifier(String account) {
+        return NimUserInfoCache.getInstance().getUserDisplayName(account);
+    }
+}

@@ -1,0 +1,46 @@
+package com.pm.product.zp.model;
+
+import java.io.Serializable;
+
+/**
+ * 学历
+ */
+public class BaseEducation implements Serializable {
+
+    private long id;                    //id
+    private String name;                //名称
+    private int isProfession;           //是否需要专业：1 需要
+    private int sortNo;                 //排序
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIsProfession() {
+        return isProfession;
+    }
+
+    public void setIsProfession(int isProfession) {
+        this.isProfession = isProfession;
+    }
+
+    public int getSortNo() {
+        return sortNo;
+    }
+
+    public void setSortNo(int sortNo) {
+        this.sortNo = sortNo;
+    }
+}

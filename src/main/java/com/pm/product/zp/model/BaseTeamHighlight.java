@@ -1,0 +1,37 @@
+package com.pm.product.zp.model;
+
+import java.io.Serializable;
+
+/**
+ * 团队亮点
+ */
+public class BaseTeamHighlight implements Serializable {
+
+    private long id;                    //id
+    private String name;                //名称
+    private int sortNo;                 //排序
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSortNo() {
+        return sortNo;
+    }
+
+    public void setSortNo(int sortNo) {
+        this.sortNo = sortNo;
+    }
+}

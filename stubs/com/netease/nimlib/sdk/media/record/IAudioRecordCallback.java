@@ -1,0 +1,20 @@
+package com.netease.nimlib.sdk.media.record;
+
+import java.io.File;
+
+/**
+ * Stand-in for the NetEase IM SDK's recorder callback, called on the main thread.
+ */
+public interface IAudioRecordCallback {
+    void onRecordReady();
+
+    void onRecordStart(File audioFile, RecordType recordType);
+
+    void onRecordSuccess(File audioFile, long audioLength, RecordType recordType);
+
+    void onRecordFail();
+
+    void onRecordCancel();
+
+    void onRecordReachedMaxTime(int maxTime);
+}
