@@ -6,14 +6,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.base.BaseConstant;
+import com.pm.product.zp.base.common.sqlite.SqliteUtils;
+import com.pm.product.zp.base.utils.ACache;
+import com.pm.product.zp.ui.Constant;
+import com.pm.product.zp.ui.common.SplashActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,18 +30,53 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the program under Robolectric as Android would: the backend replacement on the manifest's
- * SERVER_URL, the launcher activity, and every activity it starts in turn.
+ * SERVER_URL, the launcher activity, and every activity it starts in turn. As a rule
+ * ({@code @Rule public ProgramRunner program = new ProgramRunner();}) it starts each test on a
+ * fresh install and destroys the test's activities after it.
  */
-public final class ProgramRunner {
+public final class ProgramRunner extends ExternalResource {
 
     private static BackendServer server;
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Override
+    protected void before() throws Exception {
+        // the app's process-wide state, as a fresh install starts it
+        reset(SqliteUtils.class, "liteOrm");
+        reset(ACache.class, "instance");
+        BaseConstant.IS_LOGIN = false;
+        BaseConstant.IS_SHOW_UPGRADE = false;
+        Constant.SYSTEM_STARTED = false;
+        Constant.CUSTOM_NOTIFICATION_LIST.clear();
+        backend();
+    }
+
+    private static void reset(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Override
+    protected void after() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed by the program
+            }
+        }
+    }
 
     /** Starts the backend replacement once per JVM, on the port of the manifest's SERVER_URL. */
     public static BackendServer backend() {
@@ -40,6 +84,60 @@ public final class ProgramRunner {
             server = BackendServer.start(URI.create(BaseConstant.SERVER_URL).getPort());
         }
         return server;
+    }
+
+    /** Calls the backend replacement as another device would; returns the reply's data, failing on a non-zero code. */
+    public static Object api(String path, Object... keyValues) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        try {
+            okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(BaseConstant.SERVER_URL + path)
+                    .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build()).execute();
+            JSONObject reply = JSON.parseObject(response.body().string());
+            if (reply.getIntValue("code") != 0) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply.get("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a phone up as a job hunter with a saved profile, as the app's own screens would; returns the token. */
+    public static String signUpJobHunter(String phone, String name) {
+        String token = smsLogin(phone);
+        api("api/jobhunter/save", "token", token, "userName", name, "sex", 1, "workDate", "2015-07-01", "birthDate", "1992-03-01");
+        return token;
+    }
+
+    /** Signs a phone up as a boss of a new company, as the app's own screens would; returns the token. */
+    public static String signUpBoss(String phone, String name, String company) {
+        String token = smsLogin(phone);
+        JSONObject saved = (JSONObject) api("api/company/save", "token", token, "fullName", company, "sortName", company,
+                "industryId", 1, "companyScaleId", 1, "financingStageId", 1, "companyAddress", "软件园1号",
+                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 1, "cityId", 2, "countyId", 3);
+        api("api/boos/save", "token", token, "companyId", saved.getLongValue("id"), "userName", name,
+                "positionId", 4, "email", phone + "@example.com");
+        return token;
+    }
+
+    private static String smsLogin(String phone) {
+        Object codeId = api("api/user/login/code", "phone", phone);
+        return ((JSONObject) api("api/user/login/sms", "phone", phone, "verifCodeId", codeId,
+                "verifCode", BackendServer.lastCode(phone))).getString("token");
+    }
+
+    /** Logs a phone in through the app's own login screen, from the program's start; returns the screen reached. */
+    public Activity login(String phone) {
+        Activity login = start(SplashActivity.class);
+        ((EditText) login.findViewById(R.id.cet_login_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        idleUntil(() -> BackendServer.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.cet_login_code)).setText(BackendServer.lastCode(phone));
+        login.findViewById(R.id.iv_login).performClick();
+        return follow();
     }
 
     /** Lets the main looper and the network threads run until the condition holds (10 s at most). */

@@ -10,10 +10,7 @@ import com.pm.product.zp.im.cache.NimUserInfoCache;
  */
 public class DefaultUserInfoProvider implements UserInfoProvider {
 
-    private final Context context;
-
     public DefaultUserInfoProvider(Context context) {
-        this.context = context;
     }
 
     @Override
