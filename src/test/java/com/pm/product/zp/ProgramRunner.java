@@ -2,6 +2,7 @@ package com.pm.product.zp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -184,10 +185,15 @@ public final class ProgramRunner extends ExternalResource {
         return follow();
     }
 
-    /** Starts each activity that the program asks for, until it asks for none for 6 s; returns the top one. */
+    /** Starts each activity and service that the program asks for, until it asks for none for 6 s; returns the top activity. */
     public Activity follow() {
         for (int quiet = 0; quiet < 60; quiet++) {
             idle(100);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                quiet = 0;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(next), next);
@@ -228,6 +234,15 @@ public final class ProgramRunner extends ExternalResource {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), text);
             }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

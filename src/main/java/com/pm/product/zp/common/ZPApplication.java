@@ -25,6 +25,7 @@ import com.pm.product.zp.base.common.AppBaseContext;
 import com.pm.product.zp.base.utils.ACacheUtils;
 import com.pm.product.zp.base.utils.AppUtils;
 import com.pm.product.zp.base.utils.LogUtil;
+import com.pm.product.zp.base.utils.UploadCrashLogUtil;
 import com.pm.product.zp.im.base.util.IMCacheUtils;
 import com.pm.product.zp.im.custom.DefaultUserInfoProvider;
 import com.pm.product.zp.im.session.SessionHelper;
@@ -117,6 +118,8 @@ public class ZPApplication extends AppBaseContext
         // The crash handler is installed last, after WX, IM and UMeng setup have already run.
         crashHandler.init(getAppContext());
         LogUtil.d("SDKLoader", "CrashHandlerSDK初始化成功");
+        // 上传上次运行留下的崩溃日志
+        UploadCrashLogUtil.uploadCrashLog();
     }
 
 

@@ -1,0 +1,96 @@
+package com.pm.product.zp.base.receiver;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.pm.product.zp.ProgramRunner;
+import com.pm.product.zp.base.BaseConstant;
+import com.pm.product.zp.base.common.sqlite.util.NotifyDataUtil;
+import com.pm.product.zp.ui.Constant;
+import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessNotificationTest {
+
+    @Rule
+    public ProgramRunner program = new ProgramRunner();
+
+    @Test
+    public void theBackendsWelcomeNoticeIsStoredAndShownOnTheMainScreen() {
+        ProgramRunner.signUpJobHunter("13800000011", "王五");
+
+        assertTrue(program.login("13800000011") instanceof MainJobHunterActivity);
+
+        assertTrue(ProgramRunner.idleUntil(() -> NotifyDataUtil.getUnReadCount() == 1));
+        assertEquals(BaseConstant.CUSTOMER_NOTIFICATION_TYPE_NEW_JOB_HUNTER, NotifyDataUtil.getLastNotify().getBizType());
+        assertTrue(ProgramRunner.idleUntil(() -> statusBarTexts().contains("欢迎加入职场专列")));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aNoticeReceivedBeforeTheMainScreenIsQueuedAndShownWhenItStarts() {
+        ProgramRunner.signUpJobHunter("13800000012", "赵六");
+        JSONObject content = new JSONObject();
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_HUNTER_UPGRADE);
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, "{\"id\":2,\"name\":\"黄金专列勋章\"}");
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TEXT, "恭喜升级");
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId("admin");
+        notification.setContent(content.toJSONString());
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION")
+                .setPackage(app.getPackageName()).putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", notification));
+        ProgramRunner.idle(100);
+        assertEquals(1, Constant.CUSTOM_NOTIFICATION_LIST.size());
+        assertTrue(statusBarTexts().isEmpty());
+
+        Activity main = program.login("13800000012");
+
+        assertTrue(Constant.CUSTOM_NOTIFICATION_LIST.isEmpty());
+        StringBuilder popups = new StringBuilder();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            popups.append(texts(view));
+        }
+        assertTrue(popups.toString().contains("您已经成功升级为黄金专列勋章～"));
+    }
+
+    private static String texts(View view) {
+        String texts = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+
+    private static String statusBarTexts() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder texts = new StringBuilder();
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        for (Notification notification : notifications) {
+            texts.append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return texts.toString();
+    }
+}
