@@ -58,11 +58,10 @@ public class NotifyDataUtil {
             where += " and id<" + lastDataId;
         }
 
-        // Unread rows (isRead 0) sort ahead of read ones, and each group is newest first; a page
-        // holds at most PAGE_LOAD_DATA_COUNT rows.
+        // Newest first, the order the id<lastDataId paging above follows; a page holds at most
+        // PAGE_LOAD_DATA_COUNT rows.
         QueryBuilder<NotifyData> qb = new QueryBuilder<>(NotifyData.class)
                 .where(where)
-                .appendOrderAscBy("isRead")
                 .appendOrderDescBy("id")
                 .limit(BaseConstant.PAGE_LOAD_DATA_COUNT + "");
 
