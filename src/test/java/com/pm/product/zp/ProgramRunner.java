@@ -2,31 +2,49 @@ package com.pm.product.zp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.netease.nimlib.sdk.NimCore;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.common.sqlite.SqliteUtils;
 import com.pm.product.zp.base.utils.ACache;
 import com.pm.product.zp.ui.Constant;
+import com.pm.product.zp.ui.boss.MainBossActivity;
 import com.pm.product.zp.ui.common.SplashActivity;
+import com.yancy.gallerypick.config.GalleryPickActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +54,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,6 +75,26 @@ public final class ProgramRunner extends ExternalResource {
         // the app's process-wide state, as a fresh install starts it
         reset(SqliteUtils.class, "liteOrm");
         reset(ACache.class, "instance");
+        // the tab fragments are process-wide singletons: a fresh process has none yet
+        for (Class<?> tab : new Class<?>[]{com.pm.product.zp.ui.jobhunter.fragment.JobFragment.class,
+                com.pm.product.zp.ui.jobhunter.fragment.CompanyFragment.class, com.pm.product.zp.ui.jobhunter.fragment.IMFragment.class,
+                com.pm.product.zp.ui.jobhunter.fragment.MyFragment.class, com.pm.product.zp.ui.boss.fragment.JobHunterFragment.class,
+                com.pm.product.zp.ui.boss.fragment.IMFragment.class, com.pm.product.zp.ui.boss.fragment.MyFragment.class}) {
+            reset(tab, "instance");
+        }
+        // parallel test JVMs (surefire's fork number) each run their own backend, on the manifest's port plus that number
+        String fork = System.getProperty("zp.fork");
+        if (fork != null) {
+            String from = ":" + URI.create(BaseConstant.SERVER_URL).getPort() + "/";
+            String to = ":" + (URI.create(BaseConstant.SERVER_URL).getPort() + Integer.parseInt(fork)) + "/";
+            BaseConstant.SERVER_URL = BaseConstant.SERVER_URL.replace(from, to);
+            BaseConstant.PHOTO_SERVER_URL = BaseConstant.PHOTO_SERVER_URL.replace(from, to);
+            BaseConstant.WEB_URL = BaseConstant.WEB_URL.replace(from, to);
+            BaseConstant.APP_DOWNLOAD_URL = BaseConstant.APP_DOWNLOAD_URL.replace(from, to);
+            Field imServer = NimCore.class.getDeclaredField("serverUrl");
+            imServer.setAccessible(true);
+            imServer.set(null, BaseConstant.SERVER_URL);
+        }
         BaseConstant.IS_LOGIN = false;
         BaseConstant.IS_SHOW_UPGRADE = false;
         Constant.SYSTEM_STARTED = false;
@@ -134,8 +174,11 @@ public final class ProgramRunner extends ExternalResource {
     public Activity login(String phone) {
         Activity login = start(SplashActivity.class);
         ((EditText) login.findViewById(R.id.cet_login_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        idleUntil(() -> BackendServer.lastCode(phone) != null);
+        TextView getCode = login.findViewById(R.id.tv_get_code);
+        String idle = getCode.getText().toString();
+        getCode.performClick();
+        // the app has the new code's id once its button counts down
+        idleUntil(() -> !idle.equals(getCode.getText().toString()));
         ((EditText) login.findViewById(R.id.cet_login_code)).setText(BackendServer.lastCode(phone));
         login.findViewById(R.id.iv_login).performClick();
         return follow();
@@ -185,9 +228,9 @@ public final class ProgramRunner extends ExternalResource {
         return follow();
     }
 
-    /** Starts each activity and service that the program asks for, until it asks for none for 6 s; returns the top activity. */
+    /** Starts each activity and service that the program asks for, until it asks for none for 8 s; returns the top activity. */
     public Activity follow() {
-        for (int quiet = 0; quiet < 60; quiet++) {
+        for (int quiet = 0; quiet < 80; quiet++) {
             idle(100);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
@@ -214,6 +257,353 @@ public final class ProgramRunner extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The id of the user the token belongs to, as the backend tells another device. */
+    public static long userIdByToken(String token) {
+        return ((JSONObject) api("api/user/info", "token", token)).getJSONObject("userInfo").getLongValue("id");
+    }
+
+    /** A job the boss (of the token) published on another device, which the review let online; returns its id. */
+    public static long openJob(String token, long positionId, String name, long cityId) {
+        JSONObject job = (JSONObject) api("api/publish/job/add", "token", token, "positionStairId", 1,
+                "positionSecondId", positionId / 100, "positionId", positionId, "positionName", name, "workAddress", "软件园",
+                "provinceId", 3, "cityId", cityId, "jobNature", 2, "salaryId", 5, "experienceId", 3, "educationId", 3,
+                "recruitingCount", 2, "jobRemark", "负责系统的设计与开发工作");
+        return job.getLongValue("id");
+    }
+
+    /** The user of this phone in the backend's store. */
+    public static JSONObject user(String phone) {
+        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone")));
+    }
+
+    /** The id of the user of this phone in the backend's store. */
+    public static long userId(String phone) {
+        return user(phone).getLongValue("id");
+    }
+
+    /** Logs a boss in from the program's start (login); the boss's main screen must be reached. */
+    public MainBossActivity loginBoss(String phone) {
+        Activity main = login(phone);
+        assertTrue(screen(main), main instanceof MainBossActivity);
+        return (MainBossActivity) main;
+    }
+
+    /** Signs a boss up on another device, logs in from the program's start and opens the 我的 tab. */
+    public MainBossActivity bossOnMyTab(String phone, String name, String company) {
+        signUpBoss(phone, name, company);
+        return bossOnMyTab(phone);
+    }
+
+    /** Logs a boss in from the program's start and opens the 我的 tab. */
+    public MainBossActivity bossOnMyTab(String phone) {
+        MainBossActivity main = loginBoss(phone);
+        main.findViewById(R.id.ll_tab_my).performClick();
+        idle(500);
+        return main;
+    }
+
+    /** Taps the view with this id on the screen and follows the screen it opens. */
+    public Activity open(Activity screen, int viewId) {
+        tap(screen.findViewById(viewId));
+        return follow();
+    }
+
+    /** Taps the view with this id on the screen and follows the screen it opens, which must be of the class. */
+    public Activity open(Activity screen, int viewId, Class<? extends Activity> cls) {
+        Activity opened = open(screen, viewId);
+        assertTrue(screen(opened), cls.isInstance(opened));
+        return opened;
+    }
+
+    /** Taps the row showing this text under the root and follows the screen it opens. */
+    public Activity open(View root, String text) {
+        tap(root, text);
+        return follow();
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as Android would. */
+    public static void returnTo(Activity parent, Activity child) {
+        assertTrue(screen(child) + " did not finish", idleUntil(child::isFinishing));
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(300);
+    }
+
+    /**
+     * Goes back from the screen (the system finishes it, as Android does for Back on a screen that is
+     * not the task's root), then hands its result to the screen that started it.
+     */
+    public static void back(Activity parent, Activity child) {
+        child.finish();
+        returnTo(parent, child);
+    }
+
+    /** The visible text view (under the root, which may be null) showing exactly this text, or null. */
+    public static View find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    /** The visible text view (under the root, which may be null) whose text contains this text, or null. */
+    public static View findContaining(View root, String text) {
+        return find(root, text, false);
+    }
+
+    private static View find(View root, String text, boolean exactly) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString();
+            if (exactly ? text.equals(shown) : shown.contains(text)) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text, exactly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: only a clickable, enabled view on screen takes it. */
+    public static void tap(View view) {
+        assertNotNull(view);
+        assertTrue(view + " takes no tap", view.isShown() && view.isEnabled() && view.isClickable());
+        view.performClick();
+        idle(200);
+    }
+
+    /**
+     * Taps the text under the root once it shows: the nearest view that listens for clicks (its row)
+     * gets the tap; a text with no such view around it (what the user typed, say) is passed over.
+     */
+    public static void tap(View root, String text) {
+        tapRow(root, text, true, "no view shows " + text);
+    }
+
+    /** Taps the text on the screen once it shows, as {@link #tap(View, String)} does. */
+    public static void tap(Activity screen, String text) {
+        tapRow(screen.getWindow().getDecorView(), text, true, text + " not on " + screen(screen));
+    }
+
+    /** Taps the row around the text under the root that contains this text, as {@link #tap(View, String)} does. */
+    public static void tapContaining(View root, String text) {
+        tapRow(root, text, false, "no view shows " + text);
+    }
+
+    private static void tapRow(View root, String text, boolean exactly, String missing) {
+        idleUntil(() -> row(root, text, exactly) != null);
+        View row = row(root, text, exactly);
+        assertNotNull(missing, row);
+        tap(row);
+        idle(300);
+    }
+
+    /** The nearest view that listens for clicks around the first visible text view under the root that shows the text and has one. */
+    private static View row(View root, String text, boolean exactly) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && find(root, text, exactly) != null) {
+            for (View view = root; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                if (view.hasOnClickListeners()) {
+                    return view;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = row(((ViewGroup) root).getChildAt(i), text, exactly);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item showing this text in the dialog on top. */
+    public static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog for " + text, dialog);
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps a button of the alert dialog on top (AlertDialog.BUTTON_POSITIVE / NEGATIVE). */
+    public static void tapAlert(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(which).performClick();
+        idle(200);
+    }
+
+    /** Puts the cursor in the screen's field and types the text. */
+    public static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        idle(200);
+    }
+
+    /** The text the screen's text view with this id shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text the text view shows. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The texts the list's rows show in their views with this id, scrolling the list to the end as the
+     * user would (which pages further), then back to the top.
+     */
+    public static List<String> rowTexts(SuperRecyclerView list, int id) {
+        idle(500);
+        RecyclerView view = list.getRecyclerView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getItemCount(); i++) {
+            view.scrollToPosition(i);
+            idle(300);
+            RecyclerView.ViewHolder row = view.findViewHolderForAdapterPosition(i);
+            assertNotNull("row " + i, row);
+            texts.add(text(row.itemView.findViewById(id)));
+        }
+        view.scrollToPosition(0);
+        idle(300);
+        return texts;
+    }
+
+    /** The texts the view and the views in it show, each as [text]. */
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        texts(view, text);
+        return text.toString();
+    }
+
+    /** The view with this id in the newest window showing it (a popup's content, say), or null. */
+    @SuppressWarnings("unchecked")
+    public static View inWindows(int id) {
+        List<View> roots = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the program to show this tip. */
+    public static void expectTip(String text) {
+        assertTrue("tip " + text, idleUntil(() -> ShadowToast.showedToast(text)));
+    }
+
+    /** Turns the wheels of the picker on top to these labels (as the user scrolls each; each wheel tells the next) and confirms. */
+    public static void choose(String... labels) {
+        Dialog dialog = openPicker();
+        List<NumberPicker> wheels = wheels(dialog.getWindow().getDecorView(), new ArrayList<>());
+        for (int i = 0; i < labels.length; i++) {
+            String[] shown = wheels.get(i).getDisplayedValues();
+            int index = Arrays.asList(shown).indexOf(labels[i]);
+            assertTrue(labels[i] + " not in " + Arrays.toString(shown), index >= 0);
+            turn(wheels.get(i), index);
+        }
+        confirm(dialog);
+    }
+
+    /** Turns the wheels of the picker on top to these positions (each wheel tells the next) and confirms. */
+    public static void chooseByPosition(int... positions) {
+        Dialog dialog = openPicker();
+        List<NumberPicker> wheels = wheels(dialog.getWindow().getDecorView(), new ArrayList<>());
+        for (int i = 0; i < positions.length; i++) {
+            turn(wheels.get(i), positions[i]);
+        }
+        confirm(dialog);
+    }
+
+    private static Dialog openPicker() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no picker open", dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        if (shadowOf(wheel).getOnValueChangeListener() != null) {
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+        }
+    }
+
+    private static void confirm(Dialog picker) {
+        picker.findViewById(R.id.iv_sure).performClick();
+        idle(200);
+    }
+
+    private static List<NumberPicker> wheels(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+        return wheels;
+    }
+
+    /**
+     * Taps the trigger (none when the app's photo menu already shows), chooses 从相册选择 when the app
+     * offers the camera too, and picks new images in the system's picker (GalleryPick's screen asks it);
+     * waits until the app has had them.
+     */
+    public static void pickImages(View trigger, int count) {
+        if (trigger != null) {
+            trigger.performClick();
+            idle(200);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), "从相册选择") != null) {
+            tapInDialog("从相册选择");
+        }
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(gallery), gallery != null && gallery.getComponent().getClassName().equals(GalleryPickActivity.class.getName()));
+        ActivityController<GalleryPickActivity> picker = Robolectric.buildActivity(GalleryPickActivity.class, gallery).setup();
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(system), system != null && Intent.ACTION_GET_CONTENT.equals(system.getAction()));
+        Intent result = new Intent();
+        for (int i = 0; i < count; i++) {
+            Uri image = Uri.fromFile(newImage(0xFF1DCB93 + i * 0x30));
+            if (i == 0) {
+                result.setData(image);
+                result.setClipData(ClipData.newRawUri("", image));
+            } else {
+                result.getClipData().addItem(new ClipData.Item(image));
+            }
+        }
+        shadowOf(picker.get()).receiveResult(system, Activity.RESULT_OK, result);
+        idle(1500);
+        picker.pause().stop().destroy();
+    }
+
+    private static File newImage(int color) {
+        try {
+            File image = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return image;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity's name and the texts it shows. */

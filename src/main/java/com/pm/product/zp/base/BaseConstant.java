@@ -37,7 +37,8 @@ public class BaseConstant {
     public static final String IM_APP_KEY = "";
 
     public static final String CUSTOMER_SERVICE_PHONE = "";
-    public static final String APP_DOWNLOAD_URL = "http://127.0.0.1:18080/web/download.html";
+    // 下载页，由 ZPApplication 按 WEB_URL 设置
+    public static String APP_DOWNLOAD_URL = "";
     public static final String SHARE_SIGN = "";
     public static final String SHARE_DESC = "";
 

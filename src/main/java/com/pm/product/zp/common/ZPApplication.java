@@ -58,6 +58,7 @@ public class ZPApplication extends AppBaseContext
         BaseConstant.SERVER_URL = getMetaData(this, "SERVER_URL");
         BaseConstant.PHOTO_SERVER_URL = getMetaData(this, "PHOTO_SERVER_URL");
         BaseConstant.WEB_URL = getMetaData(this, "WEB_URL");
+        BaseConstant.APP_DOWNLOAD_URL = BaseConstant.WEB_URL + "download.html";
         registToWX();//初始化微信
         initIM();
         initUMeng();

@@ -42,7 +42,7 @@ public class BasePosition implements Serializable {
     }
 
     public String getParentName() {
-        return parentName;
+        return parentData != null ? parentData.getName() : parentName;
     }
 
     public void setParentName(String parentName) {

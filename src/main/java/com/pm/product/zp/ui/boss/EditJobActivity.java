@@ -611,6 +611,12 @@ public class EditJobActivity extends AppBaseActivity {
                             }
                         }).build();
         pvSalaryExpectation.setPicker(salaryExpectationBeanArrayList);
+
+        // 已发布的职位锁定职位类型和工作地点：setOnClickListener会使控件重新可点击，故在此之后再锁定
+        if (jobInfo.getIsPublish() == 1) {
+            rlPosition.setClickable(false);
+            rlWorkAddress.setClickable(false);
+        }
     }
 
     /**

@@ -245,7 +245,7 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
                     dataList.get(i).setAvatar(companyInfo.getAvatar());
                     dataList.get(i).setName(companyInfo.getName());
                     dataList.get(i).setIntroduction(companyInfo.getIntroduction());
-                    dataList.get(i).setName(companyInfo.getName());
+                    dataList.get(i).setPosition(companyInfo.getPosition());
                     break;
                 }
             }

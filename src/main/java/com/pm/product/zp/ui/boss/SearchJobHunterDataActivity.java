@@ -272,8 +272,8 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
         tvClearSearchHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This removes saved keywords of the job search type and hides the panel.
-                SearchKeyDataUtil.clearData(SearchKeyInfo.SEARCH_TYPE_JOB);
+                // This removes saved keywords of the job-hunter search type and hides the panel.
+                SearchKeyDataUtil.clearData(SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
                 psvSearchHistory.setVisibility(View.GONE);
             }
         });
@@ -393,6 +393,8 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
     }
 
     private void initData() {
+        // 按职位搜索时带上所选职位的id，详情和沟通据此关联职位
+        selectJob.setId(searchCondition.getId());
         selectJob.setPositionId(searchCondition.getPositionId());
         tvFilter2.setText(searchCondition.getPositionShowName());
         if (searchCondition.getCityId() > 0) {
@@ -437,7 +439,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
      */
     private void initSearchKeyHistory() {
         try {
-            List<SearchKeyInfo> searchKeyInfoList = SearchKeyDataUtil.getSearchKeyList(SearchKeyInfo.SEARCH_TYPE_JOB);
+            List<SearchKeyInfo> searchKeyInfoList = SearchKeyDataUtil.getSearchKeyList(SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
             // With no saved keywords the panel's views are left untouched.
             if (searchKeyInfoList.size() > 0) {
                 llSearchHistoryList.removeAllViews();
@@ -534,7 +536,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
      * panels are hidden, and the list reloads from the first page.
      */
     private void doSearchData() {
-        SearchKeyDataUtil.saveData(searchDataKey, SearchKeyInfo.SEARCH_TYPE_JOB);
+        SearchKeyDataUtil.saveData(searchDataKey, SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
         KeyBoardUtils.closeKeyBord(cetKeyWord, getInstance());
         psvSearchHistory.setVisibility(View.GONE);
         llSearchResult.setVisibility(View.GONE);

@@ -297,6 +297,7 @@ public class EditAddressActivity extends AppBaseActivity {
                         addressData.setCountyId(addressHistoryData.getCountyId());
 
                         resetAddress();
+                        resetSureBtn();
                     }
                 };
 

@@ -59,7 +59,7 @@ public class NotificationEntranceActivity extends AppBaseActivity {
                     parseNormalIntent(intent);
                 }else if (intent.hasExtra(BaseConstant.CUSTOMER_NOTIFICATION_TYPE)) {
                     int customerNotificationType = intent.getIntExtra(BaseConstant.CUSTOMER_NOTIFICATION_TYPE,0) ;
-                    if (customerNotificationType == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_NEW_BOSS || customerNotificationType == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_NEW_BOSS){
+                    if (customerNotificationType == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_NEW_BOSS || customerNotificationType == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_NEW_JOB_HUNTER){
                         NotifyListActivity.startActivity(this);
                     }
                 }

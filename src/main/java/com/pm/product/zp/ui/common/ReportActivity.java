@@ -155,7 +155,7 @@ public class ReportActivity extends AppBaseActivity {
     private void initView() {
         //头部操作按钮
         tvTitle = (PmTextView) findViewById(R.id.tv_title);
-        tvTitle.setText("意见反馈");
+        tvTitle.setText("举报");
 
         tvRightBtn = (PmTextView) findViewById(R.id.tv_right_btn);
         tvRightBtn.setText("提交");

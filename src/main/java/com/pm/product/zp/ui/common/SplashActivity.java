@@ -145,6 +145,10 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onItemSelectChange(int position) {
+                    // 广告页没有"立即体验"按钮：atvGoHome 只在新手指引中设置
+                    if(atvGoHome == null){
+                        return;
+                    }
                     if(position < views.size()-1){
                         atvGoHome.setVisibility(View.GONE);
                     }else{

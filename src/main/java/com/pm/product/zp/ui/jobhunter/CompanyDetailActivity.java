@@ -778,7 +778,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
                     productNameView = (PmTextView) itemView.findViewById(R.id.tv_product_name);
                     productNameView.setText(itemData.getName());
                     productHighlightsView = (PmTextView) itemView.findViewById(R.id.tv_product_highlights);
-                    productHighlightsView.setText(itemData.getName());
+                    productHighlightsView.setText(itemData.getHighlights());
                     productDescView = (PmTextView) itemView.findViewById(R.id.tv_product_desc);
                     productDescView.setText(itemData.getIntroduction());
                     itemView.setLayoutParams(layoutParams);

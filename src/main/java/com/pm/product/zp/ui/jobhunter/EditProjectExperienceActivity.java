@@ -148,8 +148,8 @@ public class EditProjectExperienceActivity extends AppBaseActivity {
     }
 
     private void initData() {
-        // Fields are filled only in edit mode. The name, description and performance getters are
-        // dereferenced with length(), so those values must be non-null for an existing record.
+        // Fields are filled only in edit mode. The name and description getters are dereferenced
+        // with length(), so those values must be non-null for an existing record.
         if (projectExperience.getId() > 0) {
             cetProjectName.setText(projectExperience.getProjectName());
             cetProjectName.setSelection(projectExperience.getProjectName().length());
@@ -160,7 +160,7 @@ public class EditProjectExperienceActivity extends AppBaseActivity {
             // the trimmed length.
             tvProjectDescWordsCount.setText(String.valueOf(projectExperience.getProjectDescription().length()));
             cetProjectPerformance.setText(projectExperience.getProjectPerformance());
-            tvProjectPerformanceWordsCount.setText(String.valueOf(projectExperience.getProjectPerformance().length()));
+            tvProjectPerformanceWordsCount.setText(String.valueOf(projectExperience.getProjectPerformance() == null ? 0 : projectExperience.getProjectPerformance().length()));
 
             tvStartDate.setText(StringUtils.getDateYM(projectExperience.getStartDate()));
             startDate = StringUtils.getDate(projectExperience.getStartDate());

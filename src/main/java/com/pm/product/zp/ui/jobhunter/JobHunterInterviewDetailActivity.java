@@ -323,7 +323,7 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
 
             //面试前一天的截止时间之前，则显示取消
             String dateTemp = StringUtils.addDate(interviewRecord.getInterviewTime(),StringUtils.DATE_DAY,-1);
-            if(StringUtils.compare(StringUtils.getDateString(dateTemp),StringUtils.getTimeString(),true)){
+            if(StringUtils.compare(StringUtils.getTimeString(),StringUtils.getDateString(dateTemp)+" 18:00:00",true)){
                 tvCancelInterview.setVisibility(View.VISIBLE);
             }
 
@@ -396,6 +396,7 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
                 // The status is updated locally before the message is sent, so the message carries
                 // the new status. The page then redraws without refetching.
                 interviewRecord.setStatus(status);
+                interviewRecord.setStatusName(status == InvitedInterviewRecord.INTERVIEW_STATUS_ACCEPT ? "已接受" : "已拒绝");
                 MessageHelper.sendInterviewMsg(interviewRecord);
                 loadPageData();
             }
@@ -414,6 +415,7 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
                 // The record is marked cancelled before the message is sent, so the message and
                 // the redrawn page both show the cancelled state.
                 interviewRecord.setStatus(InvitedInterviewRecord.INTERVIEW_STATUS_CANCEL);
+                interviewRecord.setStatusName("已取消");
                 MessageHelper.sendInterviewMsg(interviewRecord);
                 loadPageData();
             }

@@ -158,8 +158,7 @@ public class ManagerResumeFileActivity extends AppBaseActivity {
             @Override
             public void onSuc(Response<BaseCallModel<List<ResumeFile>>> response) {
                 List<ResumeFile> resumeFileList = response.body().data;
-                // An empty list hides the list view and shows the upload prompt. setData is called
-                // only when there is at least one file.
+                // An empty list hides the list view and shows the upload prompt.
                 if (resumeFileList.size() > 0) {
                     rlDataListView.setVisibility(View.VISIBLE);
                     llNoUpload.setVisibility(View.GONE);
@@ -167,6 +166,7 @@ public class ManagerResumeFileActivity extends AppBaseActivity {
                 } else {
                     llNoUpload.setVisibility(View.VISIBLE);
                     rlDataListView.setVisibility(View.GONE);
+                    dataListAdapter.setData(resumeFileList);
                 }
             }
         });
@@ -257,6 +257,7 @@ public class ManagerResumeFileActivity extends AppBaseActivity {
         // REQUEST_SEND.
         sendRenameFile = dataItem;
         EditDataParam editDataParam = new EditDataParam();
+        editDataParam.setContentData("");
         editDataParam.setContentHint("请输入接收简历邮箱");
         editDataParam.setContentTitle("发送简历到邮箱");
         editDataParam.setContentLengthMin(0);

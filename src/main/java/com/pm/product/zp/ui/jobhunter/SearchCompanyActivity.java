@@ -375,7 +375,8 @@ public class SearchCompanyActivity extends AppBaseActivity {
                                 // data 0, so choosing it sends countyId 0.
                                 cityAreaId = cityAreaList.get(0).getSubList().get(0).getItemData();
                             }
-                            initData();
+                            searchPage = BaseConstant.PAGE_START_INDEX;
+                            searchData();
                         }
 
                         @Override
@@ -585,7 +586,7 @@ public class SearchCompanyActivity extends AppBaseActivity {
         maps.put("industryIds", FilterDataUtil.filterIds(industryConditionList.get(0).getSubList()));
         maps.put("lon", BaseConstant.CURRENT_LONGITUDE);
         maps.put("lat", BaseConstant.CURRENT_LATITUDE);
-        apiService.searchCompanyList(AppTools.getSignParams(maps)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(MainJobHunterActivity.getInstance()) {
+        apiService.searchCompanyList(AppTools.getSignParams(maps)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> result) {
                 List<CompanyInfo> jobList = (List<CompanyInfo>) result.body().data;
@@ -631,9 +632,11 @@ public class SearchCompanyActivity extends AppBaseActivity {
                 cityId = searchCity.getId();
                 tvFilter4.setText(searchCity.getName());
 
-                // Reset paging and rebuild the area choices for the new city before querying, so
-                // the results replace the list and the next area popup shows this city's areas.
+                // Reset paging and the area, and rebuild the area choices for the new city before
+                // querying, so the results replace the list and the next area popup shows this
+                // city's areas.
                 searchPage = BaseConstant.PAGE_START_INDEX;
+                cityAreaId = 0;
                 initCityArea();
                 searchData();
             }

@@ -402,6 +402,7 @@ public class SearchJobActivity extends AppBaseActivity {
                                 if (cityAreaList.size() > 0) {
                                     cityAreaId = cityAreaList.get(0).getSubList().get(0).getItemData();
                                 }
+                                searchPage = BaseConstant.PAGE_START_INDEX;
                                 searchData();
                             }
 
@@ -669,9 +670,7 @@ public class SearchJobActivity extends AppBaseActivity {
                         List<JobInfo> dataList = response.body().data;
                         // A page shorter than PAGE_LOAD_DATA_COUNT is taken as the last. For
                         // example, with a page size of 20, a reply of 7 rows sets isMax.
-                        if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                            isMax = true;
-                        }
+                        isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                         // Pages after the first are appended. The start page replaces the list,
                         // which is why every new query resets searchPage first.
                         if (searchPage > BaseConstant.PAGE_START_INDEX) {
@@ -702,6 +701,8 @@ public class SearchJobActivity extends AppBaseActivity {
                 tvSearchCity.setText(searchCity.getName());
                 cityId = searchCity.getId();
                 tvFilter2.setText(searchCity.getName());
+                // A new city resets the district to all before its district list is rebuilt.
+                cityAreaId = 0;
                 // Must follow the cityId update, since initCityArea reads cityId to load
                 // districts.
                 initCityArea();
@@ -715,6 +716,7 @@ public class SearchJobActivity extends AppBaseActivity {
                 // Page reset and district rebuild come before the search so it requests page one
                 // with the new city.
                 searchPage = BaseConstant.PAGE_START_INDEX;
+                cityAreaId = 0;
                 initCityArea();
                 searchData();
             }

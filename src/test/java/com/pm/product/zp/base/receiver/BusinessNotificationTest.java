@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import static com.pm.product.zp.ProgramRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,14 +73,6 @@ public class BusinessNotificationTest {
             popups.append(texts(view));
         }
         assertTrue(popups.toString().contains("您已经成功升级为黄金专列勋章～"));
-    }
-
-    private static String texts(View view) {
-        String texts = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return texts;
     }
 
     private static String statusBarTexts() {

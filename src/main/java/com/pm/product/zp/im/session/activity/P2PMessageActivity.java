@@ -174,10 +174,10 @@ public class P2PMessageActivity extends AppBaseActivity {
         rlBtnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A positive stored boss value goes through updatePhoneNumber first, then dials.
-                // Otherwise the user dials directly only if the brief reported phoneRecord, and
-                // falls back to the exchange-phone popup.
-                if (BossDataUtil.getBossInfo().getPhoneNumber() > 0) {
+                // A boss with a positive stored value goes through updatePhoneNumber first, then
+                // dials. Otherwise the user dials directly only if the brief reported phoneRecord,
+                // and falls back to the exchange-phone popup.
+                if (applyRole == ExchangePhoneApplyPopupWindow.APPLY_ROLE_BOSS && BossDataUtil.getBossInfo().getPhoneNumber() > 0) {
                     apiService.updatePhoneNumber(AppTools.getSignParams(AppTools.getDefaultParams())).enqueue(new PmCallback<BaseCallModel<Integer>>(getInstance()) {
                         @Override
                         public void onSuc(Response<BaseCallModel<Integer>> response) {

@@ -238,11 +238,11 @@ public class MessageFragment extends Fragment {
             flUsefulPhrase.setVisibility(View.GONE);
             return;
         }
-        if (usefulPhraseManagerView == null) {
-            usefulPhraseManagerView = new UsefulPhraseManagerView(getActivity());
-            flUsefulPhrase.addView(usefulPhraseManagerView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        // 每次打开都重新建：管理界面只在创建时取一次列表，增删改只改了它的显示，再 show 会还原成旧列表
+        flUsefulPhrase.removeAllViews();
+        usefulPhraseManagerView = new UsefulPhraseManagerView(getActivity());
+        flUsefulPhrase.addView(usefulPhraseManagerView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         flUsefulPhrase.setVisibility(View.VISIBLE);
         usefulPhraseManagerView.show(new IUsefulPhraseSelectedListener() {
             @Override

@@ -54,6 +54,7 @@ public class ManagerJobDataListAdapter<T> extends RecyclerView.Adapter {
             viewHolder.tvJobName.setTextColor(ContextCompat.getColor(mContext, R.color.colorAAAAAA));
             viewHolder.tvTop.setVisibility(View.GONE);
             viewHolder.tvIsHot.setVisibility(View.GONE);
+            viewHolder.tvQualityJob.setVisibility(View.GONE);
         }
         // String.valueOf keeps a count from being taken as a string resource id by setText(int).
         viewHolder.tvCommunicationCount.setText(String.valueOf(dataItem.getCommunicationCount()));

@@ -87,6 +87,10 @@ public class SearchByJobDataListAdapter<T> extends RecyclerView.Adapter {
                 if (viewHolder.rbSelect.isChecked()) {
                     selectItemView = viewHolder;
                     selectJob = dataItem;
+                } else if (selectItemView == viewHolder) {
+                    // 取消选中：不再保留该职位
+                    selectItemView = null;
+                    selectJob = null;
                 }
             }
         });

@@ -51,7 +51,6 @@ import com.pm.product.zp.ui.common.IntegralWalletActivity;
 import com.pm.product.zp.ui.common.SettingActivity;
 import com.pm.product.zp.ui.common.ShareAppActivity;
 import com.pm.product.zp.ui.common.popup.IntegralTipsViewPopupWindow;
-import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -454,7 +453,7 @@ public class MyFragment extends Fragment {
                 AppTools.getSignParams(
                         AppTools.getDefaultParams()
                 )
-        ).enqueue(new PmCallback<BaseCallModel<UserDataInfo>>(MainJobHunterActivity.getInstance()) {
+        ).enqueue(new PmCallback<BaseCallModel<UserDataInfo>>(MainBossActivity.getInstance()) {
 
             @Override
             public void onSuc(Response<BaseCallModel<UserDataInfo>> response) {

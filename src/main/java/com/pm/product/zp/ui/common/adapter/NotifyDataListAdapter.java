@@ -111,7 +111,7 @@ public class NotifyDataListAdapter<T> extends RecyclerView.Adapter {
             });
             viewHolder.tvOptBtn.setVisibility(View.VISIBLE);
         }
-        else if(dataItem.getBizType() == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_BOSS_UPGRADE && dataItem.getBizData().equals(BaseConstant.LEVEL_BOSS_2)){
+        else if(dataItem.getBizType() == BaseConstant.CUSTOMER_NOTIFICATION_TYPE_BOSS_UPGRADE && dataItem.getBizData().equals(String.valueOf(BaseConstant.LEVEL_BOSS_2))){
             viewHolder.tvOptBtn.setText("分享");
 
             viewHolder.tvOptBtn.setOnClickListener(new View.OnClickListener() {

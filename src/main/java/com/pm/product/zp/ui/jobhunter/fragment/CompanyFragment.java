@@ -343,6 +343,10 @@ public class CompanyFragment extends Fragment {
      * 初始化筛选数据
      */
     private void initFilter() {
+        // 筛选弹窗随页面重建（如重新登录后），以新页面的控件为锚点
+        filter1PopupWindow = null;
+        filter2PopupWindow = null;
+        filter3PopupWindow = null;
         // If the located city cannot be read, cityId stays 0. initCityArea then builds no area
         // options and sets cityAreaId to 0.
         cityId = 0L;
@@ -448,6 +452,8 @@ public class CompanyFragment extends Fragment {
             BaseCity cityInfo = (BaseCity) data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
             cityId = cityInfo.getId();
             tvFilter4.setText(cityInfo.getName());
+            // A new city resets the area to all before its area list is rebuilt.
+            cityAreaId = 0L;
             initCityArea();
             initData();
         }

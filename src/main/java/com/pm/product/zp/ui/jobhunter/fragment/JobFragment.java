@@ -479,6 +479,14 @@ public class JobFragment extends Fragment {
     private void initCareerObjective(boolean isRepeat) {
         try {
             careerObjectiveList = CareerObjectiveDataUtil.getCareerObjectiveList();
+            // 原选中的求职意向已不在列表中（已删除或换了账号）时不再沿用
+            long lastPositionId = selectPositionId;
+            selectPositionId = 0;
+            for (CareerObjective dataItem : careerObjectiveList) {
+                if (dataItem.getPositionId() == lastPositionId) {
+                    selectPositionId = lastPositionId;
+                }
+            }
             if (careerObjectiveList.size() > 0) {
                 // Clearing before rebuilding keeps reloads from duplicating tabs.
                 llNavMenu.removeAllViews();
@@ -508,9 +516,8 @@ public class JobFragment extends Fragment {
                 for (CareerObjective dataItem : careerObjectiveList) {
                     try {
                         final PmTextView itemView = new PmTextView(getActivity());
-                        // A selection survives a reload. The first objective becomes selected only
-                        // when none is selected yet, which also gives selectPositionView its first
-                        // value.
+                        // A selection still in the list survives a reload. Otherwise the first
+                        // objective becomes selected.
                         if (selectPositionId == 0) {
                             selectPositionId = dataItem.getPositionId();
                             selectPositionView = itemView;
@@ -524,6 +531,7 @@ public class JobFragment extends Fragment {
 
                         //选中项放大并高亮
                         if (selectPositionId == dataItem.getPositionId()) {
+                            selectPositionView = itemView;
                             itemView.setTextSize(DensityUtils.px2sp(getResources().getDimension(R.dimen.space_px_sp_40)));
                             itemView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                         } else {

@@ -145,6 +145,8 @@ public class MyFragment extends Fragment {
         // The handler is created here, on the main thread, so the posted runnables run on the UI
         // thread. It must exist before initData, because loadPageData posts to it.
         handler = new Handler();
+        // 积分说明弹窗随页面重建（如重新登录后），以新页面的控件为锚点
+        integralTipsViewPopupWindow = null;
         // Order matters: views are looked up first, then listeners are attached, then data is
         // bound.
         initView();

@@ -1,0 +1,65 @@
+package com.pm.product.zp.ui.boss;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pm.product.zp.ProgramRunner;
+import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: my rights and interests, and the levels list whose upgrade is a call to customer service. */
+@RunWith(RobolectricTestRunner.class)
+public class RightsInterestsTest {
+
+    @Rule
+    public ProgramRunner program = new ProgramRunner();
+
+    @Test
+    public void quotasDaysLeftAndTheLevelsList() {
+        String bossToken = ProgramRunner.signUpBoss("13900000101", "孙总", "明月科技");
+        long bossId = ((JSONObject) ProgramRunner.api("api/user/info", "token", bossToken)).getJSONObject("userInfo").getLongValue("id");
+        // his first published job makes him a 黄金专列 boss for a month
+        ProgramRunner.api("api/publish/job/add", "token", bossToken, "positionStairId", 1,
+                "positionSecondId", 101, "positionId", 10101, "positionName", "测试工程师", "workAddress", "南山区科技园",
+                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 3, "cityId", 302, "countyId", 30201,
+                "jobNature", 2, "salaryId", 4, "experienceId", 2, "educationId", 3, "jobRemark", "负责测试",
+                "recruitingCount", 1, "skillIds", "");
+        MainBossActivity main = program.bossOnMyTab("13900000101");
+        main.findViewById(R.id.rl_my_rights_and_interests).performClick();
+        Activity rights = program.follow();
+        assertTrue(rights instanceof MyRightsInterestsActivity);
+        // a month less the part of today gone since the upgrade
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(1)) - 1;
+        assertTrue(ProgramRunner.screen(rights), ProgramRunner.idleUntil(() -> ProgramRunner.screen(rights).contains(
+                "[免费职位] [不限量] [热门职位] [共 3 个 已发 1 个 剩余 2 个] [沟通人数] [共 50 个 已发 0 个 剩余 50 个] "
+                        + "[查看电话] [还剩 5 个] [使用期限:剩余" + days + "天]")));
+
+        // 升级: the levels with their quotas; the only way up is a call to customer service
+        rights.findViewById(R.id.tv_upgrade_qy).performClick();
+        Activity levels = program.follow();
+        assertTrue(levels instanceof RightsInterestsListActivity);
+        assertTrue(ProgramRunner.screen(levels), ProgramRunner.screen(levels).contains(
+                "[V1] [20人] [1] [V2] [50人] [3] [V3] [100人] [5] [V4] [200人] [10]"));
+        levels.findViewById(R.id.tv_call_customer_service).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + BaseConstant.CUSTOMER_SERVICE_PHONE, dial.getDataString());
+        assertEquals(2, BackendServer.store().get("boss", bossId).getIntValue("level"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.pm.product.zp.ui.jobhunter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.pm.product.zp.ProgramRunner;
+import com.pm.product.zp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** "我的"页的列表：沟通过的职位、投递过的职位、感兴趣的职位、关注的公司、对我感兴趣的Boss、看过我的Boss；分页，每行打开详情 */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+
+    @Rule
+    public ProgramRunner program = new ProgramRunner();
+
+    @Test
+    public void eachListPagesAndOpensItsRows() {
+        // 11 位Boss各有公司和职位; 求职者与每位沟通、投递、感兴趣、关注公司; 每位Boss对求职者感兴趣并看过
+        String jh = ProgramRunner.signUpJobHunter("13970000100", "何静");
+        long jhId = uid("13970000100");
+        ProgramRunner.api("api/resume/file/save", "token", jh, "resumePath", "u/hj.pdf", "fileName", "何静.pdf", "fileSize", 100);
+        for (int i = 1; i <= 11; i++) {
+            String phone = String.format("139700000%02d", i);
+            String boss = ProgramRunner.signUpBoss(phone, "Boss" + i, "公司" + i);
+            long bossId = uid(phone);
+            long job = publishJob(boss, "职位" + i);
+            ProgramRunner.api("api/communication/record", "token", jh, "bossId", bossId, "jobHunterId", jhId, "jobId", job, "role", 1);
+            ProgramRunner.api("api/resume/file/sendByJobId", "token", jh, "jobId", job);
+            ProgramRunner.api("api/interested/job/record", "token", jh, "jobId", job);
+            ProgramRunner.api("api/focus/company/record", "token", jh, "companyId", BackendServer.store().get("boss", bossId).getLongValue("companyId"));
+            ProgramRunner.api("api/interested/me/record/save", "token", boss, "jobHunterId", jhId);
+            ProgramRunner.api("api/jobhunter/look", "token", boss, "jobHunterId", jhId);
+        }
+        Activity main = program.login("13970000100");
+        assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
+        main.findViewById(R.id.ll_tab_my).performClick();
+        ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[11] [沟通过] [0] [面试] [11] [已投递] [11] [感兴趣]"));
+
+        Object[][] lists = {
+                {R.id.ll_communication_count, "职位", JobDetailActivity.class},
+                {R.id.ll_send_cv_count, "职位", JobDetailActivity.class},
+                {R.id.ll_interested_job_count, "职位", JobDetailActivity.class},
+                {R.id.rl_focus_company, "公司", CompanyDetailActivity.class},
+                {R.id.rl_interested_people_for_me, "Boss", BossDetailActivity.class},
+                {R.id.rl_look_me, "Boss", BossDetailActivity.class}};
+        for (Object[] each : lists) {
+            main.findViewById((Integer) each[0]).performClick();
+            Activity list = program.follow();
+            RecyclerView rows = ((SuperRecyclerView) list.findViewById(list instanceof FocusCompanyActivity
+                    ? R.id.rl_company_list : R.id.rl_data_list)).getRecyclerView();
+            String name = list.getClass().getSimpleName();
+            // 第一页10条, 滚动到底加载第二页, 再滚动不再加载
+            assertTrue(name, ProgramRunner.idleUntil(() -> rows.getAdapter().getItemCount() == 10));
+            assertTrue(ProgramRunner.screen(list), ProgramRunner.screen(list).contains("[" + each[1] + "11]"));
+            rows.scrollToPosition(9);
+            assertTrue(name, ProgramRunner.idleUntil(() -> rows.getAdapter().getItemCount() == 11));
+            rows.scrollToPosition(10);
+            ProgramRunner.idle(1000);
+            assertEquals(name, 11, rows.getAdapter().getItemCount());
+            // 每行打开详情
+            rows.scrollToPosition(0);
+            ProgramRunner.idle(300);
+            rows.getChildAt(0).performClick();
+            Activity detail = program.follow();
+            assertEquals(each[2], detail.getClass());
+            assertTrue(ProgramRunner.screen(detail), ProgramRunner.screen(detail).contains(each[1] + "11"));
+            back(detail);
+            back(list);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** The boss (another device) publishes a job; returns its id. */
+    private static long publishJob(String token, String name) {
+        JSONObject job = (JSONObject) ProgramRunner.api("api/publish/job/add", "token", token,
+                "positionStairId", 1, "positionSecondId", 101, "positionId", 10101,
+                "positionName", name, "workAddress", "软件园1号", "addressLng", 113.95, "addressLat", 22.54,
+                "provinceId", 3, "cityId", 302, "countyId", 30201, "jobNature", 2, "salaryId", 4,
+                "experienceId", 2, "educationId", 3, "jobRemark", "负责后端开发", "recruitingCount", 2, "skillIds", "1,2");
+        return job.getLongValue("id");
+    }
+
+    private static long uid(String phone) {
+        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
+    }
+
+    /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
+    private static void back(Activity activity) {
+        activity.finish();
+    }
+}
