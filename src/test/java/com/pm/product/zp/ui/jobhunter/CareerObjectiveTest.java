@@ -71,7 +71,7 @@ public class CareerObjectiveTest {
         edit.findViewById(R.id.tv_save).performClick();
         returned(edit, manager);
         assertTrue(ProgramRunner.screen(manager), ProgramRunner.screen(manager).contains("[[深圳市] Android] [15-20K 电子商务、游戏、银行]"));
-        JSONObject objective = BackendServer.store().first("objective", o -> o.getLongValue("userId") == uid("13940000001"));
+        JSONObject objective = BackendServer.store().first("objective", o -> o.getLongValue("userId") == ProgramRunner.userId("13940000001"));
         assertEquals(10201, objective.getLongValue("positionId"));
         assertEquals(302, objective.getLongValue("cityId"));
         assertEquals(3, objective.getJSONArray("careerObjectiveIndustryList").size());
@@ -90,7 +90,7 @@ public class CareerObjectiveTest {
         manager.findViewById(R.id.rl_status).performClick();
         pickOption("在职-考虑机会");
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(manager).contains("[在职-考虑机会]"));
-        assertEquals(3, BackendServer.store().get("jobHunter", uid("13940000001")).getIntValue("jobSearchingStatus"));
+        assertEquals(3, BackendServer.store().get("jobHunter", ProgramRunner.userId("13940000001")).getIntValue("jobSearchingStatus"));
 
         // 删除
         clickText(manager, "[深圳市] Android");
@@ -99,7 +99,7 @@ public class CareerObjectiveTest {
         alertButton(DialogInterface.BUTTON_POSITIVE);
         returned(edit, manager);
         assertTrue(ProgramRunner.screen(manager).contains("[暂无数据，点击刷新]"));
-        assertEquals(0, BackendServer.store().count("objective", o -> o.getLongValue("userId") == uid("13940000001")));
+        assertEquals(0, BackendServer.store().count("objective", o -> o.getLongValue("userId") == ProgramRunner.userId("13940000001")));
 
         // 回到"我的": 求职状态已更新
         back(manager);
@@ -134,15 +134,12 @@ public class CareerObjectiveTest {
         edit.findViewById(R.id.tv_save).performClick();
         returned(edit, manager);
         assertTrue(ProgramRunner.screen(manager), ProgramRunner.screen(manager).contains("[[不限] iOS] [10-15K 不限]"));
-        JSONObject objective = BackendServer.store().first("objective", o -> o.getLongValue("userId") == uid("13940000002"));
+        JSONObject objective = BackendServer.store().first("objective", o -> o.getLongValue("userId") == ProgramRunner.userId("13940000002"));
         assertEquals(0, objective.getLongValue("cityId"));
     }
 
     // ---------------------------------------------------------------------------------------------
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {

@@ -46,7 +46,7 @@ public class InterviewTest {
         String boss = ProgramRunner.signUpBoss("13960000001", "赵经理", "星辰科技");
         long javaJob = publishJob(boss, "Java开发工程师"), testJob = publishJob(boss, "测试工程师"), opsJob = publishJob(boss, "运维工程师");
         ProgramRunner.signUpJobHunter("13960000002", "王一");
-        long jh = uid("13960000002");
+        long jh = ProgramRunner.userId("13960000002");
         long inThreeDays = System.currentTimeMillis() + 3 * 24 * 3600_000L;
         long accepted = invite(boss, jh, javaJob, inThreeDays), rejected = invite(boss, jh, testJob, inThreeDays);
         long soon = invite(boss, jh, opsJob, System.currentTimeMillis() + 20_000);
@@ -108,9 +108,9 @@ public class InterviewTest {
 
         // Boss 收到的聊天消息
         String jhAccount = BaseConstant.getJobHunterImAccount(jh);
-        ProgramRunner.idleUntil(() -> messagesTo(uid("13960000001")).split("\n").length >= 4);
+        ProgramRunner.idleUntil(() -> messagesTo(ProgramRunner.userId("13960000001")).split("\n").length >= 4);
         assertEquals(jhAccount + ": 已接受面试邀请\n" + jhAccount + ": 已取消面试\n" + jhAccount + ": 已拒绝面试邀请\n"
-                + jhAccount + ": 已接受面试邀请\n", messagesTo(uid("13960000001")));
+                + jhAccount + ": 已接受面试邀请\n", messagesTo(ProgramRunner.userId("13960000001")));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -150,9 +150,6 @@ public class InterviewTest {
         return LocalDateTime.parse(time, Store.TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {

@@ -33,11 +33,11 @@ public class MyLevelInfoTest {
         assertTrue(ProgramRunner.screen(medal), ProgramRunner.screen(medal).contains("[青铜专列勋章] [距离下一级还差 5 位沟通] [和5位以上的HR沟通面试，就可以获得黄金专列勋章]"));
 
         // 与5位Boss沟通后升为黄金专列勋章
-        long jhId = uid("13980000100");
+        long jhId = ProgramRunner.userId("13980000100");
         for (int i = 1; i <= 5; i++) {
             String phone = "1398000000" + i;
             ProgramRunner.signUpBoss(phone, "Boss" + i, "公司" + i);
-            ProgramRunner.api("api/communication/record", "token", jh, "bossId", uid(phone), "jobHunterId", jhId, "role", 1);
+            ProgramRunner.api("api/communication/record", "token", jh, "bossId", ProgramRunner.userId(phone), "jobHunterId", jhId, "role", 1);
         }
         back(medal);
         main.findViewById(R.id.rl_my_rights_and_interests).performClick();
@@ -51,9 +51,6 @@ public class MyLevelInfoTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {

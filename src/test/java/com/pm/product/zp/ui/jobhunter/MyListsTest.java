@@ -29,12 +29,12 @@ public class MyListsTest {
     public void eachListPagesAndOpensItsRows() {
         // 11 位Boss各有公司和职位; 求职者与每位沟通、投递、感兴趣、关注公司; 每位Boss对求职者感兴趣并看过
         String jh = ProgramRunner.signUpJobHunter("13970000100", "何静");
-        long jhId = uid("13970000100");
+        long jhId = ProgramRunner.userId("13970000100");
         ProgramRunner.api("api/resume/file/save", "token", jh, "resumePath", "u/hj.pdf", "fileName", "何静.pdf", "fileSize", 100);
         for (int i = 1; i <= 11; i++) {
             String phone = String.format("139700000%02d", i);
             String boss = ProgramRunner.signUpBoss(phone, "Boss" + i, "公司" + i);
-            long bossId = uid(phone);
+            long bossId = ProgramRunner.userId(phone);
             long job = publishJob(boss, "职位" + i);
             ProgramRunner.api("api/communication/record", "token", jh, "bossId", bossId, "jobHunterId", jhId, "jobId", job, "role", 1);
             ProgramRunner.api("api/resume/file/sendByJobId", "token", jh, "jobId", job);
@@ -93,9 +93,6 @@ public class MyListsTest {
         return job.getLongValue("id");
     }
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {

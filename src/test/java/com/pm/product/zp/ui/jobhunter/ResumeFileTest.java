@@ -66,7 +66,7 @@ public class ResumeFileTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         returned(media, files);
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(files).contains("[我的简历.pdf] [25B]"));
-        JSONObject file = BackendServer.store().first("resumeFile", f -> f.getLongValue("userId") == uid("13950000001"));
+        JSONObject file = BackendServer.store().first("resumeFile", f -> f.getLongValue("userId") == ProgramRunner.userId("13950000001"));
         assertEquals("我的简历.pdf", file.getString("fileName"));
         assertTrue(new String(fetch(file.getString("url")), "UTF-8").contains("resume of 林峰"));
 
@@ -88,7 +88,7 @@ public class ResumeFileTest {
         send.findViewById(R.id.iv_right_btn).performClick();
         returned(send, files);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("hr@example.com", BackendServer.store().first("mail", m -> m.getLongValue("userId") == uid("13950000001")).getString("email"));
+        assertEquals("hr@example.com", BackendServer.store().first("mail", m -> m.getLongValue("userId") == ProgramRunner.userId("13950000001")).getString("email"));
 
         back(files);
         returned(files, main);
@@ -102,7 +102,7 @@ public class ResumeFileTest {
         clickText(ShadowDialog.getLatestDialog(), "删除");
         alertButton(DialogInterface.BUTTON_POSITIVE);
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(again).contains("[还没有上传附件简历]"));
-        assertEquals(0, BackendServer.store().count("resumeFile", f -> f.getLongValue("userId") == uid("13950000001")));
+        assertEquals(0, BackendServer.store().count("resumeFile", f -> f.getLongValue("userId") == ProgramRunner.userId("13950000001")));
         back(again);
         shadowOf(main).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         ProgramRunner.idle(200);
@@ -118,9 +118,6 @@ public class ResumeFileTest {
         return response.body().bytes();
     }
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {

@@ -74,8 +74,8 @@ public class ResumeTest {
         Activity main = program.follow();
         assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
 
-        JSONObject user = BackendServer.store().get("user", uid("13930000001"));
-        JSONObject jh = BackendServer.store().get("jobHunter", uid("13930000001"));
+        JSONObject user = BackendServer.store().get("user", ProgramRunner.userId("13930000001"));
+        JSONObject jh = BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000001"));
         assertEquals("陈小明", user.getString("userName"));
         assertEquals("wx_chen", user.getString("wxCode"));
         assertTrue(fetch(user.getString("avatar")).length > 0);
@@ -111,7 +111,7 @@ public class ResumeTest {
         edu.findViewById(R.id.tv_save).performClick();
         returned(edu, resume);
         assertTrue(ProgramRunner.screen(resume), ProgramRunner.screen(resume).contains("[教育经历] [北京大学] [2010-2014]"));
-        JSONObject education = BackendServer.store().first("education", e -> e.getLongValue("userId") == uid("13930000002"));
+        JSONObject education = BackendServer.store().first("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000002"));
         assertEquals("本科", education.getString("educationName"));
         assertEquals("软件工程", education.getString("professionName"));
 
@@ -145,7 +145,7 @@ public class ResumeTest {
         work.findViewById(R.id.tv_save).performClick();
         returned(work, resume);
         assertTrue(ProgramRunner.screen(resume).contains("[工作经历] [蓝海科技] [2015.07-]"));
-        JSONObject job = BackendServer.store().first("work", w -> w.getLongValue("userId") == uid("13930000002"));
+        JSONObject job = BackendServer.store().first("work", w -> w.getLongValue("userId") == ProgramRunner.userId("13930000002"));
         assertEquals("电子商务", job.getString("companyIndustryName"));
         assertEquals(2, job.getJSONArray("workExperienceSkillList").size());
 
@@ -168,7 +168,7 @@ public class ResumeTest {
         editing.findViewById(R.id.tv_save).performClick();
         returned(editing, resume);
         assertTrue(ProgramRunner.screen(resume).contains("[支付网关二期] [2016.03-2017.05]"));
-        assertEquals("支付网关二期", BackendServer.store().first("project", p -> p.getLongValue("userId") == uid("13930000002")).getString("projectName"));
+        assertEquals("支付网关二期", BackendServer.store().first("project", p -> p.getLongValue("userId") == ProgramRunner.userId("13930000002")).getString("projectName"));
 
         // 删除教育经历
         clickText(resume, "北京大学");
@@ -177,7 +177,7 @@ public class ResumeTest {
         alertButton(DialogInterface.BUTTON_POSITIVE);
         returned(deleting, resume);
         assertFalse(ProgramRunner.screen(resume).contains("北京大学"));
-        assertEquals(0, BackendServer.store().count("education", e -> e.getLongValue("userId") == uid("13930000002")));
+        assertEquals(0, BackendServer.store().count("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000002")));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class ResumeTest {
         advantage.findViewById(R.id.tv_right_btn).performClick();
         returned(advantage, resume);
         assertEquals(View.VISIBLE, resume.findViewById(R.id.iv_filled_advantage).getVisibility());
-        assertEquals("五年后端经验，熟悉高并发系统设计", BackendServer.store().get("jobHunter", uid("13930000003")).getString("advantage"));
+        assertEquals("五年后端经验，熟悉高并发系统设计", BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000003")).getString("advantage"));
 
         // 社交主页: 添加两个, 删除一个
         resume.findViewById(R.id.rl_social_home_page).performClick();
@@ -203,7 +203,7 @@ public class ResumeTest {
         home.findViewById(R.id.tv_save).performClick();
         returned(home, resume);
         assertEquals(View.VISIBLE, resume.findViewById(R.id.iv_filled_social_home_page).getVisibility());
-        List<JSONObject> pages = BackendServer.store().rows("homePage", h -> h.getLongValue("userId") == uid("13930000003"));
+        List<JSONObject> pages = BackendServer.store().rows("homePage", h -> h.getLongValue("userId") == ProgramRunner.userId("13930000003"));
         assertEquals(1, pages.size());
         assertEquals("https://github.com/zhoujie", pages.get(0).getString("website"));
 
@@ -214,18 +214,18 @@ public class ResumeTest {
         info.findViewById(R.id.tv_save).performClick();
         returned(info, resume);
         assertTrue(ProgramRunner.screen(resume).contains("[周杰伦 | 男]"));
-        assertEquals("周杰伦", BackendServer.store().get("user", uid("13930000003")).getString("userName"));
+        assertEquals("周杰伦", BackendServer.store().get("user", ProgramRunner.userId("13930000003")).getString("userName"));
 
         // 预览并分享到朋友圈: 记录分享, 加积分
         resume.findViewById(R.id.tv_preview).performClick();
         Activity preview = program.follow();
         assertTrue(shadowOf((WebView) preview.findViewById(R.id.wv_resume)).getLastLoadedUrl()
-                .endsWith("/web/shareResume.html?id=" + uid("13930000003") + "&type=1"));
+                .endsWith("/web/shareResume.html?id=" + ProgramRunner.userId("13930000003") + "&type=1"));
         preview.findViewById(R.id.iv_share).performClick();
         clickText(ShadowDialog.getLatestDialog(), "微信朋友圈");
-        ProgramRunner.idleUntil(() -> BackendServer.store().count("share", x -> x.getLongValue("userId") == uid("13930000003")) > 0);
-        assertEquals(2, BackendServer.store().first("share", x -> x.getLongValue("userId") == uid("13930000003")).getIntValue("shareType"));
-        assertEquals(2, BackendServer.store().get("jobHunter", uid("13930000003")).getIntValue("integral"));
+        ProgramRunner.idleUntil(() -> BackendServer.store().count("share", x -> x.getLongValue("userId") == ProgramRunner.userId("13930000003")) > 0);
+        assertEquals(2, BackendServer.store().first("share", x -> x.getLongValue("userId") == ProgramRunner.userId("13930000003")).getIntValue("shareType"));
+        assertEquals(2, BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000003")).getIntValue("integral"));
     }
 
     @Test
@@ -276,7 +276,7 @@ public class ResumeTest {
         pickOption("高中");
         edu.findViewById(R.id.tv_save).performClick();
         returned(edu, resume);
-        assertEquals("高中", BackendServer.store().first("education", e -> e.getLongValue("userId") == uid("13930000005")).getString("educationName"));
+        assertEquals("高中", BackendServer.store().first("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000005")).getString("educationName"));
 
         // 个人信息须有头像
         resume.findViewById(R.id.rl_edit_user).performClick();
@@ -284,7 +284,7 @@ public class ResumeTest {
         info.findViewById(R.id.tv_save).performClick();
         ProgramRunner.idleUntil(() -> "请上传头像".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.isFinishing());
-        assertEquals("", BackendServer.store().get("jobHunter", uid("13930000005")).getString("advantage"));
+        assertEquals("", BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000005")).getString("advantage"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -310,9 +310,6 @@ public class ResumeTest {
         return response.body().bytes();
     }
 
-    private static long uid(String phone) {
-        return BackendServer.store().first("user", u -> phone.equals(u.getString("phone"))).getLongValue("id");
-    }
 
     /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
     private static void back(Activity activity) {
