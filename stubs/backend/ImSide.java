@@ -143,6 +143,13 @@ public final class ImSide {
         return role == 2 ? BaseConstant.getBossImAccount(userId) : BaseConstant.getJobHunterImAccount(userId);
     }
 
+    /** The sender's nick as the IM server's user profile holds it: the backend user's name. */
+    private static String nick(String accid) {
+        Store store = BackendServer.store();
+        JSONObject user = store == null || accid == null ? null : store.get("user", Long.parseLong(accid.replaceAll("\\D", "")));
+        return user == null ? null : user.getString("userName");
+    }
+
     /** A message made by the backend: both sides receive it. */
     private static void deliver(String from, String to, String content, int type, JSONObject imData) {
         JSONObject attach = new JSONObject();
@@ -157,6 +164,7 @@ public final class ImSide {
         message.put("attach", attach.toJSONString());
         message.put("ext", ext);
         message.put("time", System.currentTimeMillis());
+        message.put("fromNick", nick(from));
         store(from, message);
     }
 
@@ -233,6 +241,10 @@ public final class ImSide {
         }
         JSONObject reply = new JSONObject();
         String accid = request == null ? null : request.getString("accid");
+        if (path.equals("/im/send") && request != null && request.getJSONObject("msg") != null) {
+            // read before taking this side's lock: the backend takes its store's lock first
+            request.getJSONObject("msg").put("fromNick", nick(accid));
+        }
         synchronized (ImSide.class) {
             String token = accid == null ? null : tokens.get(accid);
             if (token == null || !token.equals(request.getString("token"))) {

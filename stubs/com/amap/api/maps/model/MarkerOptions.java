@@ -1,11 +1,10 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for AMap's MarkerOptions: where a marker goes and its text.
+ * Stand-in for AMap's MarkerOptions: where a marker goes (the placeholder map shows no marker text).
  */
 public class MarkerOptions {
     private LatLng position;
-    private String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -13,15 +12,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

@@ -44,10 +44,6 @@ public class MsgService {
         return NimCore.queryRecentContacts();
     }
 
-    public int getTotalUnreadCount() {
-        return NimCore.totalUnread();
-    }
-
     /** The session on screen: its messages are read at once and raise no notification. */
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
         NimCore.setChattingAccount(account);

@@ -22,6 +22,7 @@ public class IMMessage implements Serializable {
     private final MsgAttachment attachment;
     private final long time;
     private String fromAccount;
+    private String fromNick;
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
     private MsgStatusEnum status = MsgStatusEnum.sending;
     private Map<String, Object> remoteExtension;
@@ -72,6 +73,14 @@ public class IMMessage implements Serializable {
 
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
+    }
+
+    public String getFromNick() {
+        return fromNick;
+    }
+
+    public void setFromNick(String fromNick) {
+        this.fromNick = fromNick;
     }
 
     public MsgDirectionEnum getDirect() {

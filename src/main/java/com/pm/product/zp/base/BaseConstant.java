@@ -36,7 +36,8 @@ public class BaseConstant {
     public static final String WX_SECRET = "";
     public static final String IM_APP_KEY = "";
 
-    public static final String CUSTOMER_SERVICE_PHONE = "";
+    // 客服电话，由 ZPApplication 按清单的 CUSTOMER_SERVICE_PHONE 设置
+    public static String CUSTOMER_SERVICE_PHONE = "";
     // 下载页，由 ZPApplication 按 WEB_URL 设置
     public static String APP_DOWNLOAD_URL = "";
     public static final String SHARE_SIGN = "";

@@ -59,6 +59,7 @@ public class ZPApplication extends AppBaseContext
         BaseConstant.PHOTO_SERVER_URL = getMetaData(this, "PHOTO_SERVER_URL");
         BaseConstant.WEB_URL = getMetaData(this, "WEB_URL");
         BaseConstant.APP_DOWNLOAD_URL = BaseConstant.WEB_URL + "download.html";
+        BaseConstant.CUSTOMER_SERVICE_PHONE = getMetaData(this, "CUSTOMER_SERVICE_PHONE");
         registToWX();//初始化微信
         initIM();
         initUMeng();

@@ -91,6 +91,8 @@ public class OpenChatTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(ProgramRunner.idleUntil(() -> notification(manager, "你好，方便聊聊吗？") != null));
         Notification notification = notification(manager, "你好，方便聊聊吗？");
+        // 第一次来信的对方，通知上也是他的名字而不是 IM 帐号
+        assertEquals("吴总", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         Activity chat = program.start(shadowOf(notification.contentIntent).getSavedIntent());
 

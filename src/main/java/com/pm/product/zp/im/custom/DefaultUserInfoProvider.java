@@ -15,6 +15,8 @@ public class DefaultUserInfoProvider implements UserInfoProvider {
 
     @Override
     public String getDisplayNameForMessageNotifier(String account) {
-        return NimUserInfoCache.getInstance().getUserDisplayName(account);
+        String name = NimUserInfoCache.getInstance().getUserDisplayName(account);
+        // 名字还没取到时返回 null，通知栏用消息里的发送者昵称
+        return account.equals(name) ? null : name;
     }
 }

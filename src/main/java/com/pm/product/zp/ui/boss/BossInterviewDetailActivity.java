@@ -312,6 +312,7 @@ public class BossInterviewDetailActivity extends AppBaseActivity {
                 dataChange = true;
 
                 interviewRecord.setStatus(InvitedInterviewRecord.INTERVIEW_STATUS_WITHDRAW);
+                interviewRecord.setStatusName("已撤回");
                 //发送面试状态消息
                 MessageHelper.sendInterviewMsg(interviewRecord);
 

@@ -99,6 +99,8 @@ public class InterviewTest {
         assertEquals("人民广场", interviews(bossId).get(0).getString("address"));
         assertEquals(interviews(bossId).get(0).getLongValue("id"), card(interviewMessages(jhId).get(2)).getLongValue("id"));
         back(list, detail);
+        // the row of the withdrawn invitation reads 已撤回
+        assertTrue(ProgramRunner.idleUntil(() -> ProgramRunner.screen(list).contains("[陈七] [已撤回]")));
         list.finish();
 
         // the job hunter accepts on his device; the interview's time passes; the boss comments

@@ -62,6 +62,9 @@ public class JobHunterFeedTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_ad_img).getVisibility());
 
         SuperRecyclerView list = main.findViewById(R.id.rl_job_hunter_data_list);
+        // 首页即按选中的第一个职位（深圳的安卓开发）加载，没有重复的行
+        ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("安卓甲"), rowTexts(list, R.id.tv_user_name));
         tabs.getChildAt(1).performClick();
         ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(10, list.getAdapter().getItemCount());

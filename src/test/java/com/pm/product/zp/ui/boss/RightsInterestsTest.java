@@ -2,11 +2,11 @@ package com.pm.product.zp.ui.boss;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
-import com.pm.product.zp.base.BaseConstant;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class RightsInterestsTest {
     public ProgramRunner program = new ProgramRunner();
 
     @Test
-    public void quotasDaysLeftAndTheLevelsList() {
+    public void quotasDaysLeftAndTheLevelsList() throws Exception {
         String bossToken = ProgramRunner.signUpBoss("13900000101", "孙总", "明月科技");
         long bossId = ((JSONObject) ProgramRunner.api("api/user/info", "token", bossToken)).getJSONObject("userInfo").getLongValue("id");
         // his first published job makes him a 黄金专列 boss for a month
@@ -59,7 +59,11 @@ public class RightsInterestsTest {
         levels.findViewById(R.id.tv_call_customer_service).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + BaseConstant.CUSTOMER_SERVICE_PHONE, dial.getDataString());
+        // the number is the manifest's setting
+        String phone = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("CUSTOMER_SERVICE_PHONE");
+        assertTrue(ProgramRunner.screen(levels).contains("[客户服务: " + phone + "]"));
+        assertEquals("tel:" + phone, dial.getDataString());
         assertEquals(2, BackendServer.store().get("boss", bossId).getIntValue("level"));
     }
 }

@@ -50,7 +50,7 @@ public class MapTest {
         assertTrue(ProgramRunner.screen(detail), detail instanceof CompanyDetailActivity);
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(detail).contains("软件园1号"));
 
-        // where the phone is (the program has no location source of its own)
+        // where the phone is
         BaseConstant.CURRENT_LATITUDE = 22.53;
         BaseConstant.CURRENT_LONGITUDE = 113.93;
         tapContaining(detail.getWindow().getDecorView(), "软件园1号");

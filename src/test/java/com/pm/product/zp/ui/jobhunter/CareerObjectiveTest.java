@@ -108,7 +108,7 @@ public class CareerObjectiveTest {
     }
 
     @Test
-    public void objectiveRequiresAPositionAndMayLeaveTheCityOpen() {
+    public void objectiveRequiresAPositionOnlyAndMayLeaveTheCityOpen() {
         ProgramRunner.signUpJobHunter("13940000002", "钱多");
         Activity main = program.login("13940000002");
         assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
@@ -117,8 +117,6 @@ public class CareerObjectiveTest {
         Activity manager = program.follow();
         manager.findViewById(R.id.tv_add_career_objective).performClick();
         Activity edit = program.follow();
-        edit.findViewById(R.id.rl_salary_expectation).performClick();
-        pickOption("10-15K");
         edit.findViewById(R.id.tv_save).performClick();
         ProgramRunner.idle(500);
         assertEquals("请选择期望职位", ShadowToast.getTextOfLatestToast());
@@ -133,9 +131,11 @@ public class CareerObjectiveTest {
         assertTrue(ProgramRunner.screen(edit).contains("[工作城市] [不限]"));
         edit.findViewById(R.id.tv_save).performClick();
         returned(edit, manager);
-        assertTrue(ProgramRunner.screen(manager), ProgramRunner.screen(manager).contains("[[不限] iOS] [10-15K 不限]"));
+        assertTrue(ProgramRunner.screen(manager), ProgramRunner.screen(manager).contains("[[不限] iOS] [ 不限]"));
         JSONObject objective = BackendServer.store().first("objective", o -> o.getLongValue("userId") == ProgramRunner.userId("13940000002"));
         assertEquals(0, objective.getLongValue("cityId"));
+        // 薪资不必选
+        assertEquals(0, objective.getLongValue("salaryId"));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -144,8 +144,7 @@ public class JobHunterFragment extends Fragment {
         initView(); // 初始化视图
         initAdBanner(); // 初始化广告
         initViewEvent(); // 初始化事件
-        initFilter(); // 初始化筛选条件
-        initData(); // 初始化数据
+        initFilter(); // 初始化筛选条件，职位列表返回后初始化数据
     }
 
     /**
@@ -396,8 +395,7 @@ public class JobHunterFragment extends Fragment {
     private void initFilter() {
         // 筛选条件
         listSort = 1; // 排序
-        // The job list loads asynchronously, and initData in onActivityCreated does not wait for
-        // it. The first page is requested with whatever selectJob holds at that moment.
+        // The job list loads asynchronously; the first page is requested once it has selected a job.
         initPublishJob(); // 职位
         educationConditionList.clear();
         educationConditionList.add(FilterDataUtil.getFilterEducation(true)); // 学历
@@ -427,6 +425,7 @@ public class JobHunterFragment extends Fragment {
                 } catch (Exception ex) {
                 }
                 loadPublishJob();
+                initData();
             }
         });
     }
@@ -563,13 +562,10 @@ public class JobHunterFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the job manager reloads the tabs and the list. Both
-        // requests start together, so the list uses the selectJob held at that moment.
+        // Only a successful return from the job manager reloads the tabs and, after them, the list.
         if (REQUEST_MANAGER_JOB == requestCode && resultCode == Activity.RESULT_OK) {
             // 更新发布职位列表
             initPublishJob();
-            // 更新数据
-            initData();
         }
     }
 

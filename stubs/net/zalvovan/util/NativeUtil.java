@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import java.io.FileOutputStream;
 
 /**
- * 图片压缩：把位图按 JPEG 压缩后写回指定路径，位图为空时不做任何事
+ * Stand-in for NativeUtil (net.zalvovan.util), the image compressor that ImageUtil calls: writes
+ * the bitmap to the path as JPEG; a null bitmap does nothing.
  */
 public class NativeUtil {
 

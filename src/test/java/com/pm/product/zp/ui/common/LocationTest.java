@@ -1,0 +1,73 @@
+package com.pm.product.zp.ui.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.pm.product.zp.ProgramRunner;
+import com.pm.product.zp.base.BaseConstant;
+import com.pm.product.zp.base.common.sqlite.util.CityDataUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The current location: one fix from the device once a main screen is up, its city and address from the geocoder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.DeviceGeocoder.class)
+public class LocationTest {
+
+    @Rule
+    public ProgramRunner program = new ProgramRunner();
+
+    @Test
+    public void theMainScreenStoresTheLocationCityAndDistancesAreMeasuredFromTheFix() {
+        String boss = ProgramRunner.signUpBoss("13900000171", "赵经理", "远山科技");
+        ProgramRunner.api("api/publish/job/add", "token", boss, "positionStairId", 1, "positionSecondId", 101, "positionId", 10101,
+                "positionName", "Java开发", "workAddress", "南山区科技园", "addressLat", 22.54, "addressLng", 113.95,
+                "provinceId", 3, "cityId", 302, "countyId", 30201, "jobNature", 2, "salaryId", 4, "experienceId", 2,
+                "educationId", 3, "jobRemark", "负责后端开发", "recruitingCount", 2, "skillIds", "");
+        String token = ProgramRunner.signUpJobHunter("13800000171", "韩梅梅");
+        ProgramRunner.api("api/career/objective/save", "token", token, "positionId", 10101, "cityId", 302, "salaryId", 4);
+        // the device is 0.01° south and 0.02° west of the job, in 深圳
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(22.53);
+        fix.setLongitude(113.93);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        Activity main = program.login("13800000171");
+        assertEquals(302, CityDataUtil.getLocationCity().getId());
+        assertEquals("广东省深圳市南山区科苑路", BaseConstant.CURRENT_ADDRESS);
+        // the job's distance in the feed: 1.11 km north and 2.06 km east
+        assertTrue(ProgramRunner.screen(main), ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[2.3km]")));
+    }
+
+    /** The device's geocoder: the fix is in 深圳. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("深圳市");
+            address.setAddressLine(0, "广东省深圳市南山区科苑路");
+            return Collections.singletonList(address);
+        }
+    }
+}
