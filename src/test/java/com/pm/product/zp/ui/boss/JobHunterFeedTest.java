@@ -69,6 +69,8 @@ public class JobHunterFeedTest {
         ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(10, list.getAdapter().getItemCount());
         // 滚动到底加载第二页：深圳的 Java 牛人共11人
+        list.getRecyclerView().scrollToPosition(9);
+        assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 11));
         List<String> names = rowTexts(list, R.id.tv_user_name);
         assertEquals(11, names.size());
         assertTrue(names.contains("牛人11"));
