@@ -2,10 +2,16 @@ package com.pm.product.zp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ClipData;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,18 +22,22 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.netease.nimlib.sdk.NimCore;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.common.sqlite.SqliteUtils;
 import com.pm.product.zp.base.utils.ACache;
+import com.pm.product.zp.im.uinfo.NimUIKit;
 import com.pm.product.zp.ui.Constant;
 import com.pm.product.zp.ui.boss.MainBossActivity;
 import com.pm.product.zp.ui.common.SplashActivity;
+import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 import com.yancy.gallerypick.config.GalleryPickActivity;
 
 import org.junit.rules.ExternalResource;
@@ -46,9 +56,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.ImSide;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -129,7 +141,18 @@ public final class ProgramRunner extends ExternalResource {
 
     /** Calls the backend replacement as another device would; returns the reply's data, failing on a non-zero code. */
     public static Object api(String path, Object... keyValues) {
-        JSONObject body = new JSONObject();
+        return call(path, new JSONObject(), keyValues).get("data");
+    }
+
+    /**
+     * Calls the IM side of the backend replacement as the IM client of another device would, logged in as the user in
+     * the role (1 job hunter, 2 boss); returns the whole reply, failing on a non-zero code.
+     */
+    public static JSONObject im(String path, long userId, int role, Object... keyValues) {
+        return call(path, ImSide.account(userId, role), keyValues);
+    }
+
+    private static JSONObject call(String path, JSONObject body, Object... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             body.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -140,10 +163,52 @@ public final class ProgramRunner extends ExternalResource {
             if (reply.getIntValue("code") != 0) {
                 throw new AssertionError(path + ": " + reply);
             }
-            return reply.get("data");
+            return reply;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A message as an IM client makes it (a new uuid, the time now) of the type ("text", "audio", "custom") with the content. */
+    public static JSONObject imMessage(String type, String content) {
+        JSONObject message = new JSONObject();
+        message.put("uuid", UUID.randomUUID().toString());
+        message.put("type", type);
+        message.put("content", content);
+        message.put("time", System.currentTimeMillis());
+        return message;
+    }
+
+    /** The partner, played as another device: the user in the role sends the message to the IM account. */
+    public static void imSend(long userId, int role, String to, JSONObject message) {
+        im("im/send", userId, role, "msg", message.fluentPut("to", to));
+    }
+
+    /** The partner, played as another device: the user in the role sends a text message to the IM account. */
+    public static void imSendText(long userId, int role, String to, String text) {
+        imSend(userId, role, to, imMessage("text", text));
+    }
+
+    /** What the IM account of the user in the role has had from the start, as its device polls it: {messages, unread, notifications}. */
+    public static JSONObject imPoll(long userId, int role) {
+        return im("im/poll", userId, role, "after", 0);
+    }
+
+    /** The newest message the IM account of the user in the role has sent or received. */
+    public static JSONObject lastImMessage(long userId, int role) {
+        JSONArray messages = imPoll(userId, role).getJSONArray("messages");
+        return messages.getJSONObject(messages.size() - 1);
+    }
+
+    /** The status-bar notification that shows this text, or null. */
+    public static Notification notification(String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     /** Signs a phone up as a job hunter with a saved profile, as the app's own screens would; returns the token. */
@@ -264,12 +329,34 @@ public final class ProgramRunner extends ExternalResource {
         return ((JSONObject) api("api/user/info", "token", token)).getJSONObject("userInfo").getLongValue("id");
     }
 
-    /** A job the boss (of the token) published on another device, which the review let online; returns its id. */
+    /**
+     * A job the boss (of the token) published on another device, which the review let online: at 软件园1号 in the city,
+     * for a bachelor with 3-5 years at 15-20K, 招2人, skills Spring and MySQL; returns its id.
+     */
     public static long openJob(String token, long positionId, String name, long cityId) {
-        JSONObject job = (JSONObject) api("api/publish/job/add", "token", token, "positionStairId", 1,
-                "positionSecondId", positionId / 100, "positionId", positionId, "positionName", name, "workAddress", "软件园",
-                "provinceId", 3, "cityId", cityId, "jobNature", 2, "salaryId", 5, "experienceId", 3, "educationId", 3,
-                "recruitingCount", 2, "jobRemark", "负责系统的设计与开发工作");
+        return openJob(token, positionId, name, cityId, 0, 5, 3, 3);
+    }
+
+    /**
+     * A job as {@link #openJob(String, long, String, long)} publishes, in the county (its first digits are the city's id),
+     * with 1-3 years at 10-15K, for the education; returns its id.
+     */
+    public static long openJob(String token, long positionId, String name, long countyId, long educationId) {
+        return openJob(token, positionId, name, countyId / 100, countyId, 4, 2, educationId);
+    }
+
+    /** A Java developer's job (10101) in Shenzhen's Nanshan (30201) for a bachelor, as the five-argument openJob publishes it; returns its id. */
+    public static long openJob(String token, String name) {
+        return openJob(token, 10101, name, 30201, 3);
+    }
+
+    private static long openJob(String token, long positionId, String name, long cityId, long countyId, long salaryId,
+                                long experienceId, long educationId) {
+        JSONObject job = (JSONObject) api("api/publish/job/add", "token", token, "positionStairId", positionId / 10000,
+                "positionSecondId", positionId / 100, "positionId", positionId, "positionName", name, "workAddress", "软件园1号",
+                "addressLng", 113.95, "addressLat", 22.54, "provinceId", cityId / 100, "cityId", cityId, "countyId", countyId,
+                "jobNature", 2, "salaryId", salaryId, "experienceId", experienceId, "educationId", educationId,
+                "jobRemark", "负责开发", "recruitingCount", 2, "skillIds", "1,2");
         return job.getLongValue("id");
     }
 
@@ -304,6 +391,21 @@ public final class ProgramRunner extends ExternalResource {
         return main;
     }
 
+    /** Logs a job hunter in from the program's start (the job hunter's main screen must be reached) and opens the 我的 tab. */
+    public MainJobHunterActivity jobHunterOnMyTab(String phone) {
+        Activity main = login(phone);
+        assertTrue(screen(main), main instanceof MainJobHunterActivity);
+        main.findViewById(R.id.ll_tab_my).performClick();
+        idle(500);
+        return (MainJobHunterActivity) main;
+    }
+
+    /** Opens the chat with the IM account from the screen, as the app's own entries do, and follows it. */
+    public Activity openChat(Activity screen, String account) {
+        NimUIKit.startP2PSession(screen, account);
+        return follow();
+    }
+
     /** Taps the view with this id on the screen and follows the screen it opens. */
     public Activity open(Activity screen, int viewId) {
         tap(screen.findViewById(viewId));
@@ -331,11 +433,29 @@ public final class ProgramRunner extends ExternalResource {
     }
 
     /**
-     * Goes back from the screen (the system finishes it, as Android does for Back on a screen that is
-     * not the task's root), then hands its result to the screen that started it.
+     * Hands the finished screen's result to the screen that started it, as {@link #returnTo} does, pausing that screen
+     * before and resuming it after, as Android does for a screen that had another on top; follows the screens it starts.
      */
+    public Activity returnAndResume(Activity parent, Activity child) {
+        assertTrue(screen(child) + " did not finish", idleUntil(child::isFinishing));
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(parent);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        instrumentation.callActivityOnResume(parent);
+        return follow();
+    }
+
+    /**
+     * The system Back on a screen that is not the task's root: the system finishes it, as Android does (Robolectric's
+     * onBackPressed would skip its finish()).
+     */
+    public static void back(Activity screen) {
+        screen.finish();
+    }
+
+    /** Goes back from the screen ({@link #back(Activity)}), then hands its result to the screen that started it. */
     public static void back(Activity parent, Activity child) {
-        child.finish();
+        back(child);
         returnTo(parent, child);
     }
 
@@ -380,7 +500,7 @@ public final class ProgramRunner extends ExternalResource {
 
     /**
      * Taps the text under the root once it shows: the nearest view that listens for clicks (its row)
-     * gets the tap; a text with no such view around it (what the user typed, say) is passed over.
+     * gets the tap; what the user typed into a field, and a text with no such view around it, are passed over.
      */
     public static void tap(View root, String text) {
         tapRow(root, text, true, "no view shows " + text);
@@ -404,12 +524,12 @@ public final class ProgramRunner extends ExternalResource {
         idle(300);
     }
 
-    /** The nearest view that listens for clicks around the first visible text view under the root that shows the text and has one. */
+    /** The nearest view that listens for clicks around the first visible text view (no field) under the root that shows the text and has one. */
     private static View row(View root, String text, boolean exactly) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && find(root, text, exactly) != null) {
+        if (root instanceof TextView && !(root instanceof EditText) && find(root, text, exactly) != null) {
             for (View view = root; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
                 if (view.hasOnClickListeners()) {
                     return view;
@@ -432,6 +552,25 @@ public final class ProgramRunner extends ExternalResource {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog for " + text, dialog);
         tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the text in the newest window that shows it (a screen, popup or dialog; finished screens are passed over),
+     * as {@link #tap(View, String)} does.
+     */
+    public static void tapInWindows(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Context context = windows.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (!(context instanceof Activity && ((Activity) context).isFinishing()) && row(windows.get(i), text, true) != null) {
+                tap(windows.get(i), text);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " on screen");
     }
 
     /** Taps a button of the alert dialog on top (AlertDialog.BUTTON_POSITIVE / NEGATIVE). */
@@ -487,6 +626,49 @@ public final class ProgramRunner extends ExternalResource {
         return text.toString();
     }
 
+    /** Waits until the screen shows every text (as {@link #screen} tells them); fails with what it shows. */
+    public static void shows(Activity activity, String... texts) {
+        boolean shown = idleUntil(() -> showsAll(screen(activity), texts));
+        assertTrue(screen(activity), shown);
+    }
+
+    /** Waits until the view and the views in it show every text (as {@link #texts(View)} tells them); fails with what they show. */
+    public static void shows(View view, String... texts) {
+        boolean shown = idleUntil(() -> showsAll(texts(view), texts));
+        assertTrue(texts(view), shown);
+    }
+
+    private static boolean showsAll(String shown, String... texts) {
+        for (String text : texts) {
+            if (!shown.contains(text)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The last row of the list that shows the text (as {@link #texts(View)} tells it); fails with what the list shows. */
+    public static View item(RecyclerView list, String text) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + texts(list));
+    }
+
+    /** The body of the chat's last message that shows the text. */
+    public static View chatMessage(Activity chat, String text) {
+        return item(chat.findViewById(R.id.message_list_view), text).findViewById(R.id.nim_message_item_text_body);
+    }
+
+    /** The popup window on top, once it shows. */
+    public static PopupWindow popup() {
+        assertTrue("no popup shows", idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The view with this id in the newest window showing it (a popup's content, say), or null. */
     @SuppressWarnings("unchecked")
     public static View inWindows(int id) {
@@ -505,6 +687,11 @@ public final class ProgramRunner extends ExternalResource {
         assertTrue("tip " + text, idleUntil(() -> ShadowToast.showedToast(text)));
     }
 
+    /** The bytes of an uploaded file as the backend replacement serves it. */
+    public static byte[] fetch(String path) throws java.io.IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(BaseConstant.PHOTO_SERVER_URL + path).build()).execute().body().bytes();
+    }
+
     /** Turns the wheels of the picker on top to these labels (as the user scrolls each; each wheel tells the next) and confirms. */
     public static void choose(String... labels) {
         Dialog dialog = openPicker();
@@ -518,7 +705,7 @@ public final class ProgramRunner extends ExternalResource {
         confirm(dialog);
     }
 
-    /** Turns the wheels of the picker on top to these positions (each wheel tells the next) and confirms. */
+    /** Turns the wheels of the picker on top to these positions, their values (a year wheel's is the year; each wheel tells the next), and confirms. */
     public static void chooseByPosition(int... positions) {
         Dialog dialog = openPicker();
         List<NumberPicker> wheels = wheels(dialog.getWindow().getDecorView(), new ArrayList<>());

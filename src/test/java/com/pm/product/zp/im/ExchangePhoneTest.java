@@ -2,17 +2,13 @@ package com.pm.product.zp.im;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.BaseConstant;
-import com.pm.product.zp.im.uinfo.NimUIKit;
 import com.pm.product.zp.ui.common.ChangeRoleActivity;
 import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 
@@ -39,29 +35,27 @@ public class ExchangePhoneTest {
     @Test
     public void theJobHunterAppliesTheBossAgreesAndTheJobHunterDials() {
         String bossToken = ProgramRunner.signUpBoss("13950000001", "韩总", "东岳科技");
-        long bossId = userId(bossToken);
-        long jhId = userId(ProgramRunner.signUpJobHunter("13950000002", "杨七"));
+        long bossId = ProgramRunner.userIdByToken(bossToken);
+        long jhId = ProgramRunner.userIdByToken(ProgramRunner.signUpJobHunter("13950000002", "杨七"));
         Activity main = program.login("13950000002");
-        NimUIKit.startP2PSession(main, BaseConstant.getBossImAccount(bossId));
-        Activity chat = program.follow();
+        Activity chat = program.openChat(main, BaseConstant.getBossImAccount(bossId));
 
         View phone = chat.findViewById(R.id.rl_btn_phone);
         assertTrue(ProgramRunner.idleUntil(() -> phone.getVisibility() == View.VISIBLE));
         phone.performClick();
-        PopupWindow apply = popup();
+        PopupWindow apply = ProgramRunner.popup();
         apply.getContentView().findViewById(R.id.tv_apply).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> !apply.isShowing()));
-        shows(chat, "[发送了互换电话申请]");
+        ProgramRunner.shows(chat, "[发送了互换电话申请]");
         assertEquals(BaseConstant.EXCHANGE_PHONE_STATUS_NEW, phoneRecord(bossId, jhId).getIntValue("status"));
 
         // 对方（另一台设备上的 boss）同意
         ProgramRunner.api("api/phone/record/save", "token", bossToken, "role", 2, "bossId", bossId, "jobHunterId", jhId);
-        shows(chat, "[已同意交换电话]");
+        ProgramRunner.shows(chat, "[已同意交换电话]");
 
         // 重新进入聊天后点电话：拨打对方号码
         chat.findViewById(R.id.iv_back).performClick();
-        NimUIKit.startP2PSession(main, BaseConstant.getBossImAccount(bossId));
-        Activity again = program.follow();
+        Activity again = program.openChat(main, BaseConstant.getBossImAccount(bossId));
         assertTrue(ProgramRunner.idleUntil(() -> again.findViewById(R.id.rl_btn_phone).getVisibility() == View.VISIBLE));
         again.findViewById(R.id.rl_btn_phone).performClick();
         assertEquals("tel:13950000001", dialled());
@@ -69,27 +63,26 @@ public class ExchangePhoneTest {
 
     @Test
     public void theBossRejectsThenAgreesToAnApplicationAndDials() {
-        long bossId = userId(ProgramRunner.signUpBoss("13950000003", "朱总", "南海科技"));
+        long bossId = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13950000003", "朱总", "南海科技"));
         String jhToken = ProgramRunner.signUpJobHunter("13950000004", "秦八");
-        long jhId = userId(jhToken);
+        long jhId = ProgramRunner.userIdByToken(jhToken);
         Activity main = program.login("13950000003");
         ProgramRunner.api("api/phone/record/apply", "token", jhToken, "role", 1, "bossId", bossId, "jobHunterId", jhId);
-        NimUIKit.startP2PSession(main, BaseConstant.getJobHunterImAccount(jhId));
-        Activity chat = program.follow();
+        Activity chat = program.openChat(main, BaseConstant.getJobHunterImAccount(jhId));
 
-        shows(chat, "[收到互换电话申请]");
-        message(chat, "[收到互换电话申请]").performClick();
-        popup().getContentView().findViewById(R.id.tv_reject).performClick();
-        shows(chat, "[已拒绝交换电话]");
+        ProgramRunner.shows(chat, "[收到互换电话申请]");
+        ProgramRunner.chatMessage(chat, "[收到互换电话申请]").performClick();
+        ProgramRunner.popup().getContentView().findViewById(R.id.tv_reject).performClick();
+        ProgramRunner.shows(chat, "[已拒绝交换电话]");
         assertEquals(BaseConstant.EXCHANGE_PHONE_STATUS_REJECT, phoneRecord(bossId, jhId).getIntValue("status"));
 
         // 求职者再次申请，这次同意
         ProgramRunner.api("api/phone/record/apply", "token", jhToken, "role", 1, "bossId", bossId, "jobHunterId", jhId);
         assertTrue(ProgramRunner.idleUntil(() -> phoneRecord(bossId, jhId).getIntValue("status") == BaseConstant.EXCHANGE_PHONE_STATUS_NEW));
         ProgramRunner.idle(1000);
-        message(chat, "[收到互换电话申请]").performClick();
-        popup().getContentView().findViewById(R.id.tv_agree).performClick();
-        shows(chat, "[已同意交换电话]");
+        ProgramRunner.chatMessage(chat, "[收到互换电话申请]").performClick();
+        ProgramRunner.popup().getContentView().findViewById(R.id.tv_agree).performClick();
+        ProgramRunner.shows(chat, "[已同意交换电话]");
         assertEquals(BaseConstant.EXCHANGE_PHONE_STATUS_AGREE, phoneRecord(bossId, jhId).getIntValue("status"));
 
         chat.findViewById(R.id.rl_btn_phone).performClick();
@@ -98,9 +91,9 @@ public class ExchangePhoneTest {
 
     @Test
     public void aJobHunterWhoIsAlsoABossAppliesInsteadOfUsingTheBossQuota() {
-        long partner = userId(ProgramRunner.signUpBoss("13950000005", "尤总", "北岸科技"));
+        long partner = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13950000005", "尤总", "北岸科技"));
         ProgramRunner.signUpJobHunter("13950000006", "许六");
-        long me = userId(ProgramRunner.signUpBoss("13950000006", "许六", "许氏科技"));
+        long me = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13950000006", "许六", "许氏科技"));
         Activity main = program.login("13950000006");
         ChangeRoleActivity.startActivity(main);
         program.follow().findViewById(R.id.tv_change_role).performClick();
@@ -108,8 +101,7 @@ public class ExchangePhoneTest {
         assertTrue(ProgramRunner.screen(jobHunterMain), jobHunterMain instanceof MainJobHunterActivity);
         int quota = BackendServer.store().first("rights", r -> r.getLongValue("bossId") == me).getIntValue("phoneNumber");
 
-        NimUIKit.startP2PSession(jobHunterMain, BaseConstant.getBossImAccount(partner));
-        Activity chat = program.follow();
+        Activity chat = program.openChat(jobHunterMain, BaseConstant.getBossImAccount(partner));
         View phone = chat.findViewById(R.id.rl_btn_phone);
         assertTrue(ProgramRunner.idleUntil(() -> phone.getVisibility() == View.VISIBLE));
         phone.performClick();
@@ -117,7 +109,7 @@ public class ExchangePhoneTest {
         ProgramRunner.idle(2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(quota, BackendServer.store().first("rights", r -> r.getLongValue("bossId") == me).getIntValue("phoneNumber"));
-        assertTrue(popup().getContentView().findViewById(R.id.tv_apply).isShown());
+        assertTrue(ProgramRunner.popup().getContentView().findViewById(R.id.tv_apply).isShown());
     }
 
     /** The number of the dialler that the app opened. */
@@ -131,56 +123,5 @@ public class ExchangePhoneTest {
 
     private static JSONObject phoneRecord(long bossId, long jhId) {
         return BackendServer.store().first("phone", p -> p.getLongValue("bossId") == bossId && p.getLongValue("jobHunterId") == jhId);
-    }
-
-    private static PopupWindow popup() {
-        assertTrue(ProgramRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The body of the last message of the chat that shows the text. */
-    private static View message(Activity chat, String text) {
-        RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_list_view);
-        for (int i = list.getChildCount() - 1; i >= 0; i--) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i).findViewById(R.id.nim_message_item_text_body);
-            }
-        }
-        throw new AssertionError("no message " + text + " in " + texts(list));
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
-
-    /** Waits until the screen shows every text; fails with what it shows. */
-    private static void shows(Activity activity, String... texts) {
-        boolean shown = ProgramRunner.idleUntil(() -> {
-            String screen = ProgramRunner.screen(activity);
-            for (String text : texts) {
-                if (!screen.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        assertTrue(ProgramRunner.screen(activity), shown);
-    }
-
-    private static long userId(String token) {
-        return ((JSONObject) ProgramRunner.api("api/user/info", "token", token)).getJSONObject("userInfo").getLongValue("id");
     }
 }

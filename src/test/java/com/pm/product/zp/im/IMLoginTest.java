@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.utils.ACacheUtils;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import backend.ImSide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +30,7 @@ public class IMLoginTest {
 
     @Test
     public void jobHunterIsLoggedIntoImAndTheBarHides() {
-        long id = userId(ProgramRunner.signUpJobHunter("13910000001", "王一"));
+        long id = ProgramRunner.userIdByToken(ProgramRunner.signUpJobHunter("13910000001", "王一"));
         Activity main = program.login("13910000001");
         main.findViewById(R.id.ll_tab_message).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> ("jh_" + id).equals(ACacheUtils.getImAccount())));
@@ -64,8 +62,8 @@ public class IMLoginTest {
     @Test
     public void switchingRoleLogsIntoTheImAccountOfTheNewRole() {
         ProgramRunner.signUpBoss("13910000003", "王三", "远帆科技");
-        long id = userId(ProgramRunner.signUpJobHunter("13910000003", "王三"));
-        long partner = userId(ProgramRunner.signUpJobHunter("13910000004", "李四"));
+        long id = ProgramRunner.userIdByToken(ProgramRunner.signUpJobHunter("13910000003", "王三"));
+        long partner = ProgramRunner.userIdByToken(ProgramRunner.signUpJobHunter("13910000004", "李四"));
         Activity main = program.login("13910000003");
         assertTrue(ProgramRunner.idleUntil(() -> ("jh_" + id).equals(NimUIKit.getAccount())));
 
@@ -77,18 +75,8 @@ public class IMLoginTest {
         assertTrue(ProgramRunner.idleUntil(() -> ("boss_" + id).equals(NimUIKit.getAccount())));
         assertEquals("boss_" + id, ACacheUtils.getImAccount());
         // 发给 boss 身份的消息到了 boss 的消息页
-        JSONObject msg = new JSONObject();
-        msg.put("uuid", java.util.UUID.randomUUID().toString());
-        msg.put("to", "boss_" + id);
-        msg.put("type", "text");
-        msg.put("content", "王总您好");
-        msg.put("time", System.currentTimeMillis());
-        ProgramRunner.api("im/send", "accid", "jh_" + partner, "token", ImSide.account(partner, 1).getString("token"), "msg", msg);
+        ProgramRunner.imSendText(partner, 1, "boss_" + id, "王总您好");
         boss.findViewById(R.id.ll_tab_message).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> ProgramRunner.screen(boss).contains("[王总您好]")));
-    }
-
-    private static long userId(String token) {
-        return ((JSONObject) ProgramRunner.api("api/user/info", "token", token)).getJSONObject("userInfo").getLongValue("id");
     }
 }

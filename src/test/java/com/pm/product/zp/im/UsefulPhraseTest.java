@@ -1,28 +1,22 @@
 package com.pm.product.zp.im;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.BaseConstant;
-import com.pm.product.zp.im.uinfo.NimUIKit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +26,6 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The useful phrases of the chat screen: list, add, edit, delete, and pick into the input. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,35 +36,33 @@ public class UsefulPhraseTest {
 
     @Test
     public void phrasesAreListedAddedEditedDeletedAndPicked() {
-        long bossId = userId(ProgramRunner.signUpBoss("13940000001", "蒋总", "北辰科技"));
-        long jhId = userId(ProgramRunner.signUpJobHunter("13940000002", "沈六"));
+        long bossId = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13940000001", "蒋总", "北辰科技"));
+        long jhId = ProgramRunner.userIdByToken(ProgramRunner.signUpJobHunter("13940000002", "沈六"));
         Activity main = program.login("13940000002");
-        NimUIKit.startP2PSession(main, BaseConstant.getBossImAccount(bossId));
-        Activity chat = program.follow();
+        Activity chat = program.openChat(main, BaseConstant.getBossImAccount(bossId));
 
         chat.findViewById(R.id.tv_useful_phrase).performClick();
         RecyclerView list = ((SuperRecyclerView) chat.findViewById(R.id.srv_data_list)).getRecyclerView();
-        shows(list, "[您好，我对这个职位很感兴趣，希望能进一步沟通]", "[我可以把简历发给您看看吗？]");
+        ProgramRunner.shows(list, "[您好，我对这个职位很感兴趣，希望能进一步沟通]", "[我可以把简历发给您看看吗？]");
 
         // 添加
         chat.findViewById(R.id.rl_add).performClick();
         save(chat, "请问公司在哪里？");
-        shows(list, "[请问公司在哪里？]");
-        assertEquals("[请问公司在哪里？]", texts(list.getChildAt(0)));
+        ProgramRunner.shows(list, "[请问公司在哪里？]");
+        assertEquals(" [请问公司在哪里？]", ProgramRunner.texts(list.getChildAt(0)));
 
         // 编辑
         chat.findViewById(R.id.iv_setting).performClick();
         ProgramRunner.idle(200);
-        item(list, "[请问公司在哪里？]").findViewById(R.id.iv_edit).performClick();
+        ProgramRunner.item(list, "[请问公司在哪里？]").findViewById(R.id.iv_edit).performClick();
         assertEquals("请问公司在哪里？", save(chat, "请问公司地址在哪里？"));
-        shows(list, "[请问公司地址在哪里？]");
+        ProgramRunner.shows(list, "[请问公司地址在哪里？]");
 
         // 删除
-        item(list, "[我可以把简历发给您看看吗？]").findViewById(R.id.iv_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ProgramRunner.idleUntil(() -> !texts(list).contains("[我可以把简历发给您看看吗？]"));
-        assertFalse(texts(list).contains("[我可以把简历发给您看看吗？]"));
+        ProgramRunner.item(list, "[我可以把简历发给您看看吗？]").findViewById(R.id.iv_delete).performClick();
+        ProgramRunner.tapAlert(DialogInterface.BUTTON_POSITIVE);
+        ProgramRunner.idleUntil(() -> !ProgramRunner.texts(list).contains("[我可以把简历发给您看看吗？]"));
+        assertFalse(ProgramRunner.texts(list).contains("[我可以把简历发给您看看吗？]"));
         List<String> stored = new ArrayList<>();
         for (JSONObject phrase : BackendServer.store().rows("phrase", p -> p.getLongValue("userId") == jhId)) {
             stored.add(phrase.getString("message"));
@@ -84,72 +75,25 @@ public class UsefulPhraseTest {
         // 完成编辑后点选常用语：填入输入框
         chat.findViewById(R.id.tv_edit_done).performClick();
         ProgramRunner.idle(200);
-        item(list, "[请问公司地址在哪里？]").performClick();
+        ProgramRunner.item(list, "[请问公司地址在哪里？]").performClick();
         assertEquals("请问公司地址在哪里？", ((EditText) chat.findViewById(R.id.et_message_input)).getText().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.fl_useful_phrase).getVisibility());
 
         // 再次打开：列表是改过的
         chat.findViewById(R.id.tv_useful_phrase).performClick();
         RecyclerView again = ((SuperRecyclerView) chat.findViewById(R.id.srv_data_list)).getRecyclerView();
-        shows(again, "[请问公司地址在哪里？]");
-        assertFalse(texts(again).contains("[我可以把简历发给您看看吗？]"));
+        ProgramRunner.shows(again, "[请问公司地址在哪里？]");
+        assertFalse(ProgramRunner.texts(again).contains("[我可以把简历发给您看看吗？]"));
     }
 
     /** Types the text into the phrase popup and saves it; returns what the popup showed first. */
     private static String save(Activity chat, String text) {
-        assertTrue(ProgramRunner.idleUntil(() -> popup() != null
-                && popup().isShowing()));
-        PopupWindow popup = popup();
+        PopupWindow popup = ProgramRunner.popup();
         EditText input = (EditText) popup.getContentView().findViewById(R.id.cet_message_content);
         String before = input.getText().toString();
         input.setText(text);
         popup.getContentView().findViewById(R.id.tv_save).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> !popup.isShowing()));
         return before;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static View item(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no item " + text + " in " + texts(list));
-    }
-
-    private static void shows(View view, String... texts) {
-        boolean shown = ProgramRunner.idleUntil(() -> {
-            for (String text : texts) {
-                if (!texts(view).contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        assertTrue(texts(view), shown);
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
-
-    private static long userId(String token) {
-        return ((JSONObject) ProgramRunner.api("api/user/info", "token", token)).getJSONObject("userInfo").getLongValue("id");
     }
 }

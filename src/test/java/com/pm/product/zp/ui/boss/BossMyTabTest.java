@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import static com.pm.product.zp.ProgramRunner.openJob;
 import static com.pm.product.zp.ProgramRunner.tap;
 import static com.pm.product.zp.ProgramRunner.userIdByToken;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,7 @@ public class BossMyTabTest {
     public void signInCountersAndLevel() {
         String bossToken = ProgramRunner.signUpBoss("13900000091", "黄总", "海川科技");
         long bossId = userIdByToken(bossToken);
-        long jobId = publishJob(bossToken);
+        long jobId = openJob(bossToken, "产品经理");
         for (int i = 0; i < 2; i++) {
             String jhToken = ProgramRunner.signUpJobHunter("1390000019" + i, "牛人" + i);
             ProgramRunner.api("api/communication/record", "token", jhToken, "bossId", bossId, "jobHunterId", userIdByToken(jhToken), "jobId", jobId, "role", 1);
@@ -66,7 +67,7 @@ public class BossMyTabTest {
     public void theFourListsArePaged() {
         String bossToken = ProgramRunner.signUpBoss("13900000092", "周总", "星火科技");
         long bossId = userIdByToken(bossToken);
-        long jobId = publishJob(bossToken);
+        long jobId = openJob(bossToken, "产品经理");
         for (int i = 10; i <= 20; i++) {
             String jhToken = ProgramRunner.signUpJobHunter("139000002" + i, "求职者" + i);
             long jhId = userIdByToken(jhToken);
@@ -112,13 +113,5 @@ public class BossMyTabTest {
         Activity top = program.follow();
         assertTrue(ProgramRunner.screen(top), top instanceof LoginActivity);
         assertTrue(main.isFinishing());
-    }
-
-    private static long publishJob(String bossToken) {
-        return ((JSONObject) ProgramRunner.api("api/publish/job/add", "token", bossToken, "positionStairId", 1,
-                "positionSecondId", 101, "positionId", 10101, "positionName", "产品经理", "workAddress", "南山区科技园",
-                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 3, "cityId", 302, "countyId", 30201,
-                "jobNature", 2, "salaryId", 4, "experienceId", 2, "educationId", 3, "jobRemark", "负责产品规划",
-                "recruitingCount", 1, "skillIds", "")).getLongValue("id");
     }
 }

@@ -20,18 +20,14 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import backend.BackendServer;
-import backend.ImSide;
 import backend.Store;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static com.pm.product.zp.ProgramRunner.back;
 import static com.pm.product.zp.ProgramRunner.chooseByPosition;
 import static com.pm.product.zp.ProgramRunner.expectTip;
 import static com.pm.product.zp.ProgramRunner.find;
 import static com.pm.product.zp.ProgramRunner.inWindows;
+import static com.pm.product.zp.ProgramRunner.openJob;
 import static com.pm.product.zp.ProgramRunner.returnTo;
 import static com.pm.product.zp.ProgramRunner.tap;
 import static com.pm.product.zp.ProgramRunner.userIdByToken;
@@ -53,7 +49,7 @@ public class InterviewTest {
         String bossToken = ProgramRunner.signUpBoss("13900000082", "刘总", "远航科技");
         long bossId = userIdByToken(bossToken);
         // the boss's job, published from his other device; the job hunter starts a chat about it
-        long jobId = publishJob(bossToken, "Android工程师");
+        long jobId = openJob(bossToken, "Android工程师");
         ProgramRunner.api("api/communication/record", "token", jhToken, "bossId", bossId, "jobHunterId", jhId, "jobId", jobId, "role", 1);
 
         MainBossActivity main = program.loginBoss("13900000082");
@@ -125,7 +121,7 @@ public class InterviewTest {
         String jhToken = ProgramRunner.signUpJobHunter("13900000083", "林八");
         String bossToken = ProgramRunner.signUpBoss("13900000084", "何总", "蓝海科技");
         long bossId = userIdByToken(bossToken);
-        long jobId = publishJob(bossToken, "Android工程师");
+        long jobId = openJob(bossToken, "Android工程师");
         ProgramRunner.api("api/communication/record", "token", jhToken, "bossId", bossId, "jobHunterId", userIdByToken(jhToken), "jobId", jobId, "role", 1);
         MainBossActivity main = program.loginBoss("13900000084");
         main.findViewById(R.id.ll_tab_message).performClick();
@@ -183,19 +179,9 @@ public class InterviewTest {
         return message.getJSONObject("ext").getJSONObject("customer_im_data");
     }
 
-    private static long publishJob(String bossToken, String name) {
-        return ((JSONObject) ProgramRunner.api("api/publish/job/add", "token", bossToken, "positionStairId", 1,
-                "positionSecondId", 101, "positionId", 10101, "positionName", name, "workAddress", "南山区科技园",
-                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 3, "cityId", 302, "countyId", 30201,
-                "jobNature", 2, "salaryId", 4, "experienceId", 2, "educationId", 3, "jobRemark", "负责Android开发",
-                "recruitingCount", 2, "skillIds", "")).getLongValue("id");
-    }
-
     /** The interview cards the job hunter's device has received. */
     private static List<JSONObject> interviewMessages(long jhId) {
-        JSONObject body = ImSide.account(jhId, 1);
-        body.put("after", 0);
-        JSONArray messages = im("im/poll", body).getJSONArray("messages");
+        JSONArray messages = ProgramRunner.imPoll(jhId, 1).getJSONArray("messages");
         List<JSONObject> cards = new java.util.ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
             JSONObject m = messages.getJSONObject(i);
@@ -204,15 +190,5 @@ public class InterviewTest {
             }
         }
         return cards;
-    }
-
-    private static JSONObject im(String path, JSONObject body) {
-        try {
-            okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(com.pm.product.zp.base.BaseConstant.SERVER_URL + path)
-                    .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build()).execute();
-            return JSONObject.parseObject(response.body().string());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.pm.product.zp.ui.boss;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.BaseConstant;
@@ -33,13 +32,9 @@ public class RightsInterestsTest {
     @Test
     public void quotasDaysLeftAndTheLevelsList() {
         String bossToken = ProgramRunner.signUpBoss("13900000101", "孙总", "明月科技");
-        long bossId = ((JSONObject) ProgramRunner.api("api/user/info", "token", bossToken)).getJSONObject("userInfo").getLongValue("id");
+        long bossId = ProgramRunner.userIdByToken(bossToken);
         // his first published job makes him a 黄金专列 boss for a month
-        ProgramRunner.api("api/publish/job/add", "token", bossToken, "positionStairId", 1,
-                "positionSecondId", 101, "positionId", 10101, "positionName", "测试工程师", "workAddress", "南山区科技园",
-                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 3, "cityId", 302, "countyId", 30201,
-                "jobNature", 2, "salaryId", 4, "experienceId", 2, "educationId", 3, "jobRemark", "负责测试",
-                "recruitingCount", 1, "skillIds", "");
+        ProgramRunner.openJob(bossToken, "测试工程师");
         MainBossActivity main = program.bossOnMyTab("13900000101");
         main.findViewById(R.id.rl_my_rights_and_interests).performClick();
         Activity rights = program.follow();

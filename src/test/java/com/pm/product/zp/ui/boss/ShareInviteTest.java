@@ -41,13 +41,9 @@ public class ShareInviteTest {
     @Test
     public void bossSharesTheInvitationQrCode() throws Exception {
         String bossToken = ProgramRunner.signUpBoss("13900000111", "钱总", "朝阳科技");
-        long bossId = ((JSONObject) ProgramRunner.api("api/user/info", "token", bossToken)).getJSONObject("userInfo").getLongValue("id");
+        long bossId = ProgramRunner.userIdByToken(bossToken);
         // his first published job makes him a 黄金专列 boss: the notice waits for him
-        ProgramRunner.api("api/publish/job/add", "token", bossToken, "positionStairId", 1,
-                "positionSecondId", 101, "positionId", 10101, "positionName", "运营专员", "workAddress", "南山区科技园",
-                "addressLat", 22.54, "addressLng", 113.95, "provinceId", 3, "cityId", 302, "countyId", 30201,
-                "jobNature", 2, "salaryId", 4, "experienceId", 2, "educationId", 3, "jobRemark", "负责运营",
-                "recruitingCount", 1, "skillIds", "");
+        ProgramRunner.openJob(bossToken, "运营专员");
         program.loginBoss("13900000111");
         assertTrue(ProgramRunner.idleUntil(() -> inWindows(R.id.tv_ok) != null));
         inWindows(R.id.tv_ok).performClick();

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
-import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,10 +32,7 @@ public class IntegralWalletTest {
             ProgramRunner.api("api/share/record/save", "token", token, "bizId", i, "shareType", 1);
         }
         ProgramRunner.api("api/jobhunter/top", "token", token);
-        Activity main = program.login("13900000501");
-        assertTrue(screen(main), main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
-        ProgramRunner.idle(300);
+        Activity main = program.jobHunterOnMyTab("13900000501");
         main.findViewById(R.id.rl_integral_wallet).performClick();
         Activity wallet = program.follow();
         assertTrue(screen(wallet), wallet instanceof IntegralWalletActivity);

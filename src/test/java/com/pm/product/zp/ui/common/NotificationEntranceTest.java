@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import backend.ImSide;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +41,7 @@ public class NotificationEntranceTest {
         Notification notice = waitForNotification("欢迎加入职场专列");
 
         // the boss writes; the message shows in the status bar and its tap opens the chat with him
-        JSONObject boss = ImSide.account(bossId, 2);
-        JSONObject msg = new JSONObject();
-        msg.put("uuid", UUID.randomUUID().toString());
-        msg.put("to", BaseConstant.getJobHunterImAccount(jobHunterId));
-        msg.put("type", "text");
-        msg.put("content", "你好，方便聊聊吗");
-        msg.put("time", System.currentTimeMillis());
-        ProgramRunner.api("im/send", "accid", boss.getString("accid"), "token", boss.getString("token"), "msg", msg);
+        ProgramRunner.imSendText(bossId, 2, BaseConstant.getJobHunterImAccount(jobHunterId), "你好，方便聊聊吗");
         Activity chat = tap(waitForNotification("你好，方便聊聊吗"));
         String screen = ProgramRunner.screen(chat);
         assertTrue(screen, chat instanceof P2PMessageActivity);

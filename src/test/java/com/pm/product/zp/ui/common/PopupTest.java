@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.UUID;
 
 import backend.BackendServer;
-import backend.ImSide;
 import backend.Store;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -110,14 +108,7 @@ public class PopupTest {
         notification(null);
 
         // the first boss writes; in his chat the job hunter applies to exchange phones
-        JSONObject boss = ImSide.account(first, 2);
-        JSONObject msg = new JSONObject();
-        msg.put("uuid", UUID.randomUUID().toString());
-        msg.put("to", BaseConstant.getJobHunterImAccount(me));
-        msg.put("type", "text");
-        msg.put("content", "你好");
-        msg.put("time", System.currentTimeMillis());
-        ProgramRunner.api("im/send", "accid", boss.getString("accid"), "token", boss.getString("token"), "msg", msg);
+        ProgramRunner.imSendText(first, 2, BaseConstant.getJobHunterImAccount(me), "你好");
         Activity chat = program.start(shadowOf(notification(BaseConstant.getBossImAccount(first)).contentIntent).getSavedIntent());
         assertTrue(ProgramRunner.screen(chat), chat instanceof P2PMessageActivity);
         ProgramRunner.idleUntil(() -> chat.findViewById(R.id.rl_btn_phone).isShown());

@@ -162,7 +162,7 @@ public class RoleTest {
         assertEquals("u/face.png", ConfigDataUtil.getStringValue("13900000051", false));
         Activity setting = openFromSettings(main, 0);
         setting.findViewById(R.id.tv_logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgramRunner.tapAlert(AlertDialog.BUTTON_POSITIVE);
 
         Activity login = program.follow();
         assertTrue(screen(login), login instanceof LoginActivity);

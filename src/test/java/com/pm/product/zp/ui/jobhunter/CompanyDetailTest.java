@@ -28,9 +28,9 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.CompanyFeedTest.companyRows;
 import static com.pm.product.zp.ui.jobhunter.JobDetailTest.icon;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.names;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +72,7 @@ public class CompanyDetailTest {
             assertTrue(text + " in " + screen, screen.contains(text));
         }
         // 地址打开地图
-        clickText("科技园南区8栋");
+        tapInWindows("科技园南区8栋");
         assertTrue(program.follow() instanceof MapActivity);
 
         // 热招职位与筛选
@@ -127,7 +127,7 @@ public class CompanyDetailTest {
     private static void pick(Activity screen, int filter, String choice) {
         screen.findViewById(filter).performClick();
         ProgramRunner.idle(300);
-        clickText(choice);
+        tapInWindows(choice);
     }
 
     /** The job names of the hot-job rows. */

@@ -22,10 +22,10 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
+import static com.pm.product.zp.ProgramRunner.returnTo;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.names;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +61,7 @@ public class CompanyFeedTest {
         tab.findViewById(R.id.rl_filter_4).performClick();
         Activity city = program.follow();
         assertTrue(city instanceof SelectCityActivity);
-        clickText("杭州市");
+        tapInWindows("杭州市");
         returnTo(main, city);
         assertEquals("杭州市", ((TextView) tab.findViewById(R.id.tv_filter_4)).getText().toString());
         assertTrue(ProgramRunner.idleUntil(() -> shows(list, "银湖", "甬江") && shows(list, "云栖", "甬江")));
@@ -82,16 +82,16 @@ public class CompanyFeedTest {
         RecyclerView list = ((SuperRecyclerView) tab.findViewById(R.id.rl_company_data_list)).getRecyclerView();
         tab.findViewById(R.id.rl_filter_4).performClick();
         Activity city = program.follow();
-        clickText("杭州市");
+        tapInWindows("杭州市");
         returnTo(main, city);
         pick(tab, R.id.rl_filter_4, "滨江区");
         assertTrue(ProgramRunner.idleUntil(() -> shows(list, "东银湖", "东云栖")));
         tab.findViewById(R.id.rl_filter_4).performClick();
         ProgramRunner.idle(300);
-        clickText("切换城市");
+        tapInWindows("切换城市");
         Activity other = program.follow();
-        clickText("浙江省");
-        clickText("宁波市");
+        tapInWindows("浙江省");
+        tapInWindows("宁波市");
         returnTo(main, other);
         assertTrue(ProgramRunner.idleUntil(() -> shows(list, "东甬江", "东银湖")));
     }
@@ -108,7 +108,7 @@ public class CompanyFeedTest {
         main.findViewById(R.id.ll_tab_my).performClick();
         main.findViewById(R.id.rl_setting).performClick();
         program.follow().findViewById(R.id.tv_logout).performClick();
-        clickText("退出");
+        tapInWindows("退出");
         JobFeedTest.destroyFinished(program);
         main = program.login("13940000212");
         main.findViewById(R.id.ll_tab_company).performClick();
@@ -123,8 +123,8 @@ public class CompanyFeedTest {
     static void pick(View screen, int filter, String choice) {
         screen.findViewById(filter).performClick();
         ProgramRunner.idle(300);
-        clickText(choice);
-        clickText("确定");
+        tapInWindows(choice);
+        tapInWindows("确定");
     }
 
     /**

@@ -1,16 +1,11 @@
 package com.pm.product.zp.ui.jobhunter;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
@@ -20,19 +15,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import backend.BackendServer;
-import backend.ImSide;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 面试：列表、详情、接受或拒绝邀请、取消已接受的面试、面试后评价；每个回应作为聊天消息发给Boss */
 @RunWith(RobolectricTestRunner.class)
@@ -44,23 +35,21 @@ public class InterviewTest {
     @Test
     public void answersToInvitationsReachTheBossAsChatMessages() throws Exception {
         String boss = ProgramRunner.signUpBoss("13960000001", "赵经理", "星辰科技");
-        long javaJob = publishJob(boss, "Java开发工程师"), testJob = publishJob(boss, "测试工程师"), opsJob = publishJob(boss, "运维工程师");
+        long javaJob = ProgramRunner.openJob(boss, "Java开发工程师"), testJob = ProgramRunner.openJob(boss, "测试工程师");
+        long opsJob = ProgramRunner.openJob(boss, "运维工程师");
         ProgramRunner.signUpJobHunter("13960000002", "王一");
         long jh = ProgramRunner.userId("13960000002");
         long inThreeDays = System.currentTimeMillis() + 3 * 24 * 3600_000L;
         long accepted = invite(boss, jh, javaJob, inThreeDays), rejected = invite(boss, jh, testJob, inThreeDays);
         long soon = invite(boss, jh, opsJob, System.currentTimeMillis() + 20_000);
 
-        Activity main = program.login("13960000002");
-
-        assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
+        Activity main = program.jobHunterOnMyTab("13960000002");
         main.findViewById(R.id.ll_interview_count).performClick();
         Activity list = program.follow();
         assertTrue(ProgramRunner.screen(list), ProgramRunner.screen(list).contains("[Java开发工程师] [10-15K] [待接受]"));
 
         // 接受, 再在面试前一天18点前取消
-        clickText(list, "Java开发工程师");
+        ProgramRunner.tap(list, "Java开发工程师");
         Activity detail = program.follow();
         assertTrue(ProgramRunner.screen(detail).contains("[新面试邀请]"));
         detail.findViewById(R.id.tv_interview_accept).performClick();
@@ -68,39 +57,38 @@ public class InterviewTest {
         assertEquals(BackendServer.IV_ACCEPT, BackendServer.store().get("interview", accepted).getIntValue("status"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel_interview).getVisibility());
         detail.findViewById(R.id.tv_cancel_interview).performClick();
-        alertButton(DialogInterface.BUTTON_POSITIVE);
+        ProgramRunner.tapAlert(DialogInterface.BUTTON_POSITIVE);
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(detail).contains("[已取消]"));
         assertEquals(BackendServer.IV_CANCEL, BackendServer.store().get("interview", accepted).getIntValue("status"));
-        back(detail);
-        returned(detail, list);
+        ProgramRunner.back(detail);
+        program.returnAndResume(list, detail);
         assertTrue(ProgramRunner.screen(list), ProgramRunner.screen(list).contains("[Java开发工程师] [10-15K] [已取消]"));
 
         // 拒绝
-        clickText(list, "测试工程师");
+        ProgramRunner.tap(list, "测试工程师");
         Activity rejecting = program.follow();
         rejecting.findViewById(R.id.tv_interview_reject).performClick();
-        alertButton(DialogInterface.BUTTON_POSITIVE);
+        ProgramRunner.tapAlert(DialogInterface.BUTTON_POSITIVE);
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(rejecting).contains("[已拒绝]"));
         assertEquals(BackendServer.IV_REJECT, BackendServer.store().get("interview", rejected).getIntValue("status"));
-        back(rejecting);
-        returned(rejecting, list);
+        ProgramRunner.back(rejecting);
+        program.returnAndResume(list, rejecting);
 
         // 马上开始的面试: 接受后已不能取消; 面试后Boss评价, 求职者再评价
-        clickText(list, "运维工程师");
+        ProgramRunner.tap(list, "运维工程师");
         Activity today = program.follow();
         today.findViewById(R.id.tv_interview_accept).performClick();
         ProgramRunner.idleUntil(() -> BackendServer.store().get("interview", soon).getIntValue("status") == BackendServer.IV_ACCEPT);
         ProgramRunner.idle(500);
         assertEquals(View.GONE, today.findViewById(R.id.tv_cancel_interview).getVisibility());
-        back(today);
-        returned(today, list);
+        ProgramRunner.back(today);
+        program.returnAndResume(list, today);
         long start = ms(BackendServer.store().get("interview", soon).getString("interviewTime"));
         ProgramRunner.idleUntil(() -> System.currentTimeMillis() > start);
         ProgramRunner.api("api/interview/boss/comment", "token", boss, "id", soon, "comment", "基础扎实");
-        clickText(list, "运维工程师");
+        ProgramRunner.tap(list, "运维工程师");
         Activity done = program.follow();
-        ProgramRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = ProgramRunner.popup();
         ((EditText) popup.getContentView().findViewById(R.id.cet_interview_comment)).setText("面试官很专业");
         popup.getContentView().findViewById(R.id.tv_save).performClick();
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(done).contains("[面试评价:面试官很专业]"));
@@ -115,16 +103,6 @@ public class InterviewTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** The boss (another device) publishes a job; returns its id. */
-    private static long publishJob(String token, String name) {
-        JSONObject job = (JSONObject) ProgramRunner.api("api/publish/job/add", "token", token,
-                "positionStairId", 1, "positionSecondId", 101, "positionId", 10101,
-                "positionName", name, "workAddress", "软件园1号", "addressLng", 113.95, "addressLat", 22.54,
-                "provinceId", 3, "cityId", 302, "countyId", 30201, "jobNature", 2, "salaryId", 4,
-                "experienceId", 2, "educationId", 3, "jobRemark", "负责后端开发", "recruitingCount", 2, "skillIds", "1,2");
-        return job.getLongValue("id");
-    }
-
     /** The boss (another device) invites the job hunter to an interview at the time; returns its id. */
     private static long invite(String token, long jobHunterId, long jobId, long time) {
         JSONObject interview = (JSONObject) ProgramRunner.api("api/interview/save", "token", token, "jobHunterId", jobHunterId,
@@ -134,13 +112,9 @@ public class InterviewTest {
     }
 
     /** The chat messages the boss's device receives (polled as the boss, from the start), as "from: content" lines. */
-    private static String messagesTo(long bossId) throws java.io.IOException {
-        JSONObject account = ImSide.account(bossId, 2);
-        account.put("after", 0);
-        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseConstant.SERVER_URL + "im/poll")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), account.toJSONString())).build()).execute();
+    private static String messagesTo(long bossId) {
         StringBuilder lines = new StringBuilder();
-        for (Object m : JSON.parseObject(response.body().string()).getJSONArray("messages")) {
+        for (Object m : ProgramRunner.imPoll(bossId, 2).getJSONArray("messages")) {
             lines.append(((JSONObject) m).getString("from")).append(": ").append(((JSONObject) m).getString("content")).append('\n');
         }
         return lines.toString();
@@ -148,60 +122,5 @@ public class InterviewTest {
 
     private static long ms(String time) {
         return LocalDateTime.parse(time, Store.TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-
-    /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
-    private static void back(Activity activity) {
-        activity.finish();
-    }
-
-    /**
-     * Waits for the screen to finish, then, as Android does, hands its result to the screen that started it and
-     * resumes that screen (which was paused while the other one was on top).
-     */
-    private Activity returned(Activity child, Activity parent) {
-        assertTrue(ProgramRunner.screen(child) + " did not finish", ProgramRunner.idleUntil(child::isFinishing));
-        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        instrumentation.callActivityOnPause(parent);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        instrumentation.callActivityOnResume(parent);
-        return program.follow();
-    }
-
-    /** Clicks the right-hand button of the latest alert dialog. */
-    private static void alertButton(int which) {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ProgramRunner.idle(100);
-    }
-
-    /** Clicks the view showing the text on the screen (or its nearest clickable parent). */
-    private static void clickText(Activity activity, String text) {
-        ProgramRunner.idle(300);
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no [" + text + "] on " + ProgramRunner.screen(activity), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ProgramRunner.idle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.Store;
 
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
+import static com.pm.product.zp.ProgramRunner.openJob;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.publishJob;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +60,7 @@ public class JobDetailTest {
         assertEquals(0, store.count("interestedJob", x -> x.getLongValue("jobId") == jobId));
         // 分享到微信好友：分享记录与积分
         detail.findViewById(R.id.iv_share).performClick();
-        clickText("微信好友");
+        tapInWindows("微信好友");
         assertTrue(ProgramRunner.idleUntil(() -> store.count("shareJob", x -> x.getLongValue("jobId") == jobId && x.getLongValue("jobHunterId") == me) == 1
                 && store.count("share", x -> x.getLongValue("bizId") == jobId && x.getIntValue("shareType") == 1) == 1));
         assertTrue(ProgramRunner.idleUntil(() -> JobHunterDataUtil.getJobHunterInfo().getIntegral() == 2));
@@ -95,7 +95,7 @@ public class JobDetailTest {
         for (String text : new String[]{"[赵经理@南辰科技]", "[赵经理 · 技术总监]", "[南辰科技]", "[Android开发]", "[Java高级开发]", "[Java开发]"}) {
             assertTrue(text + " in " + screen, screen.contains(text));
         }
-        clickText("Android开发");
+        tapInWindows("Android开发");
         Activity android = program.follow();
         assertTrue(android instanceof JobDetailActivity);
         assertTrue(ProgramRunner.screen(android).contains("[Android开发]"));
@@ -115,9 +115,9 @@ public class JobDetailTest {
         String token = ProgramRunner.signUpBoss(phone, "赵经理", company);
         ProgramRunner.api("api/boos/edit/basic", "token", token, "userName", "赵经理", "jobTitle", "技术总监",
                 "teamIntroduction", "技术氛围好", "teamHighlightIds", "1,2", "email", phone + "@example.com");
-        long jobId = publishJob(token, 10101, "Java开发", 30201, 3);
-        publishJob(token, 10101, "Java高级开发", 30201, 3);
-        publishJob(token, 10201, "Android开发", 30201, 3);
+        long jobId = openJob(token, 10101, "Java开发", 30201, 3);
+        openJob(token, 10101, "Java高级开发", 30201, 3);
+        openJob(token, 10201, "Android开发", 30201, 3);
         return jobId;
     }
 

@@ -2,8 +2,6 @@ package com.pm.product.zp.ui.jobhunter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -11,7 +9,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +31,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.pm.product.zp.ProgramRunner.openJob;
+import static com.pm.product.zp.ProgramRunner.returnTo;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 职位标签页：求职意向标签、四个筛选、分页、广告；打开职位需先完善简历和求职意向。
- * Its static helpers (hunter, publishJob, rows, clickText, returnTo, destroyFinished) serve the other
+ * Its static helpers (hunter, names, rows, destroyFinished) serve the other
  * job hunter tests of this package too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +54,14 @@ public class JobFeedTest {
     public void feedFollowsObjectiveTabsFiltersAndPaging() {
         String bossA = ProgramRunner.signUpBoss("13920000001", "赵经理", "星辰科技");
         for (int i = 1; i <= 11; i++) {
-            publishJob(bossA, 10101, "Java开发" + i, 30201, 3);
+            openJob(bossA, 10101, "Java开发" + i, 30201, 3);
         }
-        publishJob(bossA, 10101, "Java架构师", 30202, 4);
-        publishJob(bossA, 10201, "Android开发", 30201, 3);
+        openJob(bossA, 10101, "Java架构师", 30202, 4);
+        openJob(bossA, 10201, "Android开发", 30201, 3);
         String bossB = ProgramRunner.signUpBoss("13920000003", "钱总", "云海金融");
         JSONObject company = ((JSONObject) ProgramRunner.api("api/user/info", "token", bossB)).getJSONObject("userBoss");
         ProgramRunner.api("api/company/edit", "token", bossB, "id", company.getLongValue("companyId"), "financingStageId", 3, "companyScaleId", 2);
-        publishJob(bossB, 10101, "Java工程师B", 30201, 3);
+        openJob(bossB, 10101, "Java工程师B", 30201, 3);
         hunter("13920000002", true, 10101, 10201);
         Activity main = program.login("13920000002");
         // 有浏览器可打开广告链接
@@ -81,46 +81,46 @@ public class JobFeedTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
         // 切换求职意向
-        clickText("Android");
+        tapInWindows("Android");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Android开发"))));
-        clickText("Java");
+        tapInWindows("Java");
         assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10));
         // 排序：最新
         main.findViewById(R.id.rl_filter_1).performClick();
-        clickText("最新");
+        tapInWindows("最新");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).get(0).equals("Java工程师B")));
         assertEquals("最新", ((TextView) main.findViewById(R.id.tv_filter_1)).getText().toString());
         // 城市（无定位时先选城市）再选区
         main.findViewById(R.id.rl_filter_2).performClick();
         Activity city = program.follow();
         assertTrue(city instanceof SelectCityActivity);
-        clickText("深圳市");
+        tapInWindows("深圳市");
         returnTo(main, city);
         assertEquals("深圳市", ((TextView) main.findViewById(R.id.tv_filter_2)).getText().toString());
         main.findViewById(R.id.rl_filter_2).performClick();
         ProgramRunner.idle(300);
-        clickText("福田区");
-        clickText("确定");
+        tapInWindows("福田区");
+        tapInWindows("确定");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Java架构师"))));
         // 公司：A轮（区改回全部）
         main.findViewById(R.id.rl_filter_2).performClick();
         ProgramRunner.idle(300);
-        clickText("全部");
-        clickText("确定");
+        tapInWindows("全部");
+        tapInWindows("确定");
         main.findViewById(R.id.rl_filter_3).performClick();
         ProgramRunner.idle(300);
-        clickText("A轮");
-        clickText("确定");
+        tapInWindows("A轮");
+        tapInWindows("确定");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Java工程师B"))));
         // 要求：硕士（公司改回全部）
         main.findViewById(R.id.rl_filter_3).performClick();
         ProgramRunner.idle(300);
-        clickText("A轮");
-        clickText("确定");
+        tapInWindows("A轮");
+        tapInWindows("确定");
         main.findViewById(R.id.rl_filter_4).performClick();
         ProgramRunner.idle(300);
-        clickText("硕士");
-        clickText("确定");
+        tapInWindows("硕士");
+        tapInWindows("确定");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Java架构师"))));
 
         // 简历与求职意向已完善：打开职位详情
@@ -131,7 +131,7 @@ public class JobFeedTest {
     @Test
     public void jobOpensOnlyWithFinishedResumeAndObjective() {
         String boss = ProgramRunner.signUpBoss("13920000011", "孙经理", "远山科技");
-        publishJob(boss, 10202, "iOS开发", 30201, 3);
+        openJob(boss, 10202, "iOS开发", 30201, 3);
         hunter("13920000012", false, 10202);
         Activity main = program.login("13920000012");
         RecyclerView list = ((SuperRecyclerView) main.findViewById(R.id.rl_job_data_list)).getRecyclerView();
@@ -139,7 +139,7 @@ public class JobFeedTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(text(dialog.getWindow().getDecorView()).contains("请先完善简历和求职意向！"));
+        assertTrue(ProgramRunner.texts(dialog.getWindow().getDecorView()).contains("请先完善简历和求职意向！"));
         assertEquals(main, program.follow());
     }
 
@@ -147,7 +147,7 @@ public class JobFeedTest {
     public void emptyObjectiveFallsBackToItsParentPosition() {
         // 求职意向为产品助理，只有同属产品经理类的职位：空的第一页改用上级职位再查
         String boss = ProgramRunner.signUpBoss("13920000021", "李经理", "明月科技");
-        publishJob(boss, 20101, "高级产品经理", 30201, 3);
+        openJob(boss, 20101, "高级产品经理", 30201, 3);
         hunter("13920000022", true, 20102);
         Activity main = program.login("13920000022");
         RecyclerView list = ((SuperRecyclerView) main.findViewById(R.id.rl_job_data_list)).getRecyclerView();
@@ -157,8 +157,8 @@ public class JobFeedTest {
     @Test
     public void hunterWithoutObjectiveSeesEveryPosition() {
         String boss = ProgramRunner.signUpBoss("13920000031", "周经理", "清风科技");
-        publishJob(boss, 10301, "前端工程师", 40101, 3);
-        publishJob(boss, 30101, "UI设计师", 40101, 3);
+        openJob(boss, 10301, "前端工程师", 40101, 3);
+        openJob(boss, 30101, "UI设计师", 40101, 3);
         hunter("13920000032", false);
         Activity main = program.login("13920000032");
         RecyclerView list = ((SuperRecyclerView) main.findViewById(R.id.rl_job_data_list)).getRecyclerView();
@@ -166,23 +166,23 @@ public class JobFeedTest {
         // 没有职位符合要求时显示空页，去掉要求后列表恢复
         main.findViewById(R.id.rl_filter_4).performClick();
         ProgramRunner.idle(300);
-        clickText("博士");
-        clickText("确定");
+        tapInWindows("博士");
+        tapInWindows("确定");
         SuperRecyclerView recycler = (SuperRecyclerView) main.findViewById(R.id.rl_job_data_list);
         assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 0));
         assertEquals(View.VISIBLE, recycler.getEmptyView().getVisibility());
         main.findViewById(R.id.rl_filter_4).performClick();
         ProgramRunner.idle(300);
-        clickText("博士");
-        clickText("确定");
+        tapInWindows("博士");
+        tapInWindows("确定");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).containsAll(names("前端工程师", "UI设计师"))));
     }
 
     @Test
     public void nextHunterOnTheDeviceGetsHisOwnObjective() throws Exception {
         String boss = ProgramRunner.signUpBoss("13920000041", "吴经理", "晨星科技");
-        publishJob(boss, 10301, "Web前端", 40102, 3);
-        publishJob(boss, 30101, "视觉设计师", 40102, 3);
+        openJob(boss, 10301, "Web前端", 40102, 3);
+        openJob(boss, 30101, "视觉设计师", 40102, 3);
         hunter("13920000042", true, 10301);
         hunter("13920000043", true, 30101);
         Activity main = program.login("13920000042");
@@ -192,7 +192,7 @@ public class JobFeedTest {
         main.findViewById(R.id.ll_tab_my).performClick();
         main.findViewById(R.id.rl_setting).performClick();
         program.follow().findViewById(R.id.tv_logout).performClick();
-        clickText("退出");
+        tapInWindows("退出");
         destroyFinished(program);
         main = program.login("13920000043");
         RecyclerView next = ((SuperRecyclerView) main.findViewById(R.id.rl_job_data_list)).getRecyclerView();
@@ -217,15 +217,6 @@ public class JobFeedTest {
         return token;
     }
 
-    static long publishJob(String token, long positionId, String name, long countyId, long educationId) {
-        JSONObject job = (JSONObject) ProgramRunner.api("api/publish/job/add", "token", token,
-                "positionStairId", positionId / 10000, "positionSecondId", positionId / 100, "positionId", positionId,
-                "positionName", name, "workAddress", "软件园1号", "addressLng", 113.95, "addressLat", 22.54,
-                "provinceId", 3, "cityId", countyId / 100, "countyId", countyId, "jobNature", 2, "salaryId", 4,
-                "experienceId", 2, "educationId", educationId, "jobRemark", "负责开发", "recruitingCount", 2, "skillIds", "1,2");
-        return job.getLongValue("id");
-    }
-
     static List<String> names(String... names) {
         List<String> list = new ArrayList<>();
         for (String name : names) {
@@ -244,61 +235,6 @@ public class JobFeedTest {
             }
         }
         return names;
-    }
-
-    /** Taps the shown text in the newest window that has it (a screen, popup or dialog), skipping finished screens. */
-    static void clickText(String text) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            Context context = windows.get(i).getContext();
-            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context instanceof Activity && ((Activity) context).isFinishing()) {
-                continue;
-            }
-            View found = find(windows.get(i), text);
-            if (found != null) {
-                while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                ProgramRunner.idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on screen");
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     static ResolveInfo browser() {
@@ -320,12 +256,5 @@ public class JobFeedTest {
             }
         }
         ProgramRunner.idle(200);
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as Android would. */
-    static void returnTo(Activity parent, Activity child) {
-        ProgramRunner.idleUntil(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ProgramRunner.idle(300);
     }
 }

@@ -25,9 +25,7 @@ public class MyLevelInfoTest {
     @Test
     public void medalShowsTheGapAndRisesWithCommunications() {
         String jh = ProgramRunner.signUpJobHunter("13980000100", "马超");
-        Activity main = program.login("13980000100");
-        assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
+        Activity main = program.jobHunterOnMyTab("13980000100");
         main.findViewById(R.id.rl_my_rights_and_interests).performClick();
         Activity medal = program.follow();
         assertTrue(ProgramRunner.screen(medal), ProgramRunner.screen(medal).contains("[青铜专列勋章] [距离下一级还差 5 位沟通] [和5位以上的HR沟通面试，就可以获得黄金专列勋章]"));
@@ -39,7 +37,7 @@ public class MyLevelInfoTest {
             ProgramRunner.signUpBoss(phone, "Boss" + i, "公司" + i);
             ProgramRunner.api("api/communication/record", "token", jh, "bossId", ProgramRunner.userId(phone), "jobHunterId", jhId, "role", 1);
         }
-        back(medal);
+        ProgramRunner.back(medal);
         main.findViewById(R.id.rl_my_rights_and_interests).performClick();
         Activity risen = program.follow();
         assertTrue(ProgramRunner.screen(risen), ProgramRunner.screen(risen).contains("[黄金专列勋章] [距离下一级还差 15 位沟通 5 位以上互换电话] "
@@ -47,13 +45,5 @@ public class MyLevelInfoTest {
         assertEquals(2, BackendServer.store().get("jobHunter", jhId).getIntValue("medalId"));
         risen.findViewById(R.id.tv_level_list).performClick();
         assertTrue(program.follow() instanceof JobHunterLevelListActivity);
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-
-    /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
-    private static void back(Activity activity) {
-        activity.finish();
     }
 }

@@ -3,7 +3,6 @@ package com.pm.product.zp.ui.jobhunter;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
@@ -35,7 +34,7 @@ public class MyListsTest {
             String phone = String.format("139700000%02d", i);
             String boss = ProgramRunner.signUpBoss(phone, "Boss" + i, "公司" + i);
             long bossId = ProgramRunner.userId(phone);
-            long job = publishJob(boss, "职位" + i);
+            long job = ProgramRunner.openJob(boss, "职位" + i);
             ProgramRunner.api("api/communication/record", "token", jh, "bossId", bossId, "jobHunterId", jhId, "jobId", job, "role", 1);
             ProgramRunner.api("api/resume/file/sendByJobId", "token", jh, "jobId", job);
             ProgramRunner.api("api/interested/job/record", "token", jh, "jobId", job);
@@ -43,9 +42,7 @@ public class MyListsTest {
             ProgramRunner.api("api/interested/me/record/save", "token", boss, "jobHunterId", jhId);
             ProgramRunner.api("api/jobhunter/look", "token", boss, "jobHunterId", jhId);
         }
-        Activity main = program.login("13970000100");
-        assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
+        Activity main = program.jobHunterOnMyTab("13970000100");
         ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[11] [沟通过] [0] [面试] [11] [已投递] [11] [感兴趣]"));
 
         Object[][] lists = {
@@ -76,26 +73,8 @@ public class MyListsTest {
             Activity detail = program.follow();
             assertEquals(each[2], detail.getClass());
             assertTrue(ProgramRunner.screen(detail), ProgramRunner.screen(detail).contains(each[1] + "11"));
-            back(detail);
-            back(list);
+            ProgramRunner.back(detail);
+            ProgramRunner.back(list);
         }
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-    /** The boss (another device) publishes a job; returns its id. */
-    private static long publishJob(String token, String name) {
-        JSONObject job = (JSONObject) ProgramRunner.api("api/publish/job/add", "token", token,
-                "positionStairId", 1, "positionSecondId", 101, "positionId", 10101,
-                "positionName", name, "workAddress", "软件园1号", "addressLng", 113.95, "addressLat", 22.54,
-                "provinceId", 3, "cityId", 302, "countyId", 30201, "jobNature", 2, "salaryId", 4,
-                "experienceId", 2, "educationId", 3, "jobRemark", "负责后端开发", "recruitingCount", 2, "skillIds", "1,2");
-        return job.getLongValue("id");
-    }
-
-
-    /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
-    private static void back(Activity activity) {
-        activity.finish();
     }
 }

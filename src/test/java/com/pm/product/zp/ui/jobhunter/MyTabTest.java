@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -21,9 +22,9 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
+import static com.pm.product.zp.ProgramRunner.openJob;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.publishJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +47,9 @@ public class MyTabTest {
             }
         }
         String boss = ProgramRunner.signUpBoss("13980000001", "赵经理", "松涛科技");
-        long jobId = publishJob(boss, 10101, "Java开发", 30201, 3);
+        long jobId = openJob(boss, 10101, "Java开发", 30201, 3);
         String device = hunter("13980000011", true, 10101);
-        Activity main = program.login("13980000011");
-        assertTrue(main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
+        Activity main = program.jobHunterOnMyTab("13980000011");
         View my = MyFragment.getInstance().getView();
         assertTrue(ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[签到] [积分: 0]")));
         assertTrue(ProgramRunner.screen(main).contains("[王一]"));
@@ -58,8 +57,8 @@ public class MyTabTest {
 
         // 积分不够时不能置顶
         my.findViewById(R.id.tv_top).performClick();
-        clickText("置顶将扣除3个积分，置顶后，Boss将优先看到您的信息，确认置顶？");
-        clickText("确认");
+        ProgramRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "[置顶将扣除3个积分，置顶后，Boss将优先看到您的信息，确认置顶？]");
+        tapInWindows("确认");
         assertTrue(ProgramRunner.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", me.getString("topTime"));
         // 签到得5分，当天不能再签
@@ -69,7 +68,7 @@ public class MyTabTest {
         assertEquals(5, me.getIntValue("integral"));
         // 置顶扣3分
         my.findViewById(R.id.tv_top).performClick();
-        clickText("确认");
+        tapInWindows("确认");
         assertTrue(ProgramRunner.idleUntil(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, me.getIntValue("integral"));
         assertFalse(me.getString("topTime").isEmpty());
@@ -92,17 +91,17 @@ public class MyTabTest {
         main.findViewById(R.id.ll_tab_my).performClick();
         MyFragment.getInstance().getView().findViewById(R.id.iv_integral_tips).performClick();
         ProgramRunner.idle(300);
-        clickText("置顶个人信息消耗5积分");
+        tapInWindows("置顶个人信息消耗5积分");
         // 退出登录，换另一个求职者登录
         main.findViewById(R.id.rl_setting).performClick();
         program.follow().findViewById(R.id.tv_logout).performClick();
-        clickText("退出");
+        tapInWindows("退出");
         JobFeedTest.destroyFinished(program);
         main = program.login("13980000022");
         main.findViewById(R.id.ll_tab_my).performClick();
         MyFragment.getInstance().getView().findViewById(R.id.iv_integral_tips).performClick();
         ProgramRunner.idle(300);
-        clickText("置顶个人信息消耗5积分");
+        tapInWindows("置顶个人信息消耗5积分");
     }
 
     @SuppressWarnings("unchecked")

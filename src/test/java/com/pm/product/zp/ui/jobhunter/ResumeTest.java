@@ -1,39 +1,22 @@
 package com.pm.product.zp.ui.jobhunter;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
-import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.ui.common.SelectRoleActivity;
-import com.yancy.gallerypick.config.GalleryPickActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.BackendServer;
@@ -59,16 +42,14 @@ public class ResumeTest {
         assertTrue(info instanceof PerfectJobHunterInfoActivity);
 
         // 头像: 从相册选择, 裁剪、压缩后上传
-        info.findViewById(R.id.rl_avatar).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "从相册选择");
-        pickImage();
+        ProgramRunner.pickImages(info.findViewById(R.id.rl_avatar), 1);
         assertTrue(ProgramRunner.idleUntil(() -> info.findViewById(R.id.iv_user_avatar).getVisibility() == View.VISIBLE));
         ((EditText) info.findViewById(R.id.cet_user_name)).setText("陈小明");
         info.findViewById(R.id.rb_female).performClick();
         info.findViewById(R.id.rl_birthday).performClick();
-        pickDate(1995, 6);
+        ProgramRunner.chooseByPosition(1995, 6);
         info.findViewById(R.id.rl_work_time).performClick();
-        pickDate(2018, 7);
+        ProgramRunner.chooseByPosition(2018, 7);
         ((EditText) info.findViewById(R.id.cet_wx_code)).setText("wx_chen");
         info.findViewById(R.id.tv_save).performClick();
         Activity main = program.follow();
@@ -78,7 +59,7 @@ public class ResumeTest {
         JSONObject jh = BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000001"));
         assertEquals("陈小明", user.getString("userName"));
         assertEquals("wx_chen", user.getString("wxCode"));
-        assertTrue(fetch(user.getString("avatar")).length > 0);
+        assertTrue(ProgramRunner.fetch(user.getString("avatar")).length > 0);
         assertEquals(2, jh.getIntValue("sex"));
         assertTrue(jh.getString("birthDate").startsWith("1995-06"));
         assertTrue(jh.getString("workDate").startsWith("2018-07"));
@@ -94,22 +75,22 @@ public class ResumeTest {
         edu.findViewById(R.id.rl_school).performClick();
         Activity school = program.follow();
         ((EditText) school.findViewById(R.id.cet_key_word)).setText("北京");
-        clickText(school, "北京大学");
-        returned(school, edu);
+        ProgramRunner.tap(school, "北京大学");
+        program.returnAndResume(edu, school);
         edu.findViewById(R.id.rl_education).performClick();
-        pickOption("本科");
+        ProgramRunner.choose("本科");
         edu.findViewById(R.id.rl_profession).performClick();
         Activity profession = program.follow();
         ((EditText) profession.findViewById(R.id.cet_key_word)).setText("软件");
-        clickText(profession, "软件工程");
-        returned(profession, edu);
+        ProgramRunner.tap(profession, "软件工程");
+        program.returnAndResume(edu, profession);
         edu.findViewById(R.id.tv_start_date).performClick();
-        pickDate(2010, 0);
+        ProgramRunner.chooseByPosition(2010);
         edu.findViewById(R.id.tv_end_date).performClick();
-        pickDate(2014, 0);
+        ProgramRunner.chooseByPosition(2014);
         ((EditText) edu.findViewById(R.id.cet_experience_at_school)).setText("学生会主席");
         edu.findViewById(R.id.tv_save).performClick();
-        returned(edu, resume);
+        program.returnAndResume(resume, edu);
         assertTrue(ProgramRunner.screen(resume), ProgramRunner.screen(resume).contains("[教育经历] [北京大学] [2010-2014]"));
         JSONObject education = BackendServer.store().first("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000002"));
         assertEquals("本科", education.getString("educationName"));
@@ -121,29 +102,29 @@ public class ResumeTest {
         work.findViewById(R.id.rl_position).performClick();
         Activity position = program.follow();
         ((EditText) position.findViewById(R.id.cet_key_word)).setText("Java");
-        clickText(position, "Java");
-        returned(position, work);
+        ProgramRunner.tap(position, "Java");
+        program.returnAndResume(work, position);
         work.findViewById(R.id.rl_company).performClick();
         Activity company = program.follow();
         ((EditText) company.findViewById(R.id.cet_key_word)).setText("蓝海科技");
         company.findViewById(R.id.iv_right_btn).performClick();
-        returned(company, work);
+        program.returnAndResume(work, company);
         work.findViewById(R.id.rl_industry).performClick();
         Activity industry = program.follow();
-        clickText(industry, "电子商务");
-        returned(industry, work);
+        ProgramRunner.tap(industry, "电子商务");
+        program.returnAndResume(work, industry);
         work.findViewById(R.id.rl_skill).performClick();
         Activity skill = program.follow();
-        clickText(skill, "Spring");
-        clickText(skill, "MySQL");
+        ProgramRunner.tap(skill, "Spring");
+        ProgramRunner.tap(skill, "MySQL");
         skill.findViewById(R.id.tv_right_btn).performClick();
-        returned(skill, work);
+        program.returnAndResume(work, skill);
         ((EditText) work.findViewById(R.id.cet_dep)).setText("研发部");
         work.findViewById(R.id.tv_start_date).performClick();
-        pickDate(2015, 7);
+        ProgramRunner.chooseByPosition(2015, 7);
         ((EditText) work.findViewById(R.id.cet_work_desc)).setText("负责订单系统");
         work.findViewById(R.id.tv_save).performClick();
-        returned(work, resume);
+        program.returnAndResume(resume, work);
         assertTrue(ProgramRunner.screen(resume).contains("[工作经历] [蓝海科技] [2015.07-]"));
         JSONObject job = BackendServer.store().first("work", w -> w.getLongValue("userId") == ProgramRunner.userId("13930000002"));
         assertEquals("电子商务", job.getString("companyIndustryName"));
@@ -156,26 +137,26 @@ public class ResumeTest {
         ((EditText) project.findViewById(R.id.cet_project_role)).setText("后端负责人");
         ((EditText) project.findViewById(R.id.cet_project_desc)).setText("对接多家支付渠道");
         project.findViewById(R.id.tv_start_date).performClick();
-        pickDate(2016, 3);
+        ProgramRunner.chooseByPosition(2016, 3);
         project.findViewById(R.id.tv_end_date).performClick();
-        pickDate(2017, 5);
+        ProgramRunner.chooseByPosition(2017, 5);
         project.findViewById(R.id.tv_save).performClick();
-        returned(project, resume);
+        program.returnAndResume(resume, project);
         assertTrue(ProgramRunner.screen(resume).contains("[项目经历] [支付网关] [2016.03-2017.05]"));
-        clickText(resume, "支付网关");
+        ProgramRunner.tap(resume, "支付网关");
         Activity editing = program.follow();
         ((EditText) editing.findViewById(R.id.cet_project_name)).setText("支付网关二期");
         editing.findViewById(R.id.tv_save).performClick();
-        returned(editing, resume);
+        program.returnAndResume(resume, editing);
         assertTrue(ProgramRunner.screen(resume).contains("[支付网关二期] [2016.03-2017.05]"));
         assertEquals("支付网关二期", BackendServer.store().first("project", p -> p.getLongValue("userId") == ProgramRunner.userId("13930000002")).getString("projectName"));
 
         // 删除教育经历
-        clickText(resume, "北京大学");
+        ProgramRunner.tap(resume, "北京大学");
         Activity deleting = program.follow();
         deleting.findViewById(R.id.tv_delete).performClick();
-        alertButton(DialogInterface.BUTTON_POSITIVE);
-        returned(deleting, resume);
+        ProgramRunner.tapAlert(DialogInterface.BUTTON_POSITIVE);
+        program.returnAndResume(resume, deleting);
         assertFalse(ProgramRunner.screen(resume).contains("北京大学"));
         assertEquals(0, BackendServer.store().count("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000002")));
     }
@@ -188,7 +169,7 @@ public class ResumeTest {
         Activity advantage = program.follow();
         ((EditText) advantage.findViewById(R.id.cet_content)).setText("五年后端经验，熟悉高并发系统设计");
         advantage.findViewById(R.id.tv_right_btn).performClick();
-        returned(advantage, resume);
+        program.returnAndResume(resume, advantage);
         assertEquals(View.VISIBLE, resume.findViewById(R.id.iv_filled_advantage).getVisibility());
         assertEquals("五年后端经验，熟悉高并发系统设计", BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000003")).getString("advantage"));
 
@@ -201,7 +182,7 @@ public class ResumeTest {
         home.findViewById(R.id.rl_add_web_site).performClick();
         home.findViewById(R.id.iv_delete).performClick();
         home.findViewById(R.id.tv_save).performClick();
-        returned(home, resume);
+        program.returnAndResume(resume, home);
         assertEquals(View.VISIBLE, resume.findViewById(R.id.iv_filled_social_home_page).getVisibility());
         List<JSONObject> pages = BackendServer.store().rows("homePage", h -> h.getLongValue("userId") == ProgramRunner.userId("13930000003"));
         assertEquals(1, pages.size());
@@ -212,7 +193,7 @@ public class ResumeTest {
         Activity info = program.follow();
         ((EditText) info.findViewById(R.id.cet_user_name)).setText("周杰伦");
         info.findViewById(R.id.tv_save).performClick();
-        returned(info, resume);
+        program.returnAndResume(resume, info);
         assertTrue(ProgramRunner.screen(resume).contains("[周杰伦 | 男]"));
         assertEquals("周杰伦", BackendServer.store().get("user", ProgramRunner.userId("13930000003")).getString("userName"));
 
@@ -222,7 +203,7 @@ public class ResumeTest {
         assertTrue(shadowOf((WebView) preview.findViewById(R.id.wv_resume)).getLastLoadedUrl()
                 .endsWith("/web/shareResume.html?id=" + ProgramRunner.userId("13930000003") + "&type=1"));
         preview.findViewById(R.id.iv_share).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "微信朋友圈");
+        ProgramRunner.tapInDialog("微信朋友圈");
         ProgramRunner.idleUntil(() -> BackendServer.store().count("share", x -> x.getLongValue("userId") == ProgramRunner.userId("13930000003")) > 0);
         assertEquals(2, BackendServer.store().first("share", x -> x.getLongValue("userId") == ProgramRunner.userId("13930000003")).getIntValue("shareType"));
         assertEquals(2, BackendServer.store().get("jobHunter", ProgramRunner.userId("13930000003")).getIntValue("integral"));
@@ -235,7 +216,7 @@ public class ResumeTest {
         ProgramRunner.api("api/project/experience/save", "token", token, "projectName", "风控平台", "projectRole", "开发",
                 "projectDescription", "实时风控规则引擎", "startDate", "2019-01-01", "endDate", "2020-01-01");
         Activity resume = openResume("13930000004", null);
-        clickText(resume, "风控平台");
+        ProgramRunner.tap(resume, "风控平台");
         Activity project = program.follow();
         assertTrue(ProgramRunner.screen(project), ProgramRunner.screen(project).contains("[编辑项目经历]"));
         assertTrue(ProgramRunner.screen(project).contains("[项目业绩] [0]"));
@@ -253,7 +234,7 @@ public class ResumeTest {
         advantage.findViewById(R.id.tv_right_btn).performClick();
         ProgramRunner.idleUntil(() -> "我的优势不足12个字".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(advantage.isFinishing());
-        back(advantage);
+        ProgramRunner.back(advantage);
 
         // 本科须选专业
         resume.findViewById(R.id.ll_add_education_experience).performClick();
@@ -261,21 +242,21 @@ public class ResumeTest {
         edu.findViewById(R.id.rl_school).performClick();
         Activity school = program.follow();
         ((EditText) school.findViewById(R.id.cet_key_word)).setText("复旦");
-        clickText(school, "复旦大学");
-        returned(school, edu);
+        ProgramRunner.tap(school, "复旦大学");
+        program.returnAndResume(edu, school);
         edu.findViewById(R.id.rl_education).performClick();
-        pickOption("本科");
+        ProgramRunner.choose("本科");
         edu.findViewById(R.id.tv_start_date).performClick();
-        pickDate(2012, 0);
+        ProgramRunner.chooseByPosition(2012);
         ((EditText) edu.findViewById(R.id.cet_experience_at_school)).setText("辩论队");
         edu.findViewById(R.id.tv_save).performClick();
         ProgramRunner.idleUntil(() -> "请选择专业".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edu.isFinishing());
         // 高中不要专业
         edu.findViewById(R.id.rl_education).performClick();
-        pickOption("高中");
+        ProgramRunner.choose("高中");
         edu.findViewById(R.id.tv_save).performClick();
-        returned(edu, resume);
+        program.returnAndResume(resume, edu);
         assertEquals("高中", BackendServer.store().first("education", e -> e.getLongValue("userId") == ProgramRunner.userId("13930000005")).getString("educationName"));
 
         // 个人信息须有头像
@@ -296,132 +277,6 @@ public class ResumeTest {
             ProgramRunner.api("api/jobhunter/save", "token", token, "userName", name, "avatar", "u/" + phone + ".jpg", "sex", 1,
                     "workDate", "2015-07-01", "birthDate", "1992-03-01");
         }
-        Activity main = program.login(phone);
-        assertTrue(ProgramRunner.screen(main), main instanceof MainJobHunterActivity);
-        main.findViewById(R.id.ll_tab_my).performClick();
-        main.findViewById(R.id.tv_edit).performClick();
-        return program.follow();
-    }
-
-    /** The bytes of an uploaded file as the server serves them. */
-    private static byte[] fetch(String path) throws Exception {
-        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(BaseConstant.PHOTO_SERVER_URL + path).build()).execute();
-        return response.body().bytes();
-    }
-
-
-    /** The system Back, which ends a screen through its own finish() (Robolectric's onBackPressed would skip it). */
-    private static void back(Activity activity) {
-        activity.finish();
-    }
-
-    /**
-     * Waits for the screen to finish, then, as Android does, hands its result to the screen that started it and
-     * resumes that screen (which was paused while the other one was on top).
-     */
-    private Activity returned(Activity child, Activity parent) {
-        assertTrue(ProgramRunner.screen(child) + " did not finish", ProgramRunner.idleUntil(child::isFinishing));
-        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        instrumentation.callActivityOnPause(parent);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        instrumentation.callActivityOnResume(parent);
-        return program.follow();
-    }
-
-    /** Clicks the right-hand button of the latest alert dialog. */
-    private static void alertButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ProgramRunner.idle(100);
-    }
-
-    /** Turns the first wheel of the open options picker to the label, then confirms. */
-    private static void pickOption(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker[] wheels = new NumberPicker[1];
-        collectWheels(dialog.getWindow().getDecorView(), wheels, new int[1]);
-        turn(wheels[0], java.util.Arrays.asList(wheels[0].getDisplayedValues()).indexOf(label));
-        dialog.findViewById(R.id.iv_sure).performClick();
-    }
-
-    /** Clicks the view showing the text on the screen (or its nearest clickable parent). */
-    private static void clickText(Activity activity, String text) {
-        ProgramRunner.idle(300);
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no [" + text + "] on " + ProgramRunner.screen(activity), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ProgramRunner.idle(100);
-    }
-
-    /** The user picks an image from the device in the gallery the app opened. */
-    private static void pickImage() throws Exception {
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity gallery = Robolectric.buildActivity(GalleryPickActivity.class, open).setup().get();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-    }
-
-    /** Turns the year (and month, 1-12, when shown) wheels of the open date picker, then confirms. */
-    private static void pickDate(int year, int month) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker[] wheels = new NumberPicker[2];
-        collectWheels(dialog.getWindow().getDecorView(), wheels, new int[1]);
-        turn(wheels[0], year);
-        if (wheels[1] != null && month > 0) {
-            turn(wheels[1], month);
-        }
-        dialog.findViewById(R.id.iv_sure).performClick();
-    }
-
-    private static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-    }
-
-    private static void collectWheels(View view, NumberPicker[] wheels, int[] n) {
-        if (view instanceof NumberPicker) {
-            if (n[0] < wheels.length) {
-                wheels[n[0]++] = (NumberPicker) view;
-            }
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWheels(((ViewGroup) view).getChildAt(i), wheels, n);
-            }
-        }
-    }
-
-    /** Clicks the view showing the text in the dialog. */
-    private static void clickText(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no [" + text + "] in the dialog", view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return program.open(program.jobHunterOnMyTab(phone), R.id.tv_edit);
     }
 }

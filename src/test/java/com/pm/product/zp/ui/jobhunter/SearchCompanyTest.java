@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
+import static com.pm.product.zp.ProgramRunner.returnTo;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.CompanyFeedTest.boss;
 import static com.pm.product.zp.ui.jobhunter.CompanyFeedTest.companyRows;
 import static com.pm.product.zp.ui.jobhunter.CompanyFeedTest.pick;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.names;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.returnTo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +59,7 @@ public class SearchCompanyTest {
     public void keywordSuggestionsSearchHistoryAndFilters() {
         Activity search = openSearch("13950000011");
         type(search, "星海");
-        clickText("星海");
+        tapInWindows("星海");
         RecyclerView list = list(search);
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).size() == 3));
         assertTrue(ProgramRunner.screen(search).contains("[搜索历史] [清空] [星海]"));
@@ -76,13 +76,13 @@ public class SearchCompanyTest {
     public void districtAndCityPicksSearchAgain() {
         Activity search = openSearch("13950000012");
         type(search, "星海");
-        clickText("星海");
+        tapInWindows("星海");
         RecyclerView list = list(search);
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).size() == 3));
         search.findViewById(R.id.rl_filter_4).performClick();
         Activity city = program.follow();
         assertTrue(city instanceof SelectCityActivity);
-        clickText("杭州市");
+        tapInWindows("杭州市");
         returnTo(search, city);
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).size() == 2));
         pick(search.getWindow().getDecorView(), R.id.rl_filter_4, "滨江区");
@@ -90,10 +90,10 @@ public class SearchCompanyTest {
         // 换城市：原来的区不再适用
         search.findViewById(R.id.rl_filter_4).performClick();
         ProgramRunner.idle(300);
-        clickText("切换城市");
+        tapInWindows("切换城市");
         Activity other = program.follow();
-        clickText("浙江省");
-        clickText("宁波市");
+        tapInWindows("浙江省");
+        tapInWindows("宁波市");
         returnTo(search, other);
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).equals(names("星海银行"))));
     }
@@ -102,7 +102,7 @@ public class SearchCompanyTest {
     public void aReloginReplyClosesTheScreenThatAsked() {
         Activity search = openSearch("13950000013");
         type(search, "星海");
-        clickText("星海");
+        tapInWindows("星海");
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list(search)).size() == 3));
         Activity main = MainJobHunterActivity.getInstance();
         // 登录在别处失效

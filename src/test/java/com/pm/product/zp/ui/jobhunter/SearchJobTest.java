@@ -16,11 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.clickText;
+import static com.pm.product.zp.ProgramRunner.openJob;
+import static com.pm.product.zp.ProgramRunner.returnTo;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.hunter;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.names;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.publishJob;
-import static com.pm.product.zp.ui.jobhunter.JobFeedTest.returnTo;
 import static com.pm.product.zp.ui.jobhunter.JobFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +43,11 @@ public class SearchJobTest {
         seeded = true;
         String boss = ProgramRunner.signUpBoss("13930000001", "赵经理", "海川科技");
         for (int i = 1; i <= 11; i++) {
-            publishJob(boss, 10101, "Spring开发" + i, 30201, 3);
+            openJob(boss, 10101, "Spring开发" + i, 30201, 3);
         }
-        publishJob(boss, 10101, "Spring架构师", 30202, 3);
+        openJob(boss, 10101, "Spring架构师", 30202, 3);
         String other = ProgramRunner.signUpBoss("13930000002", "钱经理", "江南科技");
-        publishJob(other, 10101, "Spring广州", 30101, 3);
+        openJob(other, 10101, "Spring广州", 30101, 3);
         ProgramRunner.api("api/publish/job/add", "token", other, "positionStairId", 1, "positionSecondId", 101,
                 "positionId", 10102, "positionName", "缓存工程师", "workAddress", "天河路1号", "addressLng", 113.3, "addressLat", 23.1,
                 "provinceId", 3, "cityId", 301, "countyId", 30101, "jobNature", 2, "salaryId", 4, "experienceId", 2,
@@ -63,7 +63,7 @@ public class SearchJobTest {
         assertTrue(search instanceof SearchJobActivity);
         ((EditText) search.findViewById(R.id.cet_key_word)).setText("Spr");
         assertTrue(ProgramRunner.idleUntil(() -> search.findViewById(R.id.ll_search_result).getVisibility() == View.VISIBLE));
-        clickText("Spring");
+        tapInWindows("Spring");
         RecyclerView list = list(search);
         assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10));
         list.scrollBy(0, 100000);
@@ -73,7 +73,7 @@ public class SearchJobTest {
         search.findViewById(R.id.tv_cancel).performClick();
         main.findViewById(R.id.iv_search).performClick();
         Activity again = program.follow();
-        clickText("Spring");
+        tapInWindows("Spring");
         RecyclerView results = list(again);
         assertTrue(ProgramRunner.idleUntil(() -> results.getAdapter().getItemCount() == 10));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -102,7 +102,7 @@ public class SearchJobTest {
         search.findViewById(R.id.rl_filter_2).performClick();
         Activity city = program.follow();
         assertTrue(city instanceof SelectCityActivity);
-        clickText("深圳市");
+        tapInWindows("深圳市");
         returnTo(search, city);
         assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10));
         list.scrollBy(0, 100000);
@@ -110,29 +110,29 @@ public class SearchJobTest {
         // 选区：从第一页重新搜索
         search.findViewById(R.id.rl_filter_2).performClick();
         ProgramRunner.idle(300);
-        clickText("福田区");
-        clickText("确定");
+        tapInWindows("福田区");
+        tapInWindows("确定");
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Spring架构师"))));
         // 换城市：原来的区不再适用
         search.findViewById(R.id.rl_filter_2).performClick();
         ProgramRunner.idle(300);
-        clickText("切换城市");
+        tapInWindows("切换城市");
         Activity other = program.follow();
-        clickText("广东省");
-        clickText("广州市");
+        tapInWindows("广东省");
+        tapInWindows("广州市");
         returnTo(search, other);
         assertTrue(ProgramRunner.idleUntil(() -> rows(list).equals(names("Spring广州"))));
         assertEquals("广州市", ((android.widget.TextView) search.findViewById(R.id.tv_filter_2)).getText().toString());
         // 选区后从顶部换城市，再搜索
         search.findViewById(R.id.rl_filter_2).performClick();
         ProgramRunner.idle(300);
-        clickText("天河区");
-        clickText("确定");
+        tapInWindows("天河区");
+        tapInWindows("确定");
         search.findViewById(R.id.tv_search_city).performClick();
         ProgramRunner.idle(300);
-        clickText("切换城市");
+        tapInWindows("切换城市");
         Activity header = program.follow();
-        clickText("深圳市");
+        tapInWindows("深圳市");
         returnTo(search, header);
         searchFor(search, "Spring");
         assertTrue(ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10));
@@ -150,7 +150,7 @@ public class SearchJobTest {
         search.findViewById(R.id.cet_key_word).performClick();
         ((EditText) search.findViewById(R.id.cet_key_word)).setText(word);
         assertTrue(ProgramRunner.idleUntil(() -> search.findViewById(R.id.ll_search_result).getVisibility() == View.VISIBLE));
-        clickText(word);
+        tapInWindows(word);
     }
 
     private static RecyclerView list(Activity search) {
