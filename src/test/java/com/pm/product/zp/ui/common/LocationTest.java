@@ -38,11 +38,7 @@ public class LocationTest {
 
     @Test
     public void theMainScreenStoresTheLocationCityAndDistancesAreMeasuredFromTheFix() {
-        String boss = ProgramRunner.signUpBoss("13900000171", "赵经理", "远山科技");
-        ProgramRunner.api("api/publish/job/add", "token", boss, "positionStairId", 1, "positionSecondId", 101, "positionId", 10101,
-                "positionName", "Java开发", "workAddress", "南山区科技园", "addressLat", 22.54, "addressLng", 113.95,
-                "provinceId", 3, "cityId", 302, "countyId", 30201, "jobNature", 2, "salaryId", 4, "experienceId", 2,
-                "educationId", 3, "jobRemark", "负责后端开发", "recruitingCount", 2, "skillIds", "");
+        ProgramRunner.openJob(ProgramRunner.signUpBoss("13900000171", "赵经理", "远山科技"), "Java开发");
         String token = ProgramRunner.signUpJobHunter("13800000171", "韩梅梅");
         ProgramRunner.api("api/career/objective/save", "token", token, "positionId", 10101, "cityId", 302, "salaryId", 4);
         // the device is 0.01° south and 0.02° west of the job, in 深圳
