@@ -425,6 +425,17 @@ public final class ProgramRunner extends ExternalResource {
         return follow();
     }
 
+    /** On the address editor, its city chosen: types into the address, taps the tip showing the place, confirms; back on the parent. */
+    public static void pickAddressTip(Activity parent, Activity address, String typed, String place) {
+        EditText input = address.findViewById(R.id.cet_address);
+        input.requestFocus();
+        input.setText(typed);
+        idleUntil(() -> find(address.findViewById(R.id.rl_data_list), place) != null);
+        tap(address.findViewById(R.id.rl_data_list), place);
+        address.findViewById(R.id.tv_sure).performClick();
+        returnTo(parent, address);
+    }
+
     /** Hands the finished screen's result to the screen that started it, as Android would. */
     public static void returnTo(Activity parent, Activity child) {
         assertTrue(screen(child) + " did not finish", idleUntil(child::isFinishing));

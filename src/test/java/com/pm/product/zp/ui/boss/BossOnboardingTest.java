@@ -64,13 +64,7 @@ public class BossOnboardingTest {
         Activity address = program.open(create, R.id.rl_address);
         address.findViewById(R.id.rl_city).performClick();
         choose("广东省", "深圳市", "南山区");
-        EditText cetAddress = address.findViewById(R.id.cet_address);
-        cetAddress.requestFocus();
-        cetAddress.setText("南山");
-        ProgramRunner.idleUntil(() -> find(address.getWindow().getDecorView(), "南山科技园") != null);
-        tap(address.getWindow().getDecorView(), "南山科技园");
-        address.findViewById(R.id.tv_sure).performClick();
-        returnTo(create, address);
+        ProgramRunner.pickAddressTip(create, address, "南山", "南山科技园");
         ProgramRunner.idle(200);
         assertEquals("南山科技园", ((TextView) create.findViewById(R.id.tv_address)).getText().toString());
         create.findViewById(R.id.tv_right_btn).performClick();

@@ -63,13 +63,7 @@ public class ManagerJobTest {
         Activity address = program.open(edit, R.id.rl_work_address);
         address.findViewById(R.id.rl_city).performClick();
         choose("广东省", "深圳市", "南山区");
-        EditText cetAddress = address.findViewById(R.id.cet_address);
-        cetAddress.requestFocus();
-        cetAddress.setText("南山");
-        ProgramRunner.idleUntil(() -> find(address.getWindow().getDecorView(), "南山科技园") != null);
-        tap(address.getWindow().getDecorView(), "南山科技园");
-        address.findViewById(R.id.tv_sure).performClick();
-        returnTo(edit, address);
+        ProgramRunner.pickAddressTip(edit, address, "南山", "南山科技园");
         // 工作性质、招聘人数、技能（最多3个）、薪资、经验、学历
         edit.findViewById(R.id.rl_job_nature).performClick();
         choose("全职");

@@ -21,7 +21,6 @@ import backend.BackendServer;
 
 import static com.pm.product.zp.ProgramRunner.back;
 import static com.pm.product.zp.ProgramRunner.chooseByPosition;
-import static com.pm.product.zp.ProgramRunner.find;
 import static com.pm.product.zp.ProgramRunner.pickImages;
 import static com.pm.product.zp.ProgramRunner.returnTo;
 import static org.junit.Assert.assertEquals;
@@ -190,12 +189,7 @@ public class MyCompanyTest {
         assertTrue(address instanceof EditAddressActivity);
         address.findViewById(R.id.rl_city).performClick();
         chooseByPosition(1, 0, 0);
-        address.findViewById(R.id.cet_address).requestFocus();
-        ((EditText) address.findViewById(R.id.cet_address)).setText("人民");
-        ProgramRunner.idleUntil(() -> find(address.findViewById(R.id.rl_data_list), "人民广场") != null);
-        find(address.findViewById(R.id.rl_data_list), "人民广场").performClick();
-        address.findViewById(R.id.tv_sure).performClick();
-        returnTo(addresses, address);
+        ProgramRunner.pickAddressTip(addresses, address, "人民", "人民广场");
         ProgramRunner.idleUntil(() -> ((LinearLayout) addresses.findViewById(R.id.ll_data_list)).getChildCount() == 2);
         tapRow(addresses, 0, R.id.tv_remove);
         ProgramRunner.idleUntil(() -> ((LinearLayout) addresses.findViewById(R.id.ll_data_list)).getChildCount() == 1);
