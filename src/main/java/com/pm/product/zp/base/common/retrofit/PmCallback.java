@@ -48,7 +48,8 @@ public class PmCallback<T extends BaseCallModel> implements Callback<T>{
             if (response.raw().code() == 200) {
 
                 // With no activity (no-arg constructor), codes -10, 11 and 12 produce no callback
-                // at all. A null body throws here; the catch logs it and onFinish still runs.
+                // at all. A null body throws here; the catch logs it, reports a failure through
+                // onFail, and onFinish still runs. An exception thrown by a handler is only logged.
                 if (response.body().code == 0) {
 
                     onSuc(response);
@@ -83,6 +84,7 @@ public class PmCallback<T extends BaseCallModel> implements Callback<T>{
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            if (response.body() == null) onFail(1200, "网络不稳定，请稍后再试");
         }finally {
             // Runs for every 200 reply, including thrown exceptions; a non-200 reply gets it
             // from onFailure, as does a failure straight from Retrofit.
