@@ -65,7 +65,11 @@ public class CityDataUtil {
         LiteOrm liteOrm= SqliteUtils.getLiteOrmInstance();
 
         //去除字符串结尾可能存在的“市”
-        cityName=cityName.lastIndexOf("市")==cityName.length()-1?cityName.substring(0,cityName.length()-1):cityName;
+        cityName=cityName.endsWith("市")?cityName.substring(0,cityName.length()-1):cityName;
+        // An empty name would match every city through the prefix LIKE, so nothing is stored.
+        if (cityName.length() == 0) {
+            return;
+        }
 
         //城市信息
         QueryBuilder<BaseDataCity> qb = new QueryBuilder<BaseDataCity>(BaseDataCity.class).where("name like ? and parentId > 0", cityName+"%");
@@ -82,6 +86,7 @@ public class CityDataUtil {
             cityData.setName(baseDataList.get(0).getName());
 
             //保存定位城市信息
+            liteOrm.deleteAll(LocationCityData.class);
             liteOrm.save(cityData);
         }
     }
