@@ -34,8 +34,7 @@ public class PmPasswordView extends LinearLayout implements TextWatcher {
         this.cetPwd = (PmClearEditText) findViewById(R.id.cet_pwd);
         this.btnViewPwd = (ImageView) findViewById(R.id.btn_view_pwd);
 
-        // Starts masked; viewPwd is false here, so the first tap keeps masking and only sets the
-        // icon; the second tap reveals.
+        // Starts masked; viewPwd is true here, so the first tap reveals the text.
         this.cetPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         this.btnViewPwd.setOnClickListener(new OnClickListener() {
@@ -58,7 +57,7 @@ public class PmPasswordView extends LinearLayout implements TextWatcher {
     private PmClearEditText cetPwd;
     private ImageView btnViewPwd;
 
-    private boolean viewPwd;
+    private boolean viewPwd = true;
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
