@@ -298,23 +298,22 @@ public class PmTimePickerDialog {
     private void setNumberPickerStyle(NumberPicker numberPicker) {
         int count = numberPicker.getChildCount();
         for (int i = 0; i < count; i++) {
+            // Stops the inner edit field from taking focus, so tapping a value does not open
+            // the keyboard.
+            numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             try {
-                // getDeclaredField sees only fields declared on the exact runtime class, so a
-                // NumberPicker subclass throws NoSuchFieldException. The stack trace is printed
-                // and the default divider stays.
-                Field f = numberPicker.getClass().getDeclaredField("mSelectionDivider");
+                // The fields are looked up on NumberPicker itself, so subclasses are styled too.
+                // If a field is missing, the stack trace is printed and the default divider stays.
+                Field f = NumberPicker.class.getDeclaredField("mSelectionDivider");
                 f.setAccessible(true);
                 ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.holo_orange_light));
                 f.set(numberPicker, colorDrawable);
 
-                Field height = numberPicker.getClass().getDeclaredField("mSelectionDividerHeight");
+                Field height = NumberPicker.class.getDeclaredField("mSelectionDividerHeight");
                 height.setAccessible(true);
                 // Divider height is set in raw pixels.
                 height.set(numberPicker, 2);
 
-                // Stops the inner edit field from taking focus, so tapping a value does not open
-                // the keyboard.
-                numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                 numberPicker.invalidate();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
