@@ -39,8 +39,8 @@ public class InputWindow extends PopupWindow {
     private boolean mAllowEmpty = true;
     private OnSubmitListener mOnSubmitListener = null;
     /**
-     * Set only after a submit that passed the check, so dismiss() skips onDraft. Nothing here
-     * resets it, so after one submit this window reports no more drafts.
+     * Set only after a submit that passed the check, so dismiss() skips onDraft. show() resets
+     * it each time the window opens.
      */
     private boolean isSubmit = false;
 
@@ -130,6 +130,7 @@ public class InputWindow extends PopupWindow {
 
             mAllowEmpty = allowEmpty;
             mOnSubmitListener = onSubmitListener;
+            isSubmit = false;
             // Blank arguments keep the previous button text, input text and hint.
             if (StringUtils.isNotBlank(btnText)) {
                 atvSave.setText(btnText);
