@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -148,7 +149,7 @@ public class AppUtils {
     }
 
     // 判断sdcard是否存在
-    public boolean isExitsSdcard() {
+    public static boolean isExitsSdcard() {
         // True only for the MEDIA_MOUNTED state. A read-only mount has its own state and gives
         // false.
         return Environment.getExternalStorageState().equals(
@@ -189,15 +190,13 @@ public class AppUtils {
     public static void showTips(final String showMsg) {
         // Blank messages show nothing.
         if (StringUtils.isNotBlank(showMsg)) {
-            new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    // Toast needs a Looper on the calling thread. The worker prepares one, and
-                    // loop() then keeps the worker processing its queue.
-                    Looper.prepare();
+                    // Toast needs a Looper on the calling thread, so it is shown on the main
+                    // looper, which keeps running for the life of the process.
                      Toast.makeText(AppBaseContext.getInstance(), showMsg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
                 }
-            }).start();
+            });
         }
     }
 
