@@ -24,6 +24,7 @@ public class NotificationHelper {
     private static final int NOTIFY_ID = NotificationHelper.class.hashCode();
 
     private Notification notification;
+    private boolean notificationSupplied;
     private NotificationManager notificationManager;
     private Context context;
 
@@ -37,6 +38,7 @@ public class NotificationHelper {
         // A null argument leaves the field unset, so it is built lazily on the first active call.
         if (notification != null) {
             this.notification = notification;
+            this.notificationSupplied = true;
         }
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -74,9 +76,9 @@ public class NotificationHelper {
     }
 
     private void buildCallingNotification(Intent intent) {
-        // The notification is built only once; later calls with a different intent or alert reuse
-        // the first one.
-        if (notification == null) {
+        // A notification supplied to the constructor is reused; otherwise it is rebuilt on each
+        // call so the newest intent or alert is shown.
+        if (!notificationSupplied) {
             // Using NOTIFY_ID as the request code with FLAG_UPDATE_CURRENT makes a matching
             // pending intent take the newest extras instead of creating a second one.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -86,7 +88,7 @@ public class NotificationHelper {
     }
 
     private void buildCallingNotification(String alert, int type, String data) {
-        if (notification == null) {
+        if (!notificationSupplied) {
             Intent intent = new Intent();
             intent.setClass(context, NotificationEntranceActivity.class);
             // SINGLE_TOP delivers the tap to an existing top instance of the entrance activity
