@@ -290,6 +290,9 @@ public class P2PMessageActivity extends AppBaseActivity {
         // Passing false removes both the user-info observer and the custom-notification observer
         // registered in initData.
         registerObservers(false);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
