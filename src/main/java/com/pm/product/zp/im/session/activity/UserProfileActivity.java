@@ -53,10 +53,18 @@ import retrofit2.Response;
 public class UserProfileActivity extends AppBaseActivity {
 
     /**
-     * Holds the most recently initialised page. The click listeners and avatar transforms below
-     * use it as their Context, so it must be set before any of them run.
+     * Holds the most recently initialised page. The click listeners below use it as their
+     * Context, so it must be set before any of them run.
      */
     private static UserProfileActivity instance = null;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     public static UserProfileActivity getInstance() {
         return instance;
@@ -225,8 +233,8 @@ public class UserProfileActivity extends AppBaseActivity {
                                     .load(AppUtils.convertImgUrl(bossBrief.getAvatar()))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .error(R.drawable.icon_default_user_avatar)
-                                    .transform(new BitmapTransformation[]{new FitCenter(UserProfileActivity.getInstance()),
-                                            new GlideCircleTransform(UserProfileActivity.getInstance())})
+                                    .transform(new BitmapTransformation[]{new FitCenter(UserProfileActivity.this),
+                                            new GlideCircleTransform(UserProfileActivity.this)})
                                     .crossFade()
                                     .into(ivUserAvatar);
                         }
@@ -283,8 +291,8 @@ public class UserProfileActivity extends AppBaseActivity {
                                     .load(AppUtils.convertImgUrl(jobHunterBrief.getAvatar()))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .error(R.drawable.icon_default_user_avatar)
-                                    .transform(new BitmapTransformation[]{new FitCenter(UserProfileActivity.getInstance()),
-                                            new GlideCircleTransform(UserProfileActivity.getInstance())})
+                                    .transform(new BitmapTransformation[]{new FitCenter(UserProfileActivity.this),
+                                            new GlideCircleTransform(UserProfileActivity.this)})
                                     .crossFade()
                                     .into(ivUserAvatar);
                         }
