@@ -75,11 +75,22 @@ public class MsgViewHolderAudio extends MsgViewHolderBase {
             player.release();
         }
         player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
+            }
+        });
         try {
             player.setDataSource(attachment.getPath());
             player.prepare();
             player.start();
         } catch (IOException | RuntimeException e) {
+            player.release();
+            player = null;
             AppUtils.showTips("语音播放失败");
         }
     }
