@@ -46,6 +46,7 @@ public class MsgViewHolderExchangePhone extends MsgViewHolderBase {
         layoutDirection();
 
         bodyTextView.setTextColor(isReceivedMessage() ? Color.BLACK : Color.WHITE);
+        bodyTextView.setOnClickListener(null);
 
         try {
             // The extension value is written to JSON and parsed back so that whatever object it
