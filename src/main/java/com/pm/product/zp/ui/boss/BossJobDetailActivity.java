@@ -214,6 +214,7 @@ public class BossJobDetailActivity extends AppBaseActivity {
         //编辑了职位
         if (REQUEST_EDIT == requestCode && resultCode == RESULT_OK && data != null && data.hasExtra(BaseConstant.RESPONSE_DATA)) {
             jobData = (JobInfo) data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
+            tvTitle.setText(jobData.getPositionShowName());
             initData();
             needRefresh = true;
         }
