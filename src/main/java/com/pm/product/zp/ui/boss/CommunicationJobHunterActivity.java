@@ -170,9 +170,7 @@ public class CommunicationJobHunterActivity extends AppBaseActivity {
 
                 // A page shorter than the page size means there is nothing more to fetch. A full
                 // page keeps load-more active.
-                if(dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT){
-                    isMax = true;
-                }
+                isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
 
                 // A positive cursor means a follow-up page, so rows are appended. Otherwise the
                 // list is replaced.
@@ -200,6 +198,14 @@ public class CommunicationJobHunterActivity extends AppBaseActivity {
         rlDataListView.hideMoreProgress();
         if(StringUtils.isNotBlank(msg)){
             AppUtils.showTips(msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
