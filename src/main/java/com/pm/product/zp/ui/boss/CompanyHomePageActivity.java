@@ -175,6 +175,9 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         tvBasicInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (companyDataDetail == null) {
+                    return;
+                }
                 EditCompanyActivity.startActivity(getInstance(), companyDataDetail.getCompanyInfo(), REQUEST_EDIT_BASIC);
             }
         });
@@ -187,6 +190,9 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         tvCompanyProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (companyDataDetail == null) {
+                    return;
+                }
                 EditDataParam editDataParam = new EditDataParam();
                 editDataParam.setContentData(companyDataDetail.getCompanyInfo().getProfile());
                 editDataParam.setContentHint("请填写公司简介，不少于12个字...");
@@ -259,7 +265,7 @@ public class CompanyHomePageActivity extends AppBaseActivity {
                             .transform(new BitmapTransformation[]{new CenterCrop(getInstance())})
                             .crossFade()
                             .into(itemView);
-                    itemView.setLayoutParams(layoutParams);
+                    itemView.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
                     llCompanyImageList.addView(itemView);
                 } catch (Exception e) {
                 }
@@ -412,6 +418,14 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         setResult(RESULT_OK, intent);
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     //保存公司基本信息
