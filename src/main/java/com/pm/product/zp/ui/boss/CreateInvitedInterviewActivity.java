@@ -112,8 +112,8 @@ public class CreateInvitedInterviewActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // The static instance is set here and never cleared in this class, so getInstance returns
-        // the most recently created screen.
+        // The static instance is set here and cleared in onDestroy, so getInstance returns the
+        // most recently created screen while it is alive.
         instance = this;
         // The handler is created before initData, because the request callbacks post their view
         // updates to it.
@@ -168,7 +168,7 @@ public class CreateInvitedInterviewActivity extends AppBaseActivity {
             public void run() {
                 // The image is fitted, then cropped to a circle. If loading fails, the default
                 // avatar is shown.
-                Glide.with(AppUtils.getContext()).load(AppUtils.convertImgUrl(jobHunterBrief.getAvatar())).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_user_avatar).transform(new BitmapTransformation[]{new FitCenter(getInstance()), new GlideCircleTransform(getInstance())}).crossFade().into(ivAvatar);
+                Glide.with(AppUtils.getContext()).load(AppUtils.convertImgUrl(jobHunterBrief.getAvatar())).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_default_user_avatar).transform(new BitmapTransformation[]{new FitCenter(CreateInvitedInterviewActivity.this), new GlideCircleTransform(CreateInvitedInterviewActivity.this)}).crossFade().into(ivAvatar);
                 tvUserName.setText(jobHunterBrief.getName());
             }
         });
@@ -366,6 +366,9 @@ public class CreateInvitedInterviewActivity extends AppBaseActivity {
         pvOnlineJobPickerView = new OptionsPickerBuilder(CreateInvitedInterviewActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1th, int options2th, int options3th, View v) {
+                if (options1th < 0 || options1th >= jobBeanArrayList.size()) {
+                    return;
+                }
                 JobBean jobBean = jobBeanArrayList.get(options1th);
                 tvInterviewJob.setText(jobBean.getPickerViewText());
                 interviewJobId = jobBean.getJobId();
@@ -499,5 +502,13 @@ public class CreateInvitedInterviewActivity extends AppBaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
