@@ -114,6 +114,14 @@ public class EditBossInfoActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity, int requestCode) {
         Intent intent = new Intent(baseActivity, EditBossInfoActivity.class);
         baseActivity.startActivityForResult(intent, requestCode);
