@@ -307,8 +307,10 @@ public class EditCompanyActivity extends AppBaseActivity {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes the same list passed to setPicker, so the label and id always
                 // come from one entry.
-                tvScale.setText(companyScaleBeenItems.get(options1).getPickerViewText());
-                companyData.setCompanyScaleId(companyScaleBeenItems.get(options1).getId());
+                if (options1 < companyScaleBeenItems.size()) {
+                    tvScale.setText(companyScaleBeenItems.get(options1).getPickerViewText());
+                    companyData.setCompanyScaleId(companyScaleBeenItems.get(options1).getId());
+                }
             }
         })
                 .setTextColorCenter(0xFF333333)
@@ -354,8 +356,10 @@ public class EditCompanyActivity extends AppBaseActivity {
         pvFinancingStage = new OptionsPickerBuilder(EditCompanyActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                tvFinancingStage.setText(financingStageBeanItems.get(options1).getPickerViewText());
-                companyData.setFinancingStageId(financingStageBeanItems.get(options1).getId());
+                if (options1 < financingStageBeanItems.size()) {
+                    tvFinancingStage.setText(financingStageBeanItems.get(options1).getPickerViewText());
+                    companyData.setFinancingStageId(financingStageBeanItems.get(options1).getId());
+                }
             }
         })
                 .setTextColorCenter(0xFF333333)
