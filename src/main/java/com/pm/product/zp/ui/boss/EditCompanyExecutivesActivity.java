@@ -113,7 +113,7 @@ public class EditCompanyExecutivesActivity extends AppBaseActivity {
      */
     @Override
     public void initView(View view) {
-        // getInstance() returns the activity that most recently ran this method. The callbacks
+        // getInstance() returns the activity that most recently ran this method, until that activity is destroyed. The callbacks
         // below use it as their Context.
         instance=this;
 
@@ -371,5 +371,13 @@ public class EditCompanyExecutivesActivity extends AppBaseActivity {
         }else {//添加高管
             apiService.addCompanyExecutives(AppTools.getSignParams(params)).enqueue(callback);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance==this){
+            instance=null;
+        }
+        super.onDestroy();
     }
 }
