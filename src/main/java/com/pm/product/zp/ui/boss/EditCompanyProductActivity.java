@@ -70,6 +70,14 @@ public class EditCompanyProductActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Callers must pass a non-null CompanyProductInfo. initView and initData read productData
      * without a null check, and the result arrives in onActivityResult under reqCode.
