@@ -123,6 +123,14 @@ public class EditJobActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 参数：JobInfo 功能说明：发布职位或编辑职位
      */
@@ -153,7 +161,7 @@ public class EditJobActivity extends AppBaseActivity {
     public void initView(View view) {
         // getInstance() hands out this static reference so the anonymous listeners below can start
         // child activities for a result; it is set here, before any listener can fire, and is
-        // never cleared.
+        // cleared when this screen is destroyed.
         instance = this;
         handler = new Handler();
 
@@ -363,10 +371,9 @@ public class EditJobActivity extends AppBaseActivity {
                 // Opens the single-line editor in number mode. A non-blank result is written to
                 // tvPeopleCount and parsed again in saveData.
                 EditDataParam editDataParam = new EditDataParam();
-                editDataParam.setContentData(tvJobRemark.getText().toString());
+                editDataParam.setContentData(tvPeopleCount.getText().toString());
                 editDataParam.setContentHint("请填写招聘人数");
                 editDataParam.setContentTitle("招聘人数");
-                editDataParam.setContentData("0");
                 editDataParam.setNumber(true);
                 EditContentSingleActivity.startActivity(getInstance(), editDataParam, REQUEST_PERFECT_PEOPLE_COUNT);
             }
