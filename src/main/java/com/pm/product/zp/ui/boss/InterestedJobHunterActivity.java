@@ -136,11 +136,9 @@ public class InterestedJobHunterActivity extends AppBaseActivity {
                         List<InterestedJobHunterRecord> tmpDataList = res.body().data;
                         // A page shorter than PAGE_LOAD_DATA_COUNT is taken as the last page. For
                         // example, with a page size of 10, receiving 7 items stops further paging.
-                        // isMax is only ever set to true, and reloading from the empty view does
-                        // not clear it.
-                        if (tmpDataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                            isMax = true;
-                        }
+                        // isMax is recomputed from each page, so reloading from the empty view
+                        // clears it when a full page arrives.
+                        isMax = tmpDataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                         if (filterId > 0) {
                             dataListAdapter.addData(tmpDataList);
                         } else {
