@@ -144,13 +144,17 @@ public class InterviewListActivity extends AppBaseActivity {
 
     private void initDataList() {
         HashMap<String, Object> params = AppTools.getDefaultParams();
-        params.put("page", searchPage);
+        final int requestPage = searchPage;
+        params.put("page", requestPage);
         params.put("bossId", ACacheUtils.getUserId());
 
         apiService.getInterviewJobHunterList(AppTools.getSignParams(params))
                 .enqueue(new PmCallback<BaseCallModel<List<InvitedInterviewRecord>>>(getInstance()) {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<InvitedInterviewRecord>>> response) {
+                        if (requestPage != searchPage) {
+                            return;
+                        }
                         List<InvitedInterviewRecord> dataList = response.body().data;
 
                         // A page shorter than PAGE_LOAD_DATA_COUNT is the last one. A full last
@@ -162,7 +166,7 @@ public class InterviewListActivity extends AppBaseActivity {
 
                         // The first page replaces the list, which is how a refresh clears old
                         // rows. Later pages are appended.
-                        if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                        if (requestPage > BaseConstant.PAGE_START_INDEX) {
                             dataListAdapter.addData(dataList);
                         } else {
                             dataListAdapter.setData(dataList);
@@ -173,6 +177,9 @@ public class InterviewListActivity extends AppBaseActivity {
 
                     @Override
                     public void onFail(int code, String message) {
+                        if (requestPage == searchPage && searchPage > BaseConstant.PAGE_START_INDEX) {
+                            searchPage--;
+                        }
                         loadFail(message);
                     }
                 });
