@@ -67,7 +67,8 @@ import retrofit2.Response;
  */
 public class JobHunterDetailActivity extends AppBaseActivity {
     /**
-     * Holds the most recently initialised instance. It is set in initView and never cleared here.
+     * Holds the most recently shown instance. It is set in initView and onResume, and cleared in
+     * onDestroy if it still points to the destroyed activity.
      * Listeners, dialogs, Glide transforms and share and IM calls use it as their Context.
      */
     private static JobHunterDetailActivity instance;
@@ -168,6 +169,20 @@ public class JobHunterDetailActivity extends AppBaseActivity {
         // report picker.
         initData();
         initEvent();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        JobHunterDetailActivity.instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (JobHunterDetailActivity.instance == this) {
+            JobHunterDetailActivity.instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -466,22 +481,24 @@ public class JobHunterDetailActivity extends AppBaseActivity {
         // session opens at once.
         boolean firstCommunication = NIMClient.getService(FriendService.class).isMyFriend(jobHunterImAccount);
         if (firstCommunication) {
-            NimUIKit.startP2PSession(JobHunterDetailActivity.getInstance(), jobHunterImAccount);
+            NimUIKit.startP2PSession(JobHunterDetailActivity.this, jobHunterImAccount);
         } else {
             // The hunter is added as a friend without verification, then the session opens. On
-            // failure or exception nothing is shown and no session opens.
+            // failure or exception a tip is shown and no session opens.
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(jobHunterImAccount, VerifyType.DIRECT_ADD, jobHunterBrief.getName())).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
-                    NimUIKit.startP2PSession(JobHunterDetailActivity.getInstance(), jobHunterImAccount);
+                    NimUIKit.startP2PSession(JobHunterDetailActivity.this, jobHunterImAccount);
                 }
 
                 @Override
                 public void onFailed(int code) {
+                    AppUtils.showTips("发起沟通失败");
                 }
 
                 @Override
                 public void onException(Throwable exception) {
+                    AppUtils.showTips("发起沟通失败");
                 }
             });
         }
