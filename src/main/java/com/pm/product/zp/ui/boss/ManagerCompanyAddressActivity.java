@@ -317,6 +317,14 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(REQUEST_NEW==requestCode&&resultCode==RESULT_OK) {
