@@ -264,6 +264,14 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /********************************接口实现*************************************/
 
 
