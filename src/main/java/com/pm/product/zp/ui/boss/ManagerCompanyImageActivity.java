@@ -184,7 +184,7 @@ public class ManagerCompanyImageActivity extends AppBaseActivity {
 
         ManagerCompanyImageItemView itemView = null;
         for (CompanyImageInfo dataItem:dataList){
-            itemView = new ManagerCompanyImageItemView(getInstance());
+            itemView = new ManagerCompanyImageItemView(ManagerCompanyImageActivity.this);
             itemView.initItem(dataItem,onItemEventListener);
             itemView.setLayoutParams(itemParams);
             llDataList.addView(itemView);
@@ -254,6 +254,14 @@ public class ManagerCompanyImageActivity extends AppBaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
