@@ -153,10 +153,12 @@ public class PreviewJobHunterActivity extends AppBaseActivity {
                 //以下部分是判断数据是否已全部加载，id大于0时追加数据，否则重设数据列表
                 List<PreviewJobHunterRecord> dataList = response.body().data;
                 // A page shorter than PAGE_LOAD_DATA_COUNT means the end was reached. For example,
-                // a page size of 20 with 7 rows returned sets isMax; nothing here sets it back to
+                // a page size of 20 with 7 rows returned sets isMax; a full page sets it back to
                 // false.
                 if(dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT){
                     isMax = true;
+                }else{
+                    isMax = false;
                 }
                 // A positive cursor appends to the loaded rows; 0 replaces them.
                 if(lastDataId > 0){
