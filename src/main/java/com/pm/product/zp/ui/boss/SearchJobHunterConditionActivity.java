@@ -375,6 +375,7 @@ public class SearchJobHunterConditionActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Clears only the stored job-hunter history. Other search types are left alone.
                 SearchKeyDataUtil.clearData(SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
+                llSearchHistoryList.removeAllViews();
                 psvSearchHistory.setVisibility(View.GONE);
             }
         });
@@ -768,6 +769,14 @@ public class SearchJobHunterConditionActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         toBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void toBack() {
