@@ -54,6 +54,14 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
     private static SearchJobHunterDataActivity instance;
     private static String SEARCH_CONDITION = "searchCondition";
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private PmTextView tvSearchCity;
     private PmClearEditText cetKeyWord;
     private PmTextView tvCancel;
@@ -274,6 +282,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // This removes saved keywords of the job-hunter search type and hides the panel.
                 SearchKeyDataUtil.clearData(SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
+                llSearchHistoryList.removeAllViews();
                 psvSearchHistory.setVisibility(View.GONE);
             }
         });
@@ -504,11 +513,11 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
                 @Override
                 public void onClick(View v) {
                     searchDataKey = v.getTag().toString();
-                    cetKeyWord.setText(searchDataKey);
-                    cetKeyWord.setSelection(cetKeyWord.getText().toString().length());
                     // The picked suggestion becomes the committed keyword, and suggestions stay
                     // off until the field is clicked again.
                     fromHistory = true;
+                    cetKeyWord.setText(searchDataKey);
+                    cetKeyWord.setSelection(cetKeyWord.getText().toString().length());
                     doSearchData();
                 }
             };
@@ -537,6 +546,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
      */
     private void doSearchData() {
         SearchKeyDataUtil.saveData(searchDataKey, SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER);
+        initSearchKeyHistory();
         KeyBoardUtils.closeKeyBord(cetKeyWord, getInstance());
         psvSearchHistory.setVisibility(View.GONE);
         llSearchResult.setVisibility(View.GONE);
@@ -595,6 +605,9 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
+                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage -= 1;
+                }
                 loadFail(message);
             }
         });
