@@ -188,14 +188,15 @@ public class SelectCompanyActivity extends AppBaseActivity {
 
     private void doSearch(){
         HashMap<String,Object> params = getDefaultParams();
+        final String requestKey = searchKey;
         // The keyword goes under the "antistop" parameter name.
-        params.put("antistop", searchKey);
+        params.put("antistop", requestKey);
         apiService.searchCompany(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> response) {
-                // Only code 0 updates the list; any other code leaves the previous results
-                // showing.
-                if(response.body().code == 0){
+                // Only code 0 for the current keyword updates the list; anything else leaves the
+                // previous results showing.
+                if(response.body().code == 0 && requestKey.equals(searchKey)){
                     resetSearchResult(response.body().data);
                 }
             }
@@ -314,6 +315,14 @@ public class SelectCompanyActivity extends AppBaseActivity {
             intent.putExtra(BaseConstant.RESPONSE_DATA, companyInfo);
             setResult(RESULT_OK, intent);
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
