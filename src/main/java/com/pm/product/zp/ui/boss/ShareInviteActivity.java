@@ -86,6 +86,14 @@ public class ShareInviteActivity extends AppBaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = (PmTextView) $(R.id.tv_title);
         tvTitle.setText("分享");
