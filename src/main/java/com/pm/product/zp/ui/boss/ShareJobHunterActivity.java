@@ -35,8 +35,8 @@ import retrofit2.Response;
 public class ShareJobHunterActivity extends AppBaseActivity {
 
     /**
-     * Set in initView; the adapter, callbacks and item clicks use this activity through
-     * getInstance().
+     * Set in initView and cleared in onDestroy; the adapter, callbacks and item clicks use this
+     * activity through getInstance().
      */
     private static ShareJobHunterActivity instance = null;
 
@@ -47,8 +47,8 @@ public class ShareJobHunterActivity extends AppBaseActivity {
     private ApiService apiService = null;
 
     /**
-     * Set to true once a page comes back short and never set back to false in this class, even
-     * when the list is reloaded from the empty view.
+     * Set to true once a page comes back short and set back to false when the list is reloaded
+     * from the empty view.
      */
     private boolean isMax = false;              //是否是最后一页
 
@@ -56,6 +56,14 @@ public class ShareJobHunterActivity extends AppBaseActivity {
 
     public static ShareJobHunterActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static void startActivity(Activity baseActivity) {
@@ -128,6 +136,7 @@ public class ShareJobHunterActivity extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 // Id 0 reloads the first page and replaces the list.
+                isMax = false;
                 initDataList(0);
             }
         });
