@@ -53,7 +53,15 @@ public class SearchByJobDataListAdapter<T> extends RecyclerView.Adapter {
         viewHolder.tvSalaryName.setText(dataItem.getSalaryName());
         viewHolder.tvWorkCity.setText(dataItem.getCityName());
         //复位选中状态
-        viewHolder.rbSelect.setChecked(false);
+        viewHolder.rbSelect.setOnCheckedChangeListener(null);
+        boolean selected = selectJob != null && selectJob.getId() == dataItem.getId();
+        viewHolder.rbSelect.setChecked(selected);
+        if (selected) {
+            selectItemView = viewHolder;
+        } else if (selectItemView == viewHolder) {
+            // 该行已显示别的职位，选中的职位不在屏幕上
+            selectItemView = null;
+        }
         //添加选中状态选择事件
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +88,7 @@ public class SearchByJobDataListAdapter<T> extends RecyclerView.Adapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (selectItemView != null && selectJob.getId() != dataItem.getId()) {
-
+                    selectItemView.rbSelect.setChecked(false);
                     selectItemView = null;
                     selectJob = null;
                 }
