@@ -103,6 +103,7 @@ public class JobHunterFragment extends Fragment {
      */
     private boolean isMax = false; // 是否最大页
     private int searchPage = BaseConstant.PAGE_START_INDEX; // 搜索页面
+    private int queryGen = 0; // 查询批次
     private long listSort = 1; // 列表排序
     /**
      * 选中的职位
@@ -386,6 +387,7 @@ public class JobHunterFragment extends Fragment {
         // earlier short page.
         searchPage = BaseConstant.PAGE_START_INDEX;
         isMax = false;
+        queryGen++;
         initDataList();
     }
 
@@ -439,6 +441,15 @@ public class JobHunterFragment extends Fragment {
             // Old tabs are cleared first, so repeated calls, such as after managing jobs, do not
             // stack duplicates.
             llNavMenu.removeAllViews();
+            boolean selectFound = false;
+            for (JobInfo job : jobList) {
+                if (job.getId() == selectJob.getId()) {
+                    selectFound = true;
+                }
+            }
+            if (!selectFound) {
+                selectJob = new JobInfo();
+            }
             // 选项卡点击事件
             View.OnClickListener clickItem = new View.OnClickListener() {
                 @Override
@@ -465,7 +476,7 @@ public class JobHunterFragment extends Fragment {
                 try {
                     PmTextView itemView = new PmTextView(getActivity());
                     // loadPublishJob treats id 0 as no selection, so the first job in the list
-                    // becomes selected only when nothing was chosen before.
+                    // becomes selected only when nothing is chosen or the chosen job is gone.
                     if (selectJob.getId() == 0) {
                         selectJob = dataItem;
                         selectPositionView = itemView;
@@ -501,6 +512,8 @@ public class JobHunterFragment extends Fragment {
      */
     private void initDataList() {
         HashMap<String, Object> params = AppTools.getDefaultParams();
+        final int requestGen = queryGen;
+        final int requestPage = searchPage;
         params.put("page", searchPage); // 页码
         params.put("sort", listSort); // 排序
         params.put("positionId", selectJob.getPositionId());
@@ -522,6 +535,9 @@ public class JobHunterFragment extends Fragment {
             @Override
             public void onSuc(Response<BaseCallModel<List<CareerObjectiveUser>>> response) {
                 List<CareerObjectiveUser> dataList = response.body().data;// 数据集合
+                if (requestGen != queryGen) {
+                    return;
+                }
                 // A page shorter than PAGE_LOAD_DATA_COUNT marks the last page. For example, with
                 // a count of 20 and a reply of 7 rows, isMax becomes true and later scroll
                 // requests only hide the progress. An empty reply also counts as short. The data
@@ -531,7 +547,7 @@ public class JobHunterFragment extends Fragment {
                 }
                 // Pages after the start index are appended, and the start page replaces the list.
                 // This is why initData resets searchPage before every new query.
-                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                if (requestPage > BaseConstant.PAGE_START_INDEX) {
                     // 加载更多
                     jobHunterDataListAdapter.addData(dataList);
                 } else {
@@ -545,8 +561,11 @@ public class JobHunterFragment extends Fragment {
 
             @Override
             public void onFail(int code, String message) {
-                // A failed request keeps the rows already shown. Only the spinner is hidden and
-                // the message shown.
+                // A failed request keeps the rows already shown. Only the spinner is hidden, the
+                // page counter stepped back and the message shown.
+                if (requestGen == queryGen && requestPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage = requestPage - 1;
+                }
                 loadFail(message);
             }
         });
