@@ -66,7 +66,7 @@ public class AboutUsActivity extends AppBaseActivity {
         // The version line is BaseConstant.VERSION with a leading "v", so a VERSION of 1.2
         // displays as "v1.2".
         tvVersion.setText("v"+BaseConstant.VERSION);
-        tvCustomerService.setText("");
+        tvCustomerService.setText("客户服务: "+ BaseConstant.CUSTOMER_SERVICE_PHONE);
     }
 
 }
