@@ -53,6 +53,14 @@ public class ChangePwdActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity,
                 ChangePwdActivity.class);
