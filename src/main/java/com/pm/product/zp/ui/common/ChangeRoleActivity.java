@@ -126,9 +126,9 @@ public class ChangeRoleActivity extends AppBaseActivity {
                             // isBoss == 1 opens the Boss main screen directly. Any other value
                             // opens the Boss profile form first.
                             if(currentUserInfo.getIsBoss()==1){//已经是Boss
-                                MainBossActivity.startActivity(getInstance(),true);
+                                MainBossActivity.startActivity(ChangeRoleActivity.this,true);
                             }else {//不是Boss
-                                PerfectBossInfoActivity.startActivityForChangeRole(getInstance());
+                                PerfectBossInfoActivity.startActivityForChangeRole(ChangeRoleActivity.this);
                             }
 
                             // Screens of the previous role are closed through their static
@@ -167,9 +167,9 @@ public class ChangeRoleActivity extends AppBaseActivity {
                             // isJobHunter == 1 opens the job hunter main screen directly. Any
                             // other value opens the job hunter profile form first.
                             if(currentUserInfo.getIsJobHunter()==1){//已经是牛人
-                                MainJobHunterActivity.startActivity(getInstance(),true);
+                                MainJobHunterActivity.startActivity(ChangeRoleActivity.this,true);
                             }else {//不是牛人
-                                PerfectJobHunterInfoActivity.startActivityForChangeRole(getInstance());
+                                PerfectJobHunterInfoActivity.startActivityForChangeRole(ChangeRoleActivity.this);
                             }
 
                             if(SettingActivity.getInstance()!=null){
@@ -199,6 +199,14 @@ public class ChangeRoleActivity extends AppBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
