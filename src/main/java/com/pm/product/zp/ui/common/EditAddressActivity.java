@@ -144,8 +144,10 @@ public class EditAddressActivity extends AppBaseActivity {
             public void onItemClick(Tip dataItem) {
 
                 LatLonPoint pt = dataItem.getPoint();
-                addressData.setAddressLat(pt.getLatitude());
-                addressData.setAddressLng(pt.getLongitude());
+                if (pt != null) {
+                    addressData.setAddressLat(pt.getLatitude());
+                    addressData.setAddressLng(pt.getLongitude());
+                }
 
                 // Set before setText so the text-change listener skips this programmatic change.
                 // Without it, picking a tip would start a new tip query.
