@@ -121,10 +121,9 @@ public class EditContentMultipleActivity extends AppBaseActivity {
         // be null here, or length() throws.
         cetContent.setSelection(contentParam.getContentData().length());
         tvTitle.setText(contentParam.getContentTitle());
-        // The first count uses the untrimmed length, but the listener counts trimmed text. So " ab
-        // " shows 4 at open and 2 after the first edit.
-        tvContentWordsCount.setText(String.valueOf(contentParam.getContentData().length()));
-        // The maximum is only displayed. checkData below tests only the minimum.
+        // The first count uses the trimmed length, the same as the listener.
+        tvContentWordsCount.setText(String.valueOf(contentParam.getContentData().trim().length()));
+        // The maximum is displayed here and tested in checkData.
         tvTotalWordsCount.setText(String.valueOf(contentParam.getContentLengthMax()));
     }
 
@@ -182,6 +181,11 @@ public class EditContentMultipleActivity extends AppBaseActivity {
             AppUtils.showTips(contentParam.getContentTitle() + "不足" + contentParam.getContentLengthMin() + "个字");
             checkResult = false;
         }
+        //检测字数是否大于最大值
+        else if (inputContent.length() > contentParam.getContentLengthMax()) {
+            AppUtils.showTips(contentParam.getContentTitle() + "超过" + contentParam.getContentLengthMax() + "个字");
+            checkResult = false;
+        }
         return checkResult;
     }
 
@@ -195,5 +199,13 @@ public class EditContentMultipleActivity extends AppBaseActivity {
         resultIntent.putExtra(BaseConstant.RESPONSE_DATA, cetContent.getText().toString().trim());
         setResult(RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
