@@ -145,7 +145,7 @@ public class EditContentSingleActivity extends AppBaseActivity {
         //标题
         tvTitle.setText(contentParam.getContentTitle());
         //字数
-        tvContentWordsCount.setText(String.valueOf(contentParam.getContentData().length()));
+        tvContentWordsCount.setText(String.valueOf(contentParam.getContentData().trim().length()));
         tvTotalWordsCount.setText(String.valueOf(contentParam.getContentLengthMax()));
     }
 
@@ -205,5 +205,13 @@ public class EditContentSingleActivity extends AppBaseActivity {
         resultIntent.putExtra(BaseConstant.RESPONSE_DATA, cetContent.getText().toString().trim());
         setResult(RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
