@@ -108,6 +108,14 @@ public class FeedbackActivity extends AppBaseActivity {
         this.initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 初始化界面
      */
