@@ -139,10 +139,11 @@ public class IntegralWalletActivity extends AppBaseActivity {
         }, 1);
 
         // Tapping the empty view reloads from id 0, which replaces the adapter contents. inIsMax
-        // is not reset here, so a full first page will not reopen paging.
+        // is reset here, so a full first page reopens paging.
         rlInDataListView.getEmptyView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                inIsMax = false;
                 initInDataList(0);
             }
         });
@@ -263,7 +264,7 @@ public class IntegralWalletActivity extends AppBaseActivity {
                 List<IntegralTradeRecord> dataList = response.body().data;
                 // A page shorter than PAGE_LOAD_DATA_COUNT means the server has no more records.
                 // If the page size were 10 and 7 came back, inIsMax becomes true, and it stays
-                // true for the life of this activity.
+                // true until the empty view is tapped to reload.
                 if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
                     inIsMax = true;
                 }
