@@ -436,6 +436,14 @@ public class LoginActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null ;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Runs each time the screen becomes visible, so a cached session skips login even after
@@ -498,7 +506,7 @@ public class LoginActivity extends AppBaseActivity {
             //判断是否完善了基础信息，如果没有前往完善信息页面
             if (loginUser.getIsJobHunter() == 0){
                 //未完善
-                PerfectJobHunterInfoActivity.startActivityForChangeRole(LoginActivity.getInstance()) ;
+                PerfectJobHunterInfoActivity.startActivityForChangeRole(LoginActivity.this) ;
             }else {
                 //已完善
                 MainJobHunterActivity.startActivity(AppUtils.getContext(),true);
@@ -508,7 +516,7 @@ public class LoginActivity extends AppBaseActivity {
             //判断是否完善了基础信息，如果没有前往完善信息页面
             if (loginUser.getIsBoss() == 0){
                 //未完善
-                PerfectBossInfoActivity.startActivityForChangeRole(LoginActivity.getInstance()) ;
+                PerfectBossInfoActivity.startActivityForChangeRole(LoginActivity.this) ;
             }else {
                 //已完善
                 MainBossActivity.startActivity(AppUtils.getContext(),true);
