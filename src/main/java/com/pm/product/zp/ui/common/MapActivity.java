@@ -115,6 +115,7 @@ public class MapActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mvMap.onDestroy();
+        if (instance == this) instance = null ;
     }
 
     @Override
