@@ -158,6 +158,8 @@ public class NotifyListActivity extends AppBaseActivity {
                 // A page shorter than PAGE_LOAD_DATA_COUNT means no older notices remain. For
                 // example, with a page size of 20, a page of 12 sets isMax.
                 isMax = true;
+            } else {
+                isMax = false;
             }
             //显示数据
             if (lastDataId > 0) {
