@@ -176,13 +176,14 @@ public class SelectCompanyActivity extends AppBaseActivity {
     private void doSearch() {
         HashMap<String, Object> params = getDefaultParams();
         params.put("antistop", searchKey);
+        final String requestKey = searchKey;
 
-        // Each qualifying keystroke enqueues its own call, and each response replaces the list.
-        // The rows shown therefore come from whichever response arrives last.
+        // Each qualifying keystroke enqueues its own call. Only a response for the current
+        // searchKey replaces the list.
         apiService.searchCompany(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> response) {
-                if (response.body().code == 0) {
+                if (response.body().code == 0 && requestKey.equals(searchKey)) {
 
                     resetSearchResult(response.body().data);
                 }
