@@ -111,6 +111,14 @@ public class SelectIndustryActivity extends AppBaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = (PmTextView) findViewById(R.id.tv_title);
         tvTitle.setText("选择行业");
@@ -224,8 +232,8 @@ public class SelectIndustryActivity extends AppBaseActivity {
         }).start();
 
         if (totalCount > 1) {
-            tvNoSelectTips.setVisibility(View.GONE);
-            wlSelectItemList.setVisibility(View.VISIBLE);
+            tvNoSelectTips.setVisibility(selectedList.isEmpty() ? View.VISIBLE : View.GONE);
+            wlSelectItemList.setVisibility(selectedList.isEmpty() ? View.GONE : View.VISIBLE);
             tvSelectCount.setText(String.valueOf(selectedList.size()));
             for (BaseIndustry industry : selectedList) {
                 addSelectItemView(industry);
