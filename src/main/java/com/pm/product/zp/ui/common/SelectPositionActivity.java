@@ -37,13 +37,21 @@ import java.util.List;
 public class SelectPositionActivity extends AppBaseActivity {
 
     /**
-     * Set in initView(View) and never cleared here, so it refers to the most recently created
+     * Set in initView(View) and cleared in onDestroy(), so it refers to the most recently created
      * screen. It is used as the Activity for closing the keyboard.
      */
     private static SelectPositionActivity instance = null;
 
     public static SelectPositionActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -197,11 +205,13 @@ public class SelectPositionActivity extends AppBaseActivity {
         cetKeyWord.setOnTextChangeListener(new PmClearEditText.OnTextChangeListener() {
             @Override
             public void change(String textValue) {
-                // With one character or fewer, no search runs and the previous results stay on
-                // screen.
+                // With one character, no search runs and the previous results stay on screen.
+                // With no text, the result list is hidden.
                 if (textValue.trim().length() > 1) {
                     searchKey = textValue.trim();
                     doSearch();
+                } else if (textValue.trim().length() == 0) {
+                    rlSearchResult.setVisibility(View.GONE);
                 }
             }
         });
@@ -235,7 +245,13 @@ public class SelectPositionActivity extends AppBaseActivity {
                     });
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    hideLoading();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            AppUtils.showTips("职位数据加载失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -262,7 +278,7 @@ public class SelectPositionActivity extends AppBaseActivity {
             searchResult.addAll(getSearchResult(position));
         }
         searchResultDataAdapter.setData(searchResult, searchKey);
-        // Nothing here hides the result list again once the first search has shown it.
+        // Clearing the search text hides the result list again.
         rlSearchResult.setVisibility(View.VISIBLE);
     }
 
