@@ -99,7 +99,9 @@ public class SelectProfessionActivity extends AppBaseActivity {
             public void run() {
                 try {
                     List<BaseProfession> professionList = BaseDataUtil.getProfessionList();
-                    filterProfessionData(professionList);
+                    synchronized (allProfessionList) {
+                        filterProfessionData(professionList);
+                    }
                 } catch (Exception ex) {
 
                 }
@@ -184,10 +186,12 @@ public class SelectProfessionActivity extends AppBaseActivity {
      */
     private void doSearch() {
         List<BaseProfession> searchResult = new ArrayList<>();
-        for (BaseProfession profession : allProfessionList) {
-            // This is a case-sensitive substring match against leaf names only.
-            if (profession.getName().contains(searchKey)) {
-                searchResult.add(profession);
+        synchronized (allProfessionList) {
+            for (BaseProfession profession : allProfessionList) {
+                // This is a case-sensitive substring match against leaf names only.
+                if (profession.getName().contains(searchKey)) {
+                    searchResult.add(profession);
+                }
             }
         }
         resetSearchResult(searchResult);
