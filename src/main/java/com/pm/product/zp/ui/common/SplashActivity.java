@@ -255,7 +255,6 @@ public class SplashActivity extends AppCompatActivity {
         // The guide-seen flag is read under the current version name, the same key loadGuidePage
         // writes.
         isStarted = ConfigDataUtil.getBooleanValue(AppUtils.getVersionName(), false);
-        isStarted = true;
         //新手指引
         if(!isStarted){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -439,6 +438,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if(waitTime < 10){
+                    final int remaining = 10 - waitTime;
                     if(!adEnd){
                         handler.post(new Runnable() {
                             @Override
@@ -446,7 +446,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // The label counts down from 10. With ads waitTime starts at 4, so
                                 // the first tick shows "跳过 6s", and toApp is forced on the seventh
                                 // tick, about 7 s after the countdown starts.
-                                atvJump.setText("跳过 "+(10-waitTime)+"s");
+                                atvJump.setText("跳过 "+remaining+"s");
                                 atvJump.setVisibility(View.VISIBLE);
                             }
                         });
@@ -499,6 +499,18 @@ public class SplashActivity extends AppCompatActivity {
             // Finishing removes the splash so Back does not return to it.
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isGo = true;
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        if(instance == this){
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
