@@ -48,6 +48,10 @@ public class PositionLevel1ListAdapter<T> extends RecyclerView.Adapter {
         BasePosition dataItem = mDataList.get(position);
         viewHolder.setItemPosition(position);
         viewHolder.tvPositionName.setText(dataItem.getName());
+        boolean selected = dataItem == selectBasePosition;
+        if(selected)
+            currentView = viewHolder;
+        viewHolder.tvPositionName.setTextColor(ContextCompat.getColor(mContext, selected ? R.color.color1DCB93 : R.color.color333333));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
