@@ -43,9 +43,10 @@ public class PositionLevel2ListAdapter<T> extends RecyclerView.Adapter {
         BasePosition dataItem = mDataList.get(position);
         viewHolder.setItemPosition(position);
         viewHolder.tvPositionName.setText(dataItem.getName());
-        // Each bind of row 0 makes it the current and selected row again, and every other row is
-        // drawn unselected. After a full refresh, the selection is therefore back on row 0.
-        if(position == 0){
+        // The selected row is drawn selected on each bind (row 0 when nothing is selected yet),
+        // and every other row is drawn unselected. After a full refresh, the selection is therefore back on row 0.
+        boolean selected = null == selectBasePosition ? position == 0 : dataItem == selectBasePosition;
+        if(selected){
             viewHolder.tvPositionName.setTextColor(ContextCompat.getColor(mContext, R.color.color1DCB93));
             currentView = viewHolder;
             selectBasePosition = dataItem;
@@ -56,8 +57,8 @@ public class PositionLevel2ListAdapter<T> extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets the old row to the same unselected colour that binding uses for rows
-                // other than 0.
+                // Resets the old row to the same unselected colour that binding uses for unselected
+                // rows.
                 if(null != currentView)
                     currentView.tvPositionName.setTextColor(ContextCompat.getColor(mContext, R.color.color676767));
                 currentView = viewHolder;
@@ -94,6 +95,7 @@ public class PositionLevel2ListAdapter<T> extends RecyclerView.Adapter {
      */
     public void addData(List<BasePosition> dataList){
         mDataList.addAll(dataList);
+        selectBasePosition = null;
         super.notifyDataSetChanged();
     }
 
