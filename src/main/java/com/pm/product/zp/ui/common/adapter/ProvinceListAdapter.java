@@ -36,7 +36,7 @@ public class ProvinceListAdapter<T> extends RecyclerView.Adapter {
      */
     protected CityItemViewHolder currentView = null;
     /**
-     * Position highlighted when it is bound. setData resets it to 0 and clicks leave it unchanged.
+     * Position highlighted when it is bound. setData resets it to 0 and a click moves it to the tapped row.
      */
     protected int mDefaultIndex = 0;
 
@@ -66,6 +66,13 @@ public class ProvinceListAdapter<T> extends RecyclerView.Adapter {
             currentView.tvCityName.setTextColor(ContextCompat.getColor(mContext, R.color.color1DCB93));
             currentView.tvCityName.setTextSize(DensityUtils.px2sp(mContext.getResources().getDimension(R.dimen.space_px_sp_28)));
             currentView.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorF8F9FA));
+        } else {
+            if (currentView == viewHolder) {
+                currentView = null;
+            }
+            viewHolder.tvCityName.setTextColor(ContextCompat.getColor(mContext, R.color.color666666));
+            viewHolder.tvCityName.setTextSize(DensityUtils.px2sp(mContext.getResources().getDimension(R.dimen.space_px_sp_24)));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +86,7 @@ public class ProvinceListAdapter<T> extends RecyclerView.Adapter {
                     currentView.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 }
                 currentView = viewHolder;
+                mDefaultIndex = viewHolder.getAdapterPosition();
                 currentView.tvCityName.setTextColor(ContextCompat.getColor(mContext, R.color.color1DCB93));
                 currentView.tvCityName.setTextSize(DensityUtils.px2sp(mContext.getResources().getDimension(R.dimen.space_px_sp_28)));
                 currentView.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorF8F9FA));
