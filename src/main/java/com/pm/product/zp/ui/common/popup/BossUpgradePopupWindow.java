@@ -30,7 +30,7 @@ public class BossUpgradePopupWindow extends PopupWindow {
      */
     private BaseActivity mActivity;
     /**
-     * Replaced on every getInstance call, so it only ever holds the most recently built window.
+     * Not assigned by getInstance, which returns each new window without retaining it.
      */
     private static BossUpgradePopupWindow bossUpgradePopupWindow = null;
     // 升级界面
@@ -101,8 +101,7 @@ public class BossUpgradePopupWindow extends PopupWindow {
      * Always builds a new window rather than reusing the previous one.
      */
     public static BossUpgradePopupWindow getInstance(BaseActivity context) {
-        bossUpgradePopupWindow = new BossUpgradePopupWindow(context);
-        return bossUpgradePopupWindow;
+        return new BossUpgradePopupWindow(context);
     }
 
     private void initEvent() {
