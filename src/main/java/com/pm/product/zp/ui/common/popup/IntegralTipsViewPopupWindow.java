@@ -90,11 +90,10 @@ public class IntegralTipsViewPopupWindow extends PopupWindow {
         });
     }
     /**
-     * Builds a fresh popup on every call; the static field only holds the latest one.
+     * Builds a fresh popup on every call; the static field does not keep it.
      */
     public static IntegralTipsViewPopupWindow getInstance(BaseActivity activity, View parent, boolean isBoss) {
-        integralTipsViewPopupWindow = new IntegralTipsViewPopupWindow(activity, parent, isBoss);
-        return integralTipsViewPopupWindow;
+        return new IntegralTipsViewPopupWindow(activity, parent, isBoss);
     }
     /**
      * 设置添加屏幕的背景透明度
