@@ -72,11 +72,10 @@ public class NewUserViewPopupWindow extends PopupWindow {
         });
     }
     /**
-     * Builds a fresh popup on every call; the static field only holds the latest one.
+     * Builds a fresh popup on every call; no reference to it is kept here.
      */
     public static NewUserViewPopupWindow getInstance(BaseActivity activity, boolean isBoss) {
-        integralTipsViewPopupWindow = new NewUserViewPopupWindow(activity, isBoss);
-        return integralTipsViewPopupWindow;
+        return new NewUserViewPopupWindow(activity, isBoss);
     }
     /**
      * 设置添加屏幕的背景透明度
