@@ -216,6 +216,7 @@ public class RecordAudioPopupWindow extends PopupWindow {
     }
 
     public void stopAudioRecordAnim(){
+        handler.removeCallbacksAndMessages(null);
         dismiss();
         time.stop();
         time.setBase(SystemClock.elapsedRealtime() );
