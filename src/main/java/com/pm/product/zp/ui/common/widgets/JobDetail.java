@@ -81,6 +81,8 @@ public class JobDetail extends LinearLayout {
         if (jobData.getRecruitingCount() > 0) {
             tvRecruitingCount.setText("招" + jobData.getRecruitingCount() + "人");
             tvRecruitingCount.setVisibility(VISIBLE);
+        } else {
+            tvRecruitingCount.setVisibility(GONE);
         }
         if (jobData.getPublishJobSkillList() != null && jobData.getPublishJobSkillList().size() > 0) {
             wlJobSkill.setVisibility(VISIBLE);
