@@ -43,8 +43,8 @@ public class BossDetailActivity extends AppBaseActivity {
 
 
     /**
-     * Set in initView() and read through getInstance() wherever a Context is needed, so it points
-     * at the most recently created instance of this screen.
+     * Set in initView() and cleared in onDestroy(), so it points at the most recently created
+     * instance of this screen while that instance is alive.
      */
     private static BossDetailActivity instance;
     private static String BOSS_ID = "bossId";
@@ -106,13 +106,20 @@ public class BossDetailActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // Assigned before initData() starts the request, so the callbacks and listeners that call
-        // getInstance() receive this activity.
+        // Assigned before initData() starts the request, so getInstance() returns this activity.
         instance = this;
         handler=new Handler();
         initView();
         initData();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -136,7 +143,7 @@ public class BossDetailActivity extends AppBaseActivity {
         rlCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CompanyDetailActivity.startActivity(BossDetailActivity.getInstance(), companyId);
+                CompanyDetailActivity.startActivity(BossDetailActivity.this, companyId);
             }
         });
     }
@@ -174,9 +181,9 @@ public class BossDetailActivity extends AppBaseActivity {
         // The transforms run in array order: FitCenter scales first, then the circle crop is
         // applied. The request is bound to the application context, not to this activity.
         Glide.with(AppUtils.getContext()).load(AppUtils.convertImgUrl(userInfo.getAvatar())).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(R.drawable.icon_default_user_avatar).transform(new BitmapTransformation[]{new FitCenter(getInstance()),new GlideCircleTransform(getInstance())}).crossFade().into(ivBossAvatar);
+                .error(R.drawable.icon_default_user_avatar).transform(new BitmapTransformation[]{new FitCenter(this),new GlideCircleTransform(this)}).crossFade().into(ivBossAvatar);
         Glide.with(AppUtils.getContext()).load(AppUtils.convertImgUrl(companyInfo.getLogo())).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(R.drawable.icon_default_company_logo).transform(new BitmapTransformation[]{new FitCenter(getInstance()),new GlideRoundTransform(getInstance(), getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))}).crossFade().into(ivCompanyLogo);
+                .error(R.drawable.icon_default_company_logo).transform(new BitmapTransformation[]{new FitCenter(this),new GlideRoundTransform(this, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))}).crossFade().into(ivCompanyLogo);
 
 
         // Any level other than 2, 3 or 4, including unknown values, shows the level-1 icon.
@@ -202,7 +209,7 @@ public class BossDetailActivity extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 JobInfo itemData=(JobInfo)view.getTag();
-                JobDetailActivity.startActivity(BossDetailActivity.getInstance(),itemData.getId());
+                JobDetailActivity.startActivity(BossDetailActivity.this,itemData.getId());
             }
         };
 
