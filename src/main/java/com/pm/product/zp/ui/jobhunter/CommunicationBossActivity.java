@@ -153,9 +153,7 @@ public class CommunicationBossActivity extends AppBaseActivity {
                 List<CommunicationRecord> dataList = response.body().data;
                 // With a page size of N, a page of N-1 records marks the end. A final page of
                 // exactly N records costs one more request, which then returns short.
-                if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                    isMax = true;
-                }
+                isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                 // A first-page load replaces the adapter contents, and later pages are appended to
                 // them.
                 if (lastDataId > 0) {
@@ -180,6 +178,14 @@ public class CommunicationBossActivity extends AppBaseActivity {
         // Blank messages are not shown as tips.
         if (StringUtils.isNotBlank(msg)) {
             AppUtils.showTips(msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
