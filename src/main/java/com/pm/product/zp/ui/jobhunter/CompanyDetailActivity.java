@@ -161,6 +161,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
      * it equals PAGE_START_INDEX.
      */
     private int searchPage = BaseConstant.PAGE_START_INDEX;
+    private int jobFilterVersion = 0;
 
     private CompanyDataDetail companyDataDetail = null;
 
@@ -203,6 +204,12 @@ public class CompanyDetailActivity extends AppBaseActivity {
         initView();
         initData();
         initEvent();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        instance = this;
     }
 
     @Override
@@ -441,7 +448,9 @@ public class CompanyDetailActivity extends AppBaseActivity {
                         // Pinning shows the company short name as the title, so companyDataDetail
                         // must already hold the detail response by the time the user can scroll
                         // past the menu.
-                        tvTitle.setText(companyDataDetail.getCompanyInfo().getSortName());
+                        if (companyDataDetail != null) {
+                            tvTitle.setText(companyDataDetail.getCompanyInfo().getSortName());
+                        }
                     }
                 } else {
                     if (rlMenuContent.getParent() != llMenu) {
@@ -620,10 +629,17 @@ public class CompanyDetailActivity extends AppBaseActivity {
         params.put("maxExperience", experienceFilter.getMaxData());
         params.put("minSalary", salaryFilter.getMinData());
         params.put("maxSalary", salaryFilter.getMaxData());
+        if (searchPage == BaseConstant.PAGE_START_INDEX) {
+            jobFilterVersion++;
+        }
+        final int requestVersion = jobFilterVersion;
 
         apiService.searchJobListByCompany(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<JobInfo>>>(CompanyDetailActivity.getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<JobInfo>>> response) {
+                if (requestVersion != jobFilterVersion) {
+                    return;
+                }
                 List<JobInfo> dataList = response.body().data;
                 // a short page means there is nothing more to load for the current filters
                 isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
@@ -936,6 +952,9 @@ public class CompanyDetailActivity extends AppBaseActivity {
         params.put("companyId", companyId);
         params.put("jobHunterId", ACacheUtils.getUserId());
 
+        if (companyDataDetail == null) {
+            return;
+        }
         if (companyDataDetail.isCollect()) {
             apiService.interestedCompanyCancel(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<Object>>(this) {
                 @Override
