@@ -405,6 +405,13 @@ public class EditCareerObjectiveActivity extends AppBaseActivity {
     super.finish();
   }
 
+  @Override protected void onDestroy() {
+    if (instance == this) {
+      instance = null;
+    }
+    super.onDestroy();
+  }
+
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
