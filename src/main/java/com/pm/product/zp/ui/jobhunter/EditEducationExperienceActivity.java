@@ -194,7 +194,7 @@ public class EditEducationExperienceActivity extends AppBaseActivity {
             // An education level whose isProfession is 1 requires a major, so the major row
             // becomes clickable and its title darkens. For any other value the row is disabled and
             // greyed. The picker callback applies the same rule.
-            if(selectEducationBean.getIsProfession() == 1){
+            if(selectEducationBean != null && selectEducationBean.getIsProfession() == 1){
                 rlProfession.setClickable(true);
                 tvProfessionTitle.setTextColor(ContextCompat.getColor(getInstance(), R.color.color333333));
             }else{
