@@ -228,4 +228,12 @@ public class EditHomePageActivity extends AppBaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
