@@ -88,6 +88,14 @@ public class EditWorkExperienceActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * The record travels as a Serializable extra under WORK_EXPERIENCE_DATA, the same key
      * initParms reads. The result comes back through onActivityResult with the given requestCode.
@@ -184,8 +192,8 @@ public class EditWorkExperienceActivity extends AppBaseActivity {
             startDate = StringUtils.getDate(workExperience.getStartDate());
             if (StringUtils.isNotBlank(workExperience.getEndDate())) {
                 endDate = StringUtils.getDate(workExperience.getEndDate());
-                initEndDatePickerView();
             }
+            initEndDatePickerView();
             // Rebuilt after endDate is loaded so the start picker's upper bound uses the stored
             // end date.
             initStartDatePickerView();
