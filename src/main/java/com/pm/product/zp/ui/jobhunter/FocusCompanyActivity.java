@@ -79,6 +79,14 @@ public class FocusCompanyActivity extends AppBaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = (PmTextView) findViewById(R.id.tv_title);
         tvTitle.setText("关注的公司");
@@ -138,9 +146,7 @@ public class FocusCompanyActivity extends AppBaseActivity {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> response) {
                 List<CompanyInfo> dataList = response.body().data;
-                if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                    isMax = true;
-                }
+                isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                 // A first page replaces the adapter's data, and later pages are appended.
                 if (lastDataId > 0) {
                     companyDataListAdapter.addData(dataList);
