@@ -140,6 +140,14 @@ public class InterestedJobActivity extends AppBaseActivity {
         initDataList(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * A lastDataId of 0 loads the first page and replaces the list; any positive id appends the
      * reply after the current items.
@@ -156,9 +164,7 @@ public class InterestedJobActivity extends AppBaseActivity {
                         List<InterestedJobRecord> dataList = response.body().data;
                         // If a page were 20 items, a reply of 13 marks the end. A reply of exactly
                         // 20 still allows one more request, which may return no items.
-                        if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                            isMax = true;
-                        }
+                        isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
 
                         if (lastDataId > 0) {
                             dataListAdapter.addData(dataList);
