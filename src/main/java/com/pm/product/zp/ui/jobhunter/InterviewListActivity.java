@@ -137,6 +137,7 @@ public class InterviewListActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // 获取列表数据
                 searchPage = BaseConstant.PAGE_START_INDEX;
+                isMax = false;
                 initDataList();
             }
         });
@@ -180,6 +181,9 @@ public class InterviewListActivity extends AppBaseActivity {
 
                     @Override
                     public void onFail(int code, String message) {
+                        if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                            searchPage--;
+                        }
                         loadFail(message);
                     }
                 });
@@ -192,6 +196,14 @@ public class InterviewListActivity extends AppBaseActivity {
         rlDataListView.hideMoreProgress();
         if (StringUtils.isNotBlank(msg)) {
             AppUtils.showTips(msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
