@@ -80,9 +80,9 @@ public class JobDetailActivity extends AppBaseActivity {
     private final static String JOB_ID = "jobId";
 
     /**
-     * Holds the most recently created screen. Opening a recommended job starts another instance,
-     * so this then points to the newest one. Callbacks that use getInstance() as their context
-     * follow it.
+     * Holds the most recently created or resumed screen. Opening a recommended job starts another
+     * instance, so this then points to the newest one until an earlier one resumes. Callbacks that
+     * use getInstance() as their context follow it.
      */
     private static JobDetailActivity instance;
 
@@ -151,6 +151,20 @@ public class JobDetailActivity extends AppBaseActivity {
 
     public static JobDetailActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -566,7 +580,7 @@ public class JobDetailActivity extends AppBaseActivity {
         wxCycle.setItemResId(R.drawable.umeng_socialize_wxcircle);
         itemList.add(wxCycle);
 
-        PmSelectItemDialog.getInstance().show(getInstance(), PmSelectItemDialog.HORIZONTAL, itemList, new PmSelectItemDialog.OnItemClickListener() {
+        PmSelectItemDialog.getInstance().show(JobDetailActivity.this, PmSelectItemDialog.HORIZONTAL, itemList, new PmSelectItemDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 SHARE_MEDIA shareMedia;
@@ -578,9 +592,9 @@ public class JobDetailActivity extends AppBaseActivity {
                     shareMedia = SHARE_MEDIA.WEIXIN;
                 }
                 // The launcher icon is the thumbnail unless the company has a non-blank logo.
-                UMImage thumb =  new UMImage(getInstance(), R.mipmap.ic_launcher);
+                UMImage thumb =  new UMImage(JobDetailActivity.this, R.mipmap.ic_launcher);
                 if (StringUtils.isNotBlank(jobData.getCompanyInfo().getLogo())) {
-                    thumb = new UMImage(getInstance(), AppUtils.convertImgUrl(jobData.getCompanyInfo().getLogo()));
+                    thumb = new UMImage(JobDetailActivity.this, AppUtils.convertImgUrl(jobData.getCompanyInfo().getLogo()));
                 }
                 // The share link is URL_SHARE_JOB with the job id appended, then passed through
                 // convertWebUrl.
@@ -592,7 +606,7 @@ public class JobDetailActivity extends AppBaseActivity {
                 web.setThumb(thumb);
                 web.setDescription(BaseConstant.SHARE_DESC);
 
-                new ShareAction(JobDetailActivity.getInstance()).setPlatform(shareMedia)
+                new ShareAction(JobDetailActivity.this).setPlatform(shareMedia)
                         .withMedia(web)
                         .setCallback(umShareListener)
                         .share();
@@ -662,12 +676,12 @@ public class JobDetailActivity extends AppBaseActivity {
         boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(bossImAccount);
 
         if (isFriend) {
-            NimUIKit.startP2PSession(getInstance(), bossImAccount);
+            NimUIKit.startP2PSession(JobDetailActivity.this, bossImAccount);
         } else {
             NIMClient.getService(FriendService.class).addFriend(new AddFriendData(bossImAccount, VerifyType.DIRECT_ADD, jobData.getUserName())).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
-                    NimUIKit.startP2PSession(JobDetailActivity.getInstance(), bossImAccount);
+                    NimUIKit.startP2PSession(JobDetailActivity.this, bossImAccount);
                 }
 
                 @Override
