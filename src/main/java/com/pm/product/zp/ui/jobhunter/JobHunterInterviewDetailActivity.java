@@ -423,6 +423,20 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
     }
 
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void finish(){
         // The result must be set before super.finish() for the caller to receive it. The returned
         // record reflects every change made here.
