@@ -17,7 +17,7 @@ import com.pm.product.zp.base.utils.AppUtils;
 public class JobHunterLevelListActivity extends AppBaseActivity {
     /**
      * Set in initView(View) and returned by getInstance(); holds the most recently created
-     * instance.
+     * instance until that instance is destroyed.
      */
     private static JobHunterLevelListActivity instance;
 
@@ -89,6 +89,14 @@ public class JobHunterLevelListActivity extends AppBaseActivity {
     /**Description       : 初始化数据列表
      */
     private void initDataList(){
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
