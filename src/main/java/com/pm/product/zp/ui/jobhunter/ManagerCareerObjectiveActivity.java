@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class ManagerCareerObjectiveActivity extends AppBaseActivity {
 
     /**
-     * Holds the most recently created screen. It is set in initView(View) and never cleared here,
+     * Holds the most recently created screen. It is set in initView(View) and cleared in onDestroy(),
      * and getInstance() serves as the context for requests and child screens.
      */
     private static ManagerCareerObjectiveActivity instance;
@@ -167,10 +167,8 @@ public class ManagerCareerObjectiveActivity extends AppBaseActivity {
         pvJobStatus = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // The in-memory record changes right away. It is written to local storage and
-                // shown only after the server accepts the status in saveJobStatus().
-                jobHunterInfo.setJobSearchingStatus(jobStatusBeanArrayList.get(options1).getStatus());
-                jobHunterInfo.setJobSearchingStatusName(jobStatusBeanArrayList.get(options1).getStatusName());
+                // The in-memory record changes, is written to local storage and is shown only
+                // after the server accepts the status in saveJobStatus().
                 saveJobStatus(jobStatusBeanArrayList.get(options1).getStatus());
             }
         })
@@ -246,7 +244,7 @@ public class ManagerCareerObjectiveActivity extends AppBaseActivity {
     }
 
     /** 保存求职状态 */
-    private void saveJobStatus(int jobStatus) {
+    private void saveJobStatus(final int jobStatus) {
         HashMap<String, Object> params = getDefaultParams();
         // 求职状态
         params.put("status", jobStatus);
@@ -257,6 +255,12 @@ public class ManagerCareerObjectiveActivity extends AppBaseActivity {
                 if (response.body().code == 0) {
                     // 保存到本地
                     try {
+                        for (JobStatusBean bean : jobStatusBeanArrayList) {
+                            if (bean.getStatus() == jobStatus) {
+                                jobHunterInfo.setJobSearchingStatus(bean.getStatus());
+                                jobHunterInfo.setJobSearchingStatusName(bean.getStatusName());
+                            }
+                        }
                         JobHunterDataUtil.saveJobHunter(jobHunterInfo);
                         // 页面更新
                         handler.post(new Runnable() {
@@ -289,5 +293,13 @@ public class ManagerCareerObjectiveActivity extends AppBaseActivity {
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
