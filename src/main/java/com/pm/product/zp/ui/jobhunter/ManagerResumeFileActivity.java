@@ -400,6 +400,14 @@ public class ManagerResumeFileActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void finish() {
         Intent intent = new Intent();
         // Returns the number of files currently in the adapter under RESPONSE_DATA, together with
