@@ -179,7 +179,7 @@ public class MyLevelInfoActivity extends AppBaseActivity {
         String levelTips1 = "";
         String levelTips2 = "";
         // 距下一级的差值
-        int gapCom = jobHunterLevelInfo.getNext().getCommunicationCount() - jobHunterLevelInfo.getCommunicationCount();
+        int gapCom = Math.max(0, jobHunterLevelInfo.getNext().getCommunicationCount() - jobHunterLevelInfo.getCommunicationCount());
         int gapPhone = jobHunterLevelInfo.getNext().getPhoneCount() - jobHunterLevelInfo.getPhoneCount();
         // 默认
         levelTips2 = "和" + jobHunterLevelInfo.getNext().getCommunicationCount() + "位以上的HR沟通面试，互换电话" + jobHunterLevelInfo.getNext().getPhoneCount() + "个以上就可以获得" + jobHunterLevelInfo.getNext().getName();
@@ -187,24 +187,24 @@ public class MyLevelInfoActivity extends AppBaseActivity {
         if (jobHunterLevelInfo.getCurrent().getId() == BaseConstant.LEVEL_JOB_HUNTER_2) {
             //V2
             ivLevel.setImageResource(R.drawable.icon_level_job_hunter_50_2);
-            tvLevel.setBackgroundColor(ContextCompat.getColor(getInstance(), R.color.colorFFCE52));
+            tvLevel.setBackgroundColor(ContextCompat.getColor(this, R.color.colorFFCE52));
             levelTips1 = "距离下一级还差 <font color='#A687DC' size='36px'>" + gapCom + "</font> 位沟通 <font color='#A687DC' size='36px'>" + gapPhone + "</font> 位以上互换电话";
         } else if (jobHunterLevelInfo.getCurrent().getId() == BaseConstant.LEVEL_JOB_HUNTER_3) {
             //V3
             ivLevel.setImageResource(R.drawable.icon_level_job_hunter_50_3);
-            tvLevel.setBackgroundColor(ContextCompat.getColor(getInstance(), R.color.colorA687DC));
+            tvLevel.setBackgroundColor(ContextCompat.getColor(this, R.color.colorA687DC));
             levelTips1 = "距离下一级还差 <font color='#A687DC' size='36px'>" + gapCom + "</font> 位沟通 <font color='#A687DC' size='36px'>" + gapPhone + "</font> 位以上互换电话";
         } else if (jobHunterLevelInfo.getCurrent().getId() == BaseConstant.LEVEL_JOB_HUNTER_4) {
             //v4
             ivLevel.setImageResource(R.drawable.icon_level_job_hunter_50_4);
-            tvLevel.setBackgroundColor(ContextCompat.getColor(getInstance(), R.color.color2ADEA4));
+            tvLevel.setBackgroundColor(ContextCompat.getColor(this, R.color.color2ADEA4));
             // At level 4 the first tip is hidden and levelTips1 stays empty. The second tip still
             // reads the next level's values.
             tvLevelTips1.setVisibility(View.GONE);
         } else {
             //默认情况
             ivLevel.setImageResource(R.drawable.icon_level_job_hunter_50_1);
-            tvLevel.setBackgroundColor(ContextCompat.getColor(getInstance(), R.color.color9DD2F9));
+            tvLevel.setBackgroundColor(ContextCompat.getColor(this, R.color.color9DD2F9));
             levelTips1 = "距离下一级还差 <font color='#9DD2F9' size='36px'>" + gapCom + "</font> 位沟通";
             levelTips2 = "和" + jobHunterLevelInfo.getNext().getCommunicationCount() + "位以上的HR沟通面试，就可以获得" + jobHunterLevelInfo.getNext().getName();
         }
@@ -230,6 +230,14 @@ public class MyLevelInfoActivity extends AppBaseActivity {
         super.onResume();
         // 初始化数据
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
