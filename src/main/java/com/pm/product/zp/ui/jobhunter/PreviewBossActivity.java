@@ -145,6 +145,9 @@ public class PreviewBossActivity extends AppBaseActivity {
             @Override
             public void onSuc(Response<BaseCallModel<List<PreviewBossRecord>>> response) {
                 List<PreviewBossRecord> dataList = response.body().data;
+                if (lastDataId <= 0) {
+                    isMax = false;
+                }
                 //判断是否分页加载结束
                 if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
                     // A reply shorter than a full page marks the end. For example, with a page
