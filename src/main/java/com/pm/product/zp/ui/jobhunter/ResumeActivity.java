@@ -45,13 +45,21 @@ import retrofit2.Response;
 public class ResumeActivity extends AppBaseActivity {
 
     /**
-     * This holds the most recently created instance. The click listeners pass it as the activity
-     * that launches the editors.
+     * This holds the most recently created instance until it is destroyed. The click listeners
+     * launch the editors from their own activity.
      */
     private static ResumeActivity instance;
 
     public static ResumeActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(instance==this){
+            instance=null;
+        }
+        super.onDestroy();
     }
 
     public static void startActivity(Activity baseActivity, int requestCode) {
@@ -128,7 +136,7 @@ public class ResumeActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // This must be set before initEvent and initServerData, which both call getInstance().
+        // This is set here so that getInstance() returns the most recently created screen.
         instance=this;
 
         // Handler() binds to the looper of the thread running initView. loadUserInfo and the
@@ -194,7 +202,7 @@ public class ResumeActivity extends AppBaseActivity {
         rlEditUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PerfectJobHunterInfoActivity.startActivity(getInstance(),REQUEST_PERFECT_USER_INFO);
+                PerfectJobHunterInfoActivity.startActivity(ResumeActivity.this,REQUEST_PERFECT_USER_INFO);
             }
         });
 
@@ -202,14 +210,14 @@ public class ResumeActivity extends AppBaseActivity {
 
             @Override
             public void onClick(View v) {
-                ManagerCareerObjectiveActivity.startActivity(getInstance(),REQUEST_PERFECT_CAREER_OBJECTIVE);
+                ManagerCareerObjectiveActivity.startActivity(ResumeActivity.this,REQUEST_PERFECT_CAREER_OBJECTIVE);
             }
         });
 
         tvUploadResumeFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ManagerResumeFileActivity.startActivity(getInstance(),REQUEST_UPLOAD_RESUME_FILE);
+                ManagerResumeFileActivity.startActivity(ResumeActivity.this,REQUEST_UPLOAD_RESUME_FILE);
             }
         });
 
@@ -224,7 +232,7 @@ public class ResumeActivity extends AppBaseActivity {
                 editDataParam.setContentLengthMin(12);
                 editDataParam.setContentLengthMax(300);
 
-                EditContentMultipleActivity.startActivity(getInstance(), editDataParam, REQUEST_PERFECT_ADVANTAGE);
+                EditContentMultipleActivity.startActivity(ResumeActivity.this, editDataParam, REQUEST_PERFECT_ADVANTAGE);
             }
         });
 
@@ -233,7 +241,7 @@ public class ResumeActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // The current pages go out as a JSON string. saveHomepage parses the reply back
                 // into a UserWebSite list.
-                EditHomePageActivity.startActivity(getInstance(), JSONArray.toJSONString(resumeData.getSocialHomePages()), REQUEST_PERFECT_SOCIAL_HOMEPAGE);
+                EditHomePageActivity.startActivity(ResumeActivity.this, JSONArray.toJSONString(resumeData.getSocialHomePages()), REQUEST_PERFECT_SOCIAL_HOMEPAGE);
             }
         });
 
@@ -252,7 +260,7 @@ public class ResumeActivity extends AppBaseActivity {
                 // reloadEducationExperience inserts it instead of looking for an id to replace.
                 editEducationExperience=null;
 
-                EditEducationExperienceActivity.startActivity(getInstance(),new EducationExperience(),REQUEST_PERFECT_EDUCATION_EXPERIENCE);
+                EditEducationExperienceActivity.startActivity(ResumeActivity.this,new EducationExperience(),REQUEST_PERFECT_EDUCATION_EXPERIENCE);
             }
         });
 
@@ -263,7 +271,7 @@ public class ResumeActivity extends AppBaseActivity {
                 // Clearing this makes reloadWorkExperience treat the result as an add.
                 editWorkExperience=null;
 
-                EditWorkExperienceActivity.startActivity(getInstance(),new WorkExperience(),REQUEST_PERFECT_WORK_EXPERIENCE);
+                EditWorkExperienceActivity.startActivity(ResumeActivity.this,new WorkExperience(),REQUEST_PERFECT_WORK_EXPERIENCE);
             }
         });
 
@@ -273,14 +281,14 @@ public class ResumeActivity extends AppBaseActivity {
                 // Clearing this makes reloadProjectExperience treat the result as an add.
                 editProjectExperience=null;
 
-                EditProjectExperienceActivity.startActivity(getInstance(),new ProjectExperience(),REQUEST_PERFECT_PROJECT_EXPERIENCE);
+                EditProjectExperienceActivity.startActivity(ResumeActivity.this,new ProjectExperience(),REQUEST_PERFECT_PROJECT_EXPERIENCE);
             }
         });
 
         tvPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreviewResumeActivity.startActivity(getInstance());
+                PreviewResumeActivity.startActivity(ResumeActivity.this);
             }
         });
     }
@@ -309,7 +317,7 @@ public class ResumeActivity extends AppBaseActivity {
         HashMap<String,Object> params=getDefaultParams();
         params.put("userId", ACacheUtils.getUserId());
 
-        apiService.getResumeData(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<ResumeData>>(getInstance()) {
+        apiService.getResumeData(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<ResumeData>>(ResumeActivity.this) {
             @Override
             public void onSuc(Response<BaseCallModel<ResumeData>> response) {
                 // Only code 0 replaces resumeData. Any other code leaves the cached data on
@@ -364,7 +372,7 @@ public class ResumeActivity extends AppBaseActivity {
                             .load(AppUtils.convertImgUrl(resumeData.getUserInfo().getAvatar()))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .error(R.drawable.icon_default_user_avatar)
-                            .transform(new FitCenter(getInstance()), new GlideCircleTransform(getInstance())).crossFade()
+                            .transform(new FitCenter(ResumeActivity.this), new GlideCircleTransform(ResumeActivity.this)).crossFade()
                             .into(ivUserAvatar);
                     ivUserAvatar.setVisibility(View.VISIBLE);
                     }
@@ -431,7 +439,7 @@ public class ResumeActivity extends AppBaseActivity {
                     // remove it by id when the editor returns.
                     editEducationExperience=educationExperience;
 
-                    EditEducationExperienceActivity.startActivity(getInstance(),educationExperience,REQUEST_PERFECT_EDUCATION_EXPERIENCE);
+                    EditEducationExperienceActivity.startActivity(ResumeActivity.this,educationExperience,REQUEST_PERFECT_EDUCATION_EXPERIENCE);
                 }
             };
 
@@ -489,7 +497,7 @@ public class ResumeActivity extends AppBaseActivity {
                     WorkExperience workExperience=(WorkExperience)v.getTag();
                     editWorkExperience=workExperience;
 
-                    EditWorkExperienceActivity.startActivity(getInstance(),workExperience,REQUEST_PERFECT_WORK_EXPERIENCE);
+                    EditWorkExperienceActivity.startActivity(ResumeActivity.this,workExperience,REQUEST_PERFECT_WORK_EXPERIENCE);
                 }
             };
 
@@ -527,7 +535,7 @@ public class ResumeActivity extends AppBaseActivity {
                     ProjectExperience projectExperience=(ProjectExperience)v.getTag();
                     editProjectExperience=projectExperience;
 
-                    EditProjectExperienceActivity.startActivity(getInstance(),projectExperience,REQUEST_PERFECT_PROJECT_EXPERIENCE);
+                    EditProjectExperienceActivity.startActivity(ResumeActivity.this,projectExperience,REQUEST_PERFECT_PROJECT_EXPERIENCE);
                 }
             };
 
@@ -731,7 +739,7 @@ public class ResumeActivity extends AppBaseActivity {
                 HashMap<String,Object> params=getDefaultParams();
                 params.put("advantage", advantage);
 
-                apiService.saveAdvantage(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<Object>>(getInstance()) {
+                apiService.saveAdvantage(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<Object>>(ResumeActivity.this) {
                     @Override
                     public void onSuc(Response<BaseCallModel<Object>> response) {
                         resumeData.getJobHunter().setAdvantage(advantage);
