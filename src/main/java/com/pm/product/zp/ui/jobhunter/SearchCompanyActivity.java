@@ -61,6 +61,14 @@ public class SearchCompanyActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, SearchCompanyActivity.class);
         baseActivity.startActivity(intent);
@@ -614,8 +622,8 @@ public class SearchCompanyActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A city picked from the header updates the labels and cityId only. The area list and
-        // results stay as they are until the next query.
+        // A city picked from the header updates the labels, cityId and the area choices for that
+        // city. The results stay as they are until the next query.
         if (REQUEST_SELECT_CITY == requestCode) {
             if (data != null && data.hasExtra(BaseConstant.RESPONSE_DATA)) {
                 searchCity = (BaseCity) data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
@@ -623,6 +631,8 @@ public class SearchCompanyActivity extends AppBaseActivity {
                 tvSearchCity.setText(searchCity.getName());
                 cityId = searchCity.getId();
                 tvFilter4.setText(searchCity.getName());
+                cityAreaId = 0;
+                initCityArea();
             }
         } else if (REQUEST_FILTER_SELECT_CITY == requestCode) {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(BaseConstant.RESPONSE_DATA)) {
