@@ -276,10 +276,13 @@ public class SearchJobActivity extends AppBaseActivity {
                                     // non-empty.
                                     cityAreaId = cityAreaList.get(0).getSubList().get(0).getItemData();
                                 }
-                                // The header button's district choice only reloads the history
-                                // list. The same choice made through rlFilter2 runs a job search
-                                // at 360.
+                                // The header button's district choice reloads the history list,
+                                // and also reruns the job search when results are shown.
                                 initData();
+                                if (rlSearchDataResult.getVisibility() == View.VISIBLE) {
+                                    searchPage = BaseConstant.PAGE_START_INDEX;
+                                    searchData();
+                                }
                             }
 
                             @Override
@@ -685,6 +688,9 @@ public class SearchJobActivity extends AppBaseActivity {
                     public void onFail(int code, String message) {
                         // The server message reaches loadFail, which shows it only when it is not
                         // blank.
+                        if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                            searchPage--;
+                        }
                         loadFail(message);
                     }
                 });
@@ -726,6 +732,14 @@ public class SearchJobActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         toBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void toBack() {
