@@ -84,6 +84,14 @@ public class SendCVJobActivity extends AppBaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = (PmTextView) findViewById(R.id.tv_title);
         tvTitle.setText("投递简历的职位");
@@ -126,6 +134,7 @@ public class SendCVJobActivity extends AppBaseActivity {
                 // Retry from the empty view: resetting to the start index makes the reply replace
                 // the list.
                 searchPage = BaseConstant.PAGE_START_INDEX;
+                isMax = false;
                 initDataList();
             }
         });
@@ -167,6 +176,9 @@ public class SendCVJobActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
+                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage--;
+                }
                 loadFail(message);
             }
         });
