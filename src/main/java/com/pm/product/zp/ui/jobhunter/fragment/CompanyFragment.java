@@ -74,6 +74,7 @@ public class CompanyFragment extends Fragment {
 
     private boolean isMax = false;
     private int searchPage = BaseConstant.PAGE_START_INDEX; // 页索引
+    private int listRequestSeq = 0; // 列表重置序号
 
     private SelectFilter02PopupWindow filter1PopupWindow = null; // 融资阶段
     private SelectFilter02PopupWindow filter2PopupWindow = null; // 公司规模
@@ -335,6 +336,7 @@ public class CompanyFragment extends Fragment {
         // to it. Clearing isMax lets paging resume.
         searchPage = BaseConstant.PAGE_START_INDEX;
         isMax = false;
+        listRequestSeq++;
 
         initDataList();
     }
@@ -350,6 +352,7 @@ public class CompanyFragment extends Fragment {
         // If the located city cannot be read, cityId stays 0. initCityArea then builds no area
         // options and sets cityAreaId to 0.
         cityId = 0L;
+        cityAreaId = 0L;
         try {
             BaseCity cityData = CityDataUtil.getLocationCity();
             cityId = cityData.getId();
@@ -416,9 +419,14 @@ public class CompanyFragment extends Fragment {
         params.put("industryIds", FilterDataUtil.filterIds(industryConditionList.get(0).getSubList())); // 行业
         params.put("lon", BaseConstant.CURRENT_LONGITUDE); // 当前位置 经度
         params.put("lat", BaseConstant.CURRENT_LATITUDE); // 当前位置 纬度
+        final int requestSeq = listRequestSeq;
+        final int requestPage = searchPage;
         apiService.searchCompanyList(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(MainJobHunterActivity.getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> response) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 List<CompanyInfo> dataList = response.body().data;
                 // A short page marks the end. For example, if PAGE_LOAD_DATA_COUNT were 20 and 12
                 // rows came back, isMax turns true and the next scroll to the bottom loads
@@ -428,7 +436,7 @@ public class CompanyFragment extends Fragment {
                 }
                 // Only pages after the start index are appended. A reset or refresh replaces the
                 // whole list.
-                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                if (requestPage > BaseConstant.PAGE_START_INDEX) {
                     companyDataListAdapter.addData(dataList);
                 } else {
                     companyDataListAdapter.setData(dataList);
