@@ -44,8 +44,8 @@ import retrofit2.Response;
 
 public class IMFragment extends Fragment {
     /**
-     * One shared fragment is kept for the process; getInstance hands back this same object on
-     * every call.
+     * One shared fragment is kept until it is destroyed; getInstance hands back this same object
+     * until then.
      */
     private static IMFragment instance = null;
 
@@ -241,6 +241,8 @@ public class IMFragment extends Fragment {
     @Override
     public void onDestroy() {
         registerObservers(false);
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 }
