@@ -72,8 +72,8 @@ public class JobFragment extends Fragment {
     private int REQUEST_MANAGER_OBJECTIVE = 101,REQUEST_FILTER_SELECT_CITY = 102;
 
     /**
-     * Cached so getInstance returns the same fragment. The ad click handler reaches the activity
-     * through it.
+     * Cached so getInstance returns the same fragment until that fragment is destroyed. The ad
+     * click handler reaches the activity through it.
      */
     private static JobFragment instance = null;
 
@@ -95,6 +95,14 @@ public class JobFragment extends Fragment {
     }
 
     private View root;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -636,6 +644,9 @@ public class JobFragment extends Fragment {
 
                 @Override
                 public void onFail(int code, String message) {
+                    if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                        searchPage--;
+                    }
                     loadFail(message);
                 }
             });
