@@ -68,10 +68,8 @@ public class ConfirmInterviewPopupWindow extends PopupWindow {
      */
     public static ConfirmInterviewPopupWindow getInstance(
             BaseActivity paramActivity) {
-        // Builds a fresh window on every call; the static field only keeps the latest one and is
-        // never read back here.
-        confirmInterviewPopupWindow = new ConfirmInterviewPopupWindow(paramActivity);
-        return confirmInterviewPopupWindow;
+        // Builds a fresh window on every call.
+        return new ConfirmInterviewPopupWindow(paramActivity);
     }
 
     /**
