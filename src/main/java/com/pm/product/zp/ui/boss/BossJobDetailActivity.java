@@ -48,6 +48,14 @@ public class BossJobDetailActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private ApiService apiService = null;
     private PmTextView tvTitle;
     private ImageView ivEdit;

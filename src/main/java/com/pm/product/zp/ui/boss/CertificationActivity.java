@@ -94,6 +94,14 @@ public class CertificationActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     @Override
     public void initParms(Bundle parms) {
@@ -273,8 +281,8 @@ public class CertificationActivity extends AppBaseActivity {
                                         Glide.with(AppUtils.getContext())
                                                 .load(new File(pathList.size() > 0 ? pathList.get(0) : AppUtils.convertImgUrl(networkPathList.get(0))))
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .transform(new BitmapTransformation[]{new CenterCrop(getInstance()),
-                                                        new GlideRoundTransform(getInstance(), getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))})
+                                                .transform(new BitmapTransformation[]{new CenterCrop(CertificationActivity.this),
+                                                        new GlideRoundTransform(CertificationActivity.this, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))})
                                                 .crossFade()
                                                 .into(ivUploadIdCard);
                                     } else {
@@ -322,8 +330,8 @@ public class CertificationActivity extends AppBaseActivity {
                                         Glide.with(AppUtils.getContext())
                                                 .load(new File(pathList.size() > 0 ? pathList.get(0) : AppUtils.convertImgUrl(networkPathList.get(0))))
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .transform(new BitmapTransformation[]{new CenterCrop(getInstance()),
-                                                        new GlideRoundTransform(getInstance(), getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))})
+                                                .transform(new BitmapTransformation[]{new CenterCrop(CertificationActivity.this),
+                                                        new GlideRoundTransform(CertificationActivity.this, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_6))})
                                                 .crossFade()
                                                 .into(ivBusinessLicense);
                                     } else {

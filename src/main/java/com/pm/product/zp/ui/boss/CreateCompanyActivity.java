@@ -66,6 +66,14 @@ public class CreateCompanyActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private ApiService apiService = null;
     private RelativeLayout rlLogo, rlIndustry;
     private LinearLayout llUploadLogo;
@@ -226,7 +234,7 @@ public class CreateCompanyActivity extends AppBaseActivity {
                                                         : AppUtils.convertImgUrl(networkPathList.get(0))))
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .transform(new BitmapTransformation[]{new FitCenter(getApplicationContext()),
-                                                        new GlideCircleTransform(CreateCompanyActivity.getInstance())})
+                                                        new GlideCircleTransform(CreateCompanyActivity.this)})
                                                 .crossFade()
                                                 .into(ivLogo);
                                     } else {

@@ -79,9 +79,17 @@ public class EditCompanyActivity extends AppBaseActivity {
      * @return
      */
     public static EditCompanyActivity getInstance() {
-        // This returns the page that most recently ran initView, or null before any has. It is not
-        // cleared on finish.
+        // This returns the page that most recently ran initView, or null before any has. It is
+        // cleared when that page is destroyed.
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -250,7 +258,7 @@ public class EditCompanyActivity extends AppBaseActivity {
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .transform(new BitmapTransformation[]{
                                                         new FitCenter(getApplicationContext()),
-                                                        new GlideCircleTransform(getInstance())
+                                                        new GlideCircleTransform(EditCompanyActivity.this)
                                                 })
                                                 .crossFade()
                                                 .into(ivLogo);

@@ -50,6 +50,14 @@ public class InterestedJobHunterActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, InterestedJobHunterActivity.class);
         baseActivity.startActivity(intent);

@@ -48,6 +48,14 @@ public class InterviewListActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, InterviewListActivity.class);
         baseActivity.startActivity(intent);

@@ -211,6 +211,14 @@ public class ManagerCompanyProductActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void finish() {
         // Every exit through finish, including back, returns the current list as JSON under
         // RESPONSE_DATA with RESULT_OK.

@@ -49,8 +49,9 @@ public class MyRightsInterestsActivity extends AppBaseActivity {
     private PmTextView tvViewPhoneCount;
 
     /**
-     * Returns the instance last set in initView(View), or null before any page has been created.
-     * It is the context for the request callback and for navigation.
+     * Returns the instance last set in initView(View), or null before any page has been created
+     * and after that page is destroyed. It is the context for the request callback and for
+     * navigation.
      */
     public static MyRightsInterestsActivity getInstance( ) {
         return instance;
@@ -240,5 +241,13 @@ public class MyRightsInterestsActivity extends AppBaseActivity {
 
         // 重新获取焦点时加载数据
         initData( );
+    }
+
+    @Override
+    protected void onDestroy( ) {
+        super.onDestroy( );
+        if( instance == this ) {
+            instance = null;
+        }
     }
 }

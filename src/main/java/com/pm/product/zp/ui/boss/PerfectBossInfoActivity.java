@@ -102,6 +102,14 @@ public class PerfectBossInfoActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy( ) {
+        super.onDestroy( );
+        if( instance == this ) {
+            instance = null;
+        }
+    }
+
     /**
      * fromPageType 0 keeps the back button in the title bar.
      */
@@ -252,7 +260,7 @@ public class PerfectBossInfoActivity extends AppBaseActivity {
                                         Glide.with( AppUtils.getContext( ) )
                                                 .load( new File( pathList.size( ) > 0 ? pathList.get( 0 ) : AppUtils.convertImgUrl( networkPathList.get( 0 ) ) ) )
                                                 .diskCacheStrategy( DiskCacheStrategy.ALL )
-                                                .transform( new BitmapTransformation[]{ new FitCenter( getInstance( ) ), new GlideCircleTransform( getInstance( ) ) } )
+                                                .transform( new BitmapTransformation[]{ new FitCenter( PerfectBossInfoActivity.this ), new GlideCircleTransform( PerfectBossInfoActivity.this ) } )
                                                 .crossFade( ).into( ivUserAvatar );
                                     } else {
                                         AppUtils.showTips( "头像上传失败" );

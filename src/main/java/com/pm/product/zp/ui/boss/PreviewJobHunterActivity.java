@@ -57,6 +57,14 @@ public class PreviewJobHunterActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, PreviewJobHunterActivity.class);
         baseActivity.startActivity(intent);

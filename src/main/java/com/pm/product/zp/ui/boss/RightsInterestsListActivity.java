@@ -29,6 +29,14 @@ public class RightsInterestsListActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, RightsInterestsListActivity.class);
         baseActivity.startActivity(intent);
