@@ -35,8 +35,9 @@ import retrofit2.Response;
 public class BossInterviewDetailActivity extends AppBaseActivity {
 
     /**
-     * Holds the last activity whose initView ran. getInstance() returns it as the Context for
-     * Glide, colors, the popup and navigation.
+     * Holds the last activity whose initView or onResume ran, and is cleared when that activity is
+     * destroyed. getInstance() returns it as the Context for Glide, colors, the popup and
+     * navigation.
      */
     private static BossInterviewDetailActivity instance;
 
@@ -319,6 +320,23 @@ public class BossInterviewDetailActivity extends AppBaseActivity {
                 loadPageData();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
