@@ -395,6 +395,9 @@ public class CompanyHomePageActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (companyDataDetail == null) {
+            return;
+        }
         // Only a matching code together with RESULT_OK is handled. A cancelled editor leaves the
         // page data unchanged.
         if (REQUEST_EDIT_BASIC == requestCode && resultCode == RESULT_OK) {
