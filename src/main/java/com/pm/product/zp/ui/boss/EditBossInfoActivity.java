@@ -220,8 +220,8 @@ public class EditBossInfoActivity extends AppBaseActivity {
             cetJobTitle.setText(bossInfo.getJobTitle());
 
             cetTeamDesc.setText(bossInfo.getTeamIntroduction());
-            // The first count uses the untrimmed stored text.
-            tvTeamDescWordsCount.setText(String.valueOf(cetTeamDesc.getText().toString().length()));
+            // The first count uses the trimmed text, like the counter in the text watcher.
+            tvTeamDescWordsCount.setText(String.valueOf(cetTeamDesc.getText().toString().trim().length()));
 
             resetTeamHighlight();
         }
