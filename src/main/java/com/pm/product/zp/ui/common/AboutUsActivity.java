@@ -26,6 +26,14 @@ public class AboutUsActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity,
                 AboutUsActivity.class);
@@ -45,8 +53,8 @@ public class AboutUsActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // Kept so other screens can reach this one through getInstance(); it always holds the most
-        // recently created instance.
+        // Kept so other screens can reach this one through getInstance(); it holds the most
+        // recently created instance until that one is destroyed.
         instance = this;
 
         initView();

@@ -55,6 +55,14 @@ public class EditAddressActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private static String ADDRESS_TITLE = "addressTitle";
     private static String ADDRESS_DATA = "addressData";
 
@@ -96,8 +104,8 @@ public class EditAddressActivity extends AppBaseActivity {
 
     @Override
     public void initView(final View view) {
-        // instance is set before anything else in setup, because initView and the async callbacks
-        // use getInstance() as their Context.
+        // instance is set before anything else in setup, because initView and the address text
+        // listener use getInstance() as their Context.
         instance = this;
 
         // The handler must exist before initData starts its thread, which posts results back
@@ -511,11 +519,11 @@ public class EditAddressActivity extends AppBaseActivity {
         if(cetAddress.getText().toString().trim().length()>0 && addressData.getCityId()>0){
             tvSure.setClickable(true);
             tvSure.setBackgroundResource(R.drawable.bg_btn_16);
-            tvSure.setTextColor(ContextCompat.getColor(getInstance(), R.color.btn_07_text_color));
+            tvSure.setTextColor(ContextCompat.getColor(EditAddressActivity.this, R.color.btn_07_text_color));
         }else{
             tvSure.setClickable(false);
             tvSure.setBackgroundResource(R.color.colorAAAAAA);
-            tvSure.setTextColor(ContextCompat.getColor(getInstance(), R.color.white));
+            tvSure.setTextColor(ContextCompat.getColor(EditAddressActivity.this, R.color.white));
         }
     }
 

@@ -72,6 +72,14 @@ public class IntegralWalletActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, IntegralWalletActivity.class);
         baseActivity.startActivity(intent);

@@ -39,6 +39,14 @@ public class NotifyListActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, NotifyListActivity.class);
         baseActivity.startActivity(intent);

@@ -53,6 +53,14 @@ public class ReportActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * These keys must match between startActivity and initParms, or the values arrive as the
      * defaults.
@@ -290,7 +298,7 @@ public class ReportActivity extends AppBaseActivity {
                         .load(AppUtils.convertImgUrl(imgPath))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.default_img)
-                        .transform(new CenterCrop(ReportActivity.getInstance()))
+                        .transform(new CenterCrop(ReportActivity.this))
                         .crossFade()
                         .into(imageView);
                 //删除图片点击事件

@@ -41,6 +41,14 @@ public class SelectCityActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity, int requestCode) {
         Intent intent = new Intent(baseActivity, SelectCityActivity.class);
         // The result comes back through onActivityResult under this requestCode, with the city

@@ -46,6 +46,14 @@ public class SelectCompanyActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * The result comes back through onActivityResult: RESULT_OK with a CompanyInfo under
      * BaseConstant.RESPONSE_DATA.

@@ -42,6 +42,14 @@ public class SelectProfessionActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity, int requestCode) {
         Intent intent = new Intent(baseActivity, SelectProfessionActivity.class);
         baseActivity.startActivityForResult(intent, requestCode);

@@ -60,10 +60,18 @@ public class SelectSchoolActivity extends AppBaseActivity {
     private List<BaseSchool> allSchoolList = new ArrayList<>();
 
     /**
-     * Returns null until initView(View) has run at least once.
+     * Returns null until initView(View) has run, and again once that screen is destroyed.
      */
     public static SelectSchoolActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

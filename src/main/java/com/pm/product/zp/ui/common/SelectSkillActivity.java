@@ -66,6 +66,14 @@ public class SelectSkillActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 启动当前Activity
      *
@@ -190,7 +198,7 @@ public class SelectSkillActivity extends AppBaseActivity {
                                 // A tag that fails to build is skipped, and the rest are still
                                 // added.
                                 try {
-                                    PmTextView itemView = new PmTextView(SelectSkillActivity.getInstance());
+                                    PmTextView itemView = new PmTextView(SelectSkillActivity.this);
                                     // Fixed height, horizontal padding of space_px_dp_30 each
                                     // side, and text size converted from a pixel dimension to sp
                                     // for setTextSize.
@@ -205,7 +213,7 @@ public class SelectSkillActivity extends AppBaseActivity {
                                     // Every tag starts unselected, using the same style as the
                                     // deselect branch above.
                                     itemView.setBackgroundResource(R.drawable.bg_radius12_white_border2_dcdcdc);
-                                    itemView.setTextColor(ContextCompat.getColor(SelectSkillActivity.getInstance(), R.color.color808080));
+                                    itemView.setTextColor(ContextCompat.getColor(SelectSkillActivity.this, R.color.color808080));
                                     wlSkillItemList.addView(itemView);
                                 } catch (Exception e) {
 

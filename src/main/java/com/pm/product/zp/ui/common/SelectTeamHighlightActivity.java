@@ -69,6 +69,14 @@ public class SelectTeamHighlightActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 启动当前Activity
      *
@@ -188,7 +196,7 @@ public class SelectTeamHighlightActivity extends AppBaseActivity {
                                 // An item that fails to build is skipped, and the rest are still
                                 // added.
                                 try {
-                                    PmTextView itemView = new PmTextView(SelectTeamHighlightActivity.getInstance());
+                                    PmTextView itemView = new PmTextView(SelectTeamHighlightActivity.this);
                                     itemView.setHeight(getResources().getDimensionPixelSize(R.dimen.space_px_dp_74));
                                     itemView.setPadding(getResources().getDimensionPixelSize(R.dimen.space_px_dp_30), 0, getResources().getDimensionPixelSize(R.dimen.space_px_dp_30), 0);
                                     // Pixel dimension converted to sp because setTextSize takes
@@ -206,10 +214,10 @@ public class SelectTeamHighlightActivity extends AppBaseActivity {
                                     if (selectIds.contains("<" + item.getId() + ">")) {
                                         selectedList.add(item);
                                         itemView.setBackgroundResource(R.drawable.bg_radius12_1dcb93);
-                                        itemView.setTextColor(ContextCompat.getColor(SelectTeamHighlightActivity.getInstance(), R.color.white));
+                                        itemView.setTextColor(ContextCompat.getColor(SelectTeamHighlightActivity.this, R.color.white));
                                     } else {
                                         itemView.setBackgroundResource(R.drawable.bg_radius12_white_border2_dcdcdc);
-                                        itemView.setTextColor(ContextCompat.getColor(SelectTeamHighlightActivity.getInstance(), R.color.color808080));
+                                        itemView.setTextColor(ContextCompat.getColor(SelectTeamHighlightActivity.this, R.color.color808080));
                                     }
                                     wlTeamHighlightItemList.addView(itemView);
                                 } catch (Exception e) {

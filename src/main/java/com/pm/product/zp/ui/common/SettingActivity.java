@@ -18,8 +18,8 @@ import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 public class SettingActivity extends AppBaseActivity {
 
     /**
-     * Most recently initialised settings screen, or null before the first one. It is never cleared
-     * in this class.
+     * Most recently initialised settings screen, or null before the first one. It is cleared in
+     * onDestroy().
      */
     private static SettingActivity instance;
 
@@ -35,6 +35,14 @@ public class SettingActivity extends AppBaseActivity {
 
     public static SettingActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static void startActivity(Activity baseActivity) {

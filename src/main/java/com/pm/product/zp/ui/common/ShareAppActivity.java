@@ -35,8 +35,8 @@ import java.util.List;
 public class ShareAppActivity extends AppBaseActivity {
 
     /**
-     * Latest initialised share screen. The Glide transform, the dialog, both UMImages and the
-     * ShareAction all take their Context or Activity from it.
+     * Latest initialised share screen, cleared in onDestroy(). The dialog and the share record
+     * take their Activity from it.
      */
     private static ShareAppActivity instance;
 
@@ -51,6 +51,14 @@ public class ShareAppActivity extends AppBaseActivity {
 
     public static ShareAppActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static void startActivity(Activity baseActivity) {
@@ -111,7 +119,7 @@ public class ShareAppActivity extends AppBaseActivity {
                             .load(R.mipmap.ic_launcher)
                             .asBitmap()
                             .centerCrop()
-                            .transform(new GlideCircleTransform(ShareAppActivity.getInstance()))
+                            .transform(new GlideCircleTransform(ShareAppActivity.this))
                             .into(codeWidth / 10, codeHeight / 10)
                             .get();
                     // Encodes the download URL with the round icon laid over the middle.
@@ -189,12 +197,12 @@ public class ShareAppActivity extends AppBaseActivity {
                 }
                 // The same bitmap serves as both the shared image and its thumbnail, with QUALITY
                 // compression on the shared image.
-                UMImage thumbImg = new UMImage(getInstance(), shareImg);
-                UMImage shareImage = new UMImage(getInstance(), shareImg);
+                UMImage thumbImg = new UMImage(ShareAppActivity.this, shareImg);
+                UMImage shareImage = new UMImage(ShareAppActivity.this, shareImg);
                 shareImage.setThumb(thumbImg);
                 shareImage.compressStyle = UMImage.CompressStyle.QUALITY;
 
-                new ShareAction(getInstance()).setPlatform(shareMedia)
+                new ShareAction(ShareAppActivity.this).setPlatform(shareMedia)
                         .withMedia(shareImage)
                         .setCallback(umShareListener).share();
             }
