@@ -182,6 +182,7 @@ public class IntegralWalletActivity extends AppBaseActivity {
         rlOutDataListView.getEmptyView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                outIsMax = false;
                 initOutDataList(0);
             }
         });
