@@ -224,7 +224,13 @@ public class SelectSkillActivity extends AppBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hideLoading();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            AppUtils.showTips("技能标签加载失败");
+                        }
+                    });
                 }
             }
         }).start();
