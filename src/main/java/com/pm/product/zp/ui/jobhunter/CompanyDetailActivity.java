@@ -71,7 +71,8 @@ import retrofit2.Response;
 public class CompanyDetailActivity extends AppBaseActivity {
     /**
      * Set in initView and used as the Context for popups, Glide transforms and activity starts. It
-     * holds the most recently created instance and is null until one exists.
+     * holds the most recently created or resumed instance and is null until one exists or once
+     * that one is destroyed.
      */
     private static CompanyDetailActivity instance = null;
     /**
@@ -210,6 +211,14 @@ public class CompanyDetailActivity extends AppBaseActivity {
     public void onResume() {
         super.onResume();
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -90,6 +90,14 @@ public class EditEducationExperienceActivity extends AppBaseActivity {
     public static EditEducationExperienceActivity getInstance() {
         return instance ;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(instance == this){
+            instance = null;
+        }
+    }
     
     /**
      * 教育经历添加、修改

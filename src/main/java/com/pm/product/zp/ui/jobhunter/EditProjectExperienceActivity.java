@@ -78,6 +78,14 @@ public class EditProjectExperienceActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * An experience with id > 0 opens in edit mode. Any other value opens in add mode. The outcome
      * comes back to onActivityResult under requestCode, with RESULT_OK on success.

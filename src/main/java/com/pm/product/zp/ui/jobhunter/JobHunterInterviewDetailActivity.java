@@ -364,7 +364,7 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
             @Override
             public void run() {
                 if(interviewRecord.getStatus() == InvitedInterviewRecord.INTERVIEW_STATUS_DONE && StringUtils.isBlank(interviewRecord.getUserRemark())){
-                    InterviewCommentPopupWindow commentPopupWindow = InterviewCommentPopupWindow.getInstance(getInstance());
+                    InterviewCommentPopupWindow commentPopupWindow = InterviewCommentPopupWindow.getInstance(JobHunterInterviewDetailActivity.this);
                     commentPopupWindow.setOnCloseEventListener(new InterviewCommentPopupWindow.OnCloseEventListener() {
                         @Override
                         public void onClose(InvitedInterviewRecord recordObj) {
@@ -435,6 +435,9 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
+        if(instance == this){
+            instance = null;
+        }
     }
 
     public void finish(){

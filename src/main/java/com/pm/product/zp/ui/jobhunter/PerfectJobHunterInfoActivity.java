@@ -104,6 +104,14 @@ public class PerfectJobHunterInfoActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 通用启动方式
      *
@@ -383,7 +391,7 @@ public class PerfectJobHunterInfoActivity extends AppBaseActivity {
                                         Glide.with(AppUtils.getContext())
                                                 .load(new File(pathList.size() > 0 ? pathList.get(0) : AppUtils.convertImgUrl(networkPathList.get(0))))
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .transform(new FitCenter(getApplicationContext()), new GlideCircleTransform(getInstance()))
+                                                .transform(new FitCenter(getApplicationContext()), new GlideCircleTransform(PerfectJobHunterInfoActivity.this))
                                                 .crossFade().into(ivUserAvatar);
                                     } else {
                                         AppUtils.showTips("头像上传失败");

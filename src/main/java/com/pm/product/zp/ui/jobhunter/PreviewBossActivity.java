@@ -56,6 +56,14 @@ public class PreviewBossActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, PreviewBossActivity.class);
         baseActivity.startActivity(intent);

@@ -73,6 +73,14 @@ public class PreviewResumeActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, PreviewResumeActivity.class);
         // Callers may pass a non-Activity Context, and Android needs this flag to start an
