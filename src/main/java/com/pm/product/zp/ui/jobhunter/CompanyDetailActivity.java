@@ -658,6 +658,14 @@ public class CompanyDetailActivity extends AppBaseActivity {
                 // then sets it.
                 loadHotJob(dataList);
             }
+
+            @Override
+            public void onFail(int code, String message) {
+                if (requestVersion == jobFilterVersion && searchPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage--;
+                }
+                super.onFail(code, message);
+            }
         });
     }
 
