@@ -519,7 +519,7 @@ public class EditEducationExperienceActivity extends AppBaseActivity {
         }else if(educationExperience.getEducationId() == 0){  //未选择学历
             AppUtils.showTips("请选择学历");
             checkResult = false;
-        }else if(selectEducationBean.getIsProfession() == 1
+        }else if(selectEducationBean != null && selectEducationBean.getIsProfession() == 1
                 && StringUtils.isBlank(educationExperience.getProfessionName())){  //未选择专业信息
             AppUtils.showTips("请选择专业");
             checkResult = false;
