@@ -214,12 +214,12 @@ public class EditEducationExperienceActivity extends AppBaseActivity {
             }
             tvStartDate.setText(StringUtils.getDateYear(educationExperience.getStartDate()));
             startDate = StringUtils.getDate(educationExperience.getStartDate());
-            // The end year is optional. The end picker is rebuilt only when one exists, so its
-            // preset value matches the record.
+            // The end year is optional. The end picker is rebuilt either way, so its lower bound
+            // is the loaded start year and its preset value matches the record.
             if(StringUtils.isNotBlank(educationExperience.getEndDate())){
                 endDate = StringUtils.getDate(educationExperience.getEndDate());
-                initEndDatePickerView();  //初始化结束时间的时间选择弹框
             }
+            initEndDatePickerView();  //初始化结束时间的时间选择弹框
             // Rebuilt after endDate is set, because the start picker takes endDate as its upper
             // bound.
             initStartDatePickerView();  //初始化开始时间的时间选择弹框 

@@ -172,12 +172,12 @@ public class EditProjectExperienceActivity extends AppBaseActivity {
 
             tvStartDate.setText(StringUtils.getDateYM(projectExperience.getStartDate()));
             startDate = StringUtils.getDate(projectExperience.getStartDate());
-            // A stored record may lack an end date. The end picker is rebuilt only when one
-            // exists, so that it opens on that date.
+            // A stored record may lack an end date. The end picker is rebuilt either way, so that
+            // its lower bound is the loaded start date and it opens on the end date if one exists.
             if (StringUtils.isNotBlank(projectExperience.getEndDate())) {
                 endDate = StringUtils.getDate(projectExperience.getEndDate());
-                initEndDatePickerView();
             }
+            initEndDatePickerView();
             // Rebuilt after endDate is known so the start picker's upper bound is the loaded end
             // date.
             initStartDatePickerView();
