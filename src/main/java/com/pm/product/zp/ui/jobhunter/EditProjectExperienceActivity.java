@@ -164,11 +164,11 @@ public class EditProjectExperienceActivity extends AppBaseActivity {
             cetProjectUrl.setText(projectExperience.getProjectUrl());
             cetProjectRole.setText(projectExperience.getProjectRole());
             cetProjectDesc.setText(projectExperience.getProjectDescription());
-            // This first count is the untrimmed length. Later counts from the text listener use
-            // the trimmed length.
-            tvProjectDescWordsCount.setText(String.valueOf(projectExperience.getProjectDescription().length()));
+            // This first count is the trimmed length, the same as later counts from the text
+            // listener.
+            tvProjectDescWordsCount.setText(String.valueOf(projectExperience.getProjectDescription().trim().length()));
             cetProjectPerformance.setText(projectExperience.getProjectPerformance());
-            tvProjectPerformanceWordsCount.setText(String.valueOf(projectExperience.getProjectPerformance() == null ? 0 : projectExperience.getProjectPerformance().length()));
+            tvProjectPerformanceWordsCount.setText(String.valueOf(projectExperience.getProjectPerformance() == null ? 0 : projectExperience.getProjectPerformance().trim().length()));
 
             tvStartDate.setText(StringUtils.getDateYM(projectExperience.getStartDate()));
             startDate = StringUtils.getDate(projectExperience.getStartDate());

@@ -200,12 +200,12 @@ public class EditWorkExperienceActivity extends AppBaseActivity {
             tvEndDate.setText(StringUtils.getDateYM(workExperience.getEndDate()));
             cetDep.setText(workExperience.getDepartment());
             cetWorkDesc.setText(workExperience.getWorkContent());
-            tvWorkDescWordsCount.setText(String.valueOf(workExperience.getWorkContent().length()));
+            tvWorkDescWordsCount.setText(String.valueOf(workExperience.getWorkContent().trim().length()));
             if (StringUtils.isNotBlank(workExperience.getWorkPerformance())) {
                 cetWorkPerformance.setText(workExperience.getWorkPerformance());
             }
             // work performance is optional and may be missing
-            tvWorkPerformanceWordsCount.setText(String.valueOf(workExperience.getWorkPerformance() == null ? 0 : workExperience.getWorkPerformance().length()));
+            tvWorkPerformanceWordsCount.setText(String.valueOf(workExperience.getWorkPerformance() == null ? 0 : workExperience.getWorkPerformance().trim().length()));
         }
     }
 
