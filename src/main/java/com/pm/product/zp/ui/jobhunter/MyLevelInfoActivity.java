@@ -180,7 +180,7 @@ public class MyLevelInfoActivity extends AppBaseActivity {
         String levelTips2 = "";
         // 距下一级的差值
         int gapCom = Math.max(0, jobHunterLevelInfo.getNext().getCommunicationCount() - jobHunterLevelInfo.getCommunicationCount());
-        int gapPhone = jobHunterLevelInfo.getNext().getPhoneCount() - jobHunterLevelInfo.getPhoneCount();
+        int gapPhone = Math.max(0, jobHunterLevelInfo.getNext().getPhoneCount() - jobHunterLevelInfo.getPhoneCount());
         // 默认
         levelTips2 = "和" + jobHunterLevelInfo.getNext().getCommunicationCount() + "位以上的HR沟通面试，互换电话" + jobHunterLevelInfo.getNext().getPhoneCount() + "个以上就可以获得" + jobHunterLevelInfo.getNext().getName();
 
