@@ -44,8 +44,8 @@ import retrofit2.Response;
 public class IMFragment extends Fragment {
 
     /**
-     * A single static instance is kept, so getInstance returns the same fragment once it has been
-     * created.
+     * A single static instance is kept until it is destroyed, so getInstance returns the same
+     * fragment until then.
      */
     private static IMFragment instance = null;
     private Handler handler = null;
@@ -258,6 +258,9 @@ public class IMFragment extends Fragment {
     @Override
     public void onDestroy() {
         registerObservers(false);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

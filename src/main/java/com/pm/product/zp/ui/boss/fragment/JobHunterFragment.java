@@ -60,7 +60,8 @@ import retrofit2.Response;
 public class JobHunterFragment extends Fragment {
 
     /**
-     * One shared instance is created on the first getInstance call and returned from then on.
+     * One shared instance is created on the first getInstance call and returned until it is
+     * destroyed.
      */
     private static JobHunterFragment instance = null; // 实例
 
@@ -125,6 +126,14 @@ public class JobHunterFragment extends Fragment {
      */
     public JobHunterFragment() {
         apiService = AppTools.getRetrofit().create(ApiService.class);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

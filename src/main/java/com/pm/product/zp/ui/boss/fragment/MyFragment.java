@@ -111,8 +111,8 @@ public class MyFragment extends Fragment {
     }
 
     /**
-     * The same fragment object is returned on every call. Its fields, including userInfo, bossInfo
-     * and the popup, therefore persist across re-creation of its view.
+     * The same fragment object is returned on every call until it is destroyed. After that, such as
+     * for a new main screen, a new fragment with fresh fields, including the popup, is created.
      */
     public static MyFragment getInstance() {
         if (instance == null) {
@@ -121,6 +121,14 @@ public class MyFragment extends Fragment {
         return instance;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

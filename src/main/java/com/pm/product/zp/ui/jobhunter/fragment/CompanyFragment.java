@@ -54,8 +54,8 @@ import retrofit2.Response;
 @SuppressWarnings("ALL")
 public class CompanyFragment extends Fragment {
     /**
-     * One shared fragment is kept for the process; getInstance hands back this same object on
-     * every call.
+     * One shared fragment is kept until it is destroyed; getInstance hands back this same object
+     * until then.
      */
     private static CompanyFragment instance = null;
 
@@ -102,6 +102,14 @@ public class CompanyFragment extends Fragment {
         if (instance == null)
             instance = new CompanyFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -345,7 +353,7 @@ public class CompanyFragment extends Fragment {
      * 初始化筛选数据
      */
     private void initFilter() {
-        // 筛选弹窗随页面重建（如重新登录后），以新页面的控件为锚点
+        // 筛选弹窗随页面视图建立，以当前视图的控件为锚点
         filter1PopupWindow = null;
         filter2PopupWindow = null;
         filter3PopupWindow = null;

@@ -120,7 +120,8 @@ public class MyFragment extends Fragment {
     }
 
     /**
-     * Creates the instance lazily on the first call. Later calls return that same object.
+     * Creates the instance lazily on the first call. Later calls return that same object until it
+     * is destroyed.
      */
     public static MyFragment getInstance() {
         if (instance == null) {
@@ -130,6 +131,14 @@ public class MyFragment extends Fragment {
     }
 
     private IntegralTipsViewPopupWindow integralTipsViewPopupWindow = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,7 +154,7 @@ public class MyFragment extends Fragment {
         // The handler is created here, on the main thread, so the posted runnables run on the UI
         // thread. It must exist before initData, because loadPageData posts to it.
         handler = new Handler();
-        // 积分说明弹窗随页面重建（如重新登录后），以新页面的控件为锚点
+        // 积分说明弹窗随页面视图建立，以当前视图的控件为锚点
         integralTipsViewPopupWindow = null;
         // Order matters: views are looked up first, then listeners are attached, then data is
         // bound.
