@@ -99,12 +99,11 @@ public class EditUsefulPhrasePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new popup on every call and overwrites the static field. Listeners and edit data
-     * are never carried over from an earlier instance.
+     * Builds a new popup on every call without keeping it in the static field. Listeners and edit
+     * data are never carried over from an earlier instance.
      */
     public static EditUsefulPhrasePopupWindow getInstance(final BaseActivity context) {
-        editUsefulPhrasePopupWindow = new EditUsefulPhrasePopupWindow(context);
-        return editUsefulPhrasePopupWindow;
+        return new EditUsefulPhrasePopupWindow(context);
     }
 
     private void initView() {

@@ -35,8 +35,7 @@ import retrofit2.Response;
  */
 public class BossUpgradeGiftPackagePopupWindow extends PopupWindow {
     /**
-     * Overwritten on every getInstance call. Each call builds a new window and never reuses the
-     * old one.
+     * Not assigned by getInstance, which builds a new window on every call without retaining it.
      */
     private static BossUpgradeGiftPackagePopupWindow bossUpgradePopupWindow = null;
     private View contentView;
@@ -55,8 +54,7 @@ public class BossUpgradeGiftPackagePopupWindow extends PopupWindow {
      * @return
      */
     public static BossUpgradeGiftPackagePopupWindow getInstance(BaseActivity activity) {
-        bossUpgradePopupWindow = new BossUpgradeGiftPackagePopupWindow(activity);
-        return bossUpgradePopupWindow;
+        return new BossUpgradeGiftPackagePopupWindow(activity);
     }
 
     private ImageView ivLevel;

@@ -98,8 +98,7 @@ public class CompanyExecutivesViewPopupWindow extends PopupWindow {
      * Always builds a new window.
      */
     public static CompanyExecutivesViewPopupWindow getInstance(BaseActivity context, CompanyExecutivesInfo executivesInfo) {
-        companyExecutivesViewPopupWindow = new CompanyExecutivesViewPopupWindow(context, executivesInfo);
-        return companyExecutivesViewPopupWindow;
+        return new CompanyExecutivesViewPopupWindow(context, executivesInfo);
     }
 
 

@@ -98,8 +98,7 @@ public class CompanyProductViewPopupWindow extends PopupWindow {
      * Always builds a new window.
      */
     public static CompanyProductViewPopupWindow getInstance(BaseActivity context, CompanyProductInfo productInfo) {
-        companyProductViewPopupWindow = new CompanyProductViewPopupWindow(context, productInfo);
-        return companyProductViewPopupWindow;
+        return new CompanyProductViewPopupWindow(context, productInfo);
     }
 
 

@@ -91,12 +91,11 @@ public class ExchangePhoneApplyPopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new window on every call and stores it in the static field. An earlier instance is
-     * never returned.
+     * Builds a new window on every call without keeping it in the static field. An earlier
+     * instance is never returned.
      */
     public static ExchangePhoneApplyPopupWindow getInstance(BaseActivity activity) {
-        commentInterviewPopupWindow = new ExchangePhoneApplyPopupWindow(activity);
-        return commentInterviewPopupWindow;
+        return new ExchangePhoneApplyPopupWindow(activity);
     }
 
     private void initEvent() {

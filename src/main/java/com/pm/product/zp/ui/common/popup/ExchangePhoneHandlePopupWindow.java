@@ -89,12 +89,11 @@ public class ExchangePhoneHandlePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new window on every call and stores it in the static field. An earlier instance is
-     * never returned.
+     * Builds a new window on every call without keeping it in the static field. An earlier
+     * instance is never returned.
      */
     public static ExchangePhoneHandlePopupWindow getInstance(BaseActivity activity) {
-        commentInterviewPopupWindow = new ExchangePhoneHandlePopupWindow(activity);
-        return commentInterviewPopupWindow;
+        return new ExchangePhoneHandlePopupWindow(activity);
     }
 
     private void initEvent() {

@@ -100,8 +100,7 @@ public class InterviewCommentPopupWindow extends PopupWindow {
     }
 
     public static InterviewCommentPopupWindow getInstance(BaseActivity activity) {
-        commentInterviewPopupWindow = new InterviewCommentPopupWindow(activity);
-        return commentInterviewPopupWindow;
+        return new InterviewCommentPopupWindow(activity);
     }
 
     private void initEvent() {

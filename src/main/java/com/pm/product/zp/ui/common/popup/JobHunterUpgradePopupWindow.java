@@ -81,8 +81,7 @@ public class JobHunterUpgradePopupWindow extends PopupWindow {
         });
     }
     public static JobHunterUpgradePopupWindow getInstance(BaseActivity activity) {
-        integralTipsViewPopupWindow = new JobHunterUpgradePopupWindow(activity);
-        return integralTipsViewPopupWindow;
+        return new JobHunterUpgradePopupWindow(activity);
     }
     /**
      * 设置添加屏幕的背景透明度

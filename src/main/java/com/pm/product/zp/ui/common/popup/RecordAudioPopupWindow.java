@@ -32,8 +32,8 @@ import java.io.File;
 
 public class RecordAudioPopupWindow extends PopupWindow {
     /**
-     * getInstance builds a new window on every call and stores only the latest one here; it is not
-     * a shared singleton.
+     * getInstance builds a new window on every call and does not store it here; it is not a
+     * shared singleton.
      */
     private static RecordAudioPopupWindow recordAudioPopupWindow = null;
     private Chronometer time;
@@ -84,8 +84,7 @@ public class RecordAudioPopupWindow extends PopupWindow {
 
 
     public static RecordAudioPopupWindow getInstance(BaseActivity activity) {
-        recordAudioPopupWindow = new RecordAudioPopupWindow(activity);
-        return recordAudioPopupWindow;
+        return new RecordAudioPopupWindow(activity);
 
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SelectFilter01PopupWindow extends PopupWindow {
     /**
-     * getInstance builds a new window on every call; this field only holds the latest one.
+     * getInstance builds a new window on every call; this field does not keep it.
      */
     private static SelectFilter01PopupWindow popupWindow = null;
     private Handler handler = null;
@@ -76,8 +76,7 @@ public class SelectFilter01PopupWindow extends PopupWindow {
     }
 
     public static SelectFilter01PopupWindow getInstance(BaseActivity activity, View parentView, View bgView) {
-        popupWindow = new SelectFilter01PopupWindow(activity, parentView, bgView);
-        return popupWindow;
+        return new SelectFilter01PopupWindow(activity, parentView, bgView);
 
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SelectFilter02PopupWindow extends PopupWindow {
     /**
-     * getInstance builds a new window on every call; this field only holds the latest one.
+     * getInstance builds a new window on every call; this field does not keep it.
      */
     private static SelectFilter02PopupWindow popupWindow = null;
     private Handler handler = null;
@@ -76,8 +76,7 @@ public class SelectFilter02PopupWindow extends PopupWindow {
     }
 
     public static SelectFilter02PopupWindow getInstance(BaseActivity activity, View parentView, View bgView) {
-        popupWindow = new SelectFilter02PopupWindow(activity, parentView, bgView);
-        return popupWindow;
+        return new SelectFilter02PopupWindow(activity, parentView, bgView);
 
     }
 

@@ -27,7 +27,7 @@ public class SelectFilter03PopupWindow extends PopupWindow {
 
 
     /**
-     * Holds only the window most recently built by getInstance.
+     * Not assigned by getInstance, which returns each new window without keeping it.
      */
     private static SelectFilter03PopupWindow popupWindow = null;
 
@@ -103,8 +103,7 @@ public class SelectFilter03PopupWindow extends PopupWindow {
      * Always builds a new window; an earlier one is never reused.
      */
     public static SelectFilter03PopupWindow getInstance(BaseActivity activity, View parent, View bgView, String btnText) {
-        popupWindow = new SelectFilter03PopupWindow(activity, parent, bgView, btnText);
-        return popupWindow;
+        return new SelectFilter03PopupWindow(activity, parent, bgView, btnText);
     }
 
 

@@ -24,7 +24,7 @@ public class SelectMenuPopupWindow extends PopupWindow {
 
 
     /**
-     * Holds only the window most recently built by getInstance.
+     * Not assigned by getInstance, which returns each new window without keeping it.
      */
     private static SelectMenuPopupWindow popupWindow = null;
 
@@ -89,8 +89,7 @@ public class SelectMenuPopupWindow extends PopupWindow {
      * Always builds a new window; an earlier one is never reused.
      */
     public static SelectMenuPopupWindow getInstance(BaseActivity activity, View parent, View bgView) {
-        popupWindow = new SelectMenuPopupWindow(activity, parent, bgView);
-        return popupWindow;
+        return new SelectMenuPopupWindow(activity, parent, bgView);
     }
 
 

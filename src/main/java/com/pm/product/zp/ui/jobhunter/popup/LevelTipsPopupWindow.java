@@ -40,10 +40,8 @@ public class LevelTipsPopupWindow extends PopupWindow {
      * 自定义静态方法实例化
      */
     public static LevelTipsPopupWindow getInstance(BaseActivity paramActivity) {
-        // Each call creates a new window with freshly read medal data; the static field just holds
-        // the most recent.
-        integralTipsViewPopupWindow = new LevelTipsPopupWindow(paramActivity);
-        return integralTipsViewPopupWindow;
+        // Each call creates a new window with freshly read medal data.
+        return new LevelTipsPopupWindow(paramActivity);
     }
 
     /**
