@@ -433,6 +433,7 @@ public class JobFragment extends Fragment {
         filter05PopupWindow = null;
         listSort = 1;
         cityId = 0;
+        cityAreaId = 0;
 
         // If the location city cannot be read, cityId stays 0, and the area list then holds only
         // the all-districts selection.
