@@ -406,10 +406,12 @@ public class JobFragment extends Fragment {
         searchPage = BaseConstant.PAGE_START_INDEX;
         isMax = false;
         positionSecondId = 0;
+        listRequestSeq++;
         initDataList();
     }
 
     private int searchPage = BaseConstant.PAGE_START_INDEX;
+    private int listRequestSeq = 0; // 列表重置序号
 
     private boolean isMax = false;
 
@@ -615,9 +617,14 @@ public class JobFragment extends Fragment {
 
             params.put("lon", BaseConstant.CURRENT_LONGITUDE);
             params.put("lat", BaseConstant.CURRENT_LATITUDE);
+            final int requestSeq = listRequestSeq;
+            final int requestPage = searchPage;
             apiService.searchJobList(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<JobInfo>>>(MainJobHunterActivity.getInstance()) {
                 @Override
                 public void onSuc(Response<BaseCallModel<List<JobInfo>>> response) {
+                    if (requestSeq != listRequestSeq) {
+                        return;
+                    }
                     List<JobInfo> dataList = response.body().data;
 
                     // A page shorter than PAGE_LOAD_DATA_COUNT marks the end. Later load-more
@@ -627,7 +634,7 @@ public class JobFragment extends Fragment {
                     }
                     // Later pages append, and the start page replaces the list, so refresh and
                     // filter changes clear old rows.
-                    if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                    if (requestPage > BaseConstant.PAGE_START_INDEX) {
                         jobDataListAdapter.addData(dataList);
                     } else {
                         jobDataListAdapter.setData(dataList);
@@ -645,8 +652,8 @@ public class JobFragment extends Fragment {
 
                 @Override
                 public void onFail(int code, String message) {
-                    if (searchPage > BaseConstant.PAGE_START_INDEX) {
-                        searchPage--;
+                    if (requestSeq == listRequestSeq && requestPage > BaseConstant.PAGE_START_INDEX) {
+                        searchPage = requestPage - 1;
                     }
                     loadFail(message);
                 }
