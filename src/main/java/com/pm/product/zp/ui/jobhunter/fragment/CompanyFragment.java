@@ -454,6 +454,9 @@ public class CompanyFragment extends Fragment {
 
             @Override
             public void onFail(int code, String message) {
+                if (requestSeq == listRequestSeq && requestPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage = requestPage - 1;
+                }
                 loadFail(message);
             }
         });
