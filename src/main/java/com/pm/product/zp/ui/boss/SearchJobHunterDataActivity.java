@@ -100,6 +100,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
      */
     private boolean isMax = false;
     private int searchPage = BaseConstant.PAGE_START_INDEX;
+    private int listRequestSeq = 0;
     private long listSort = 1L;
     private JobInfo selectJob = new JobInfo();
     private List<FilterItem> educationConditionList = new ArrayList<>();
@@ -581,9 +582,17 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
 
         // The committed keyword, not the text being typed, is sent as antistop.
         params.put("antistop", selectJob.getSearchKey());
+        if (searchPage == BaseConstant.PAGE_START_INDEX) {
+            listRequestSeq++;
+        }
+        final int requestSeq = listRequestSeq;
+        final int requestPage = searchPage;
         apiService.searchCareerObjectiveUserList(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CareerObjectiveUser>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CareerObjectiveUser>>> response) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 List<CareerObjectiveUser> dataList = response.body().data;
                 // A page shorter than PAGE_LOAD_DATA_COUNT marks the end of the list. For example,
                 // if that count were 20, a page of 13 rows sets isMax and stops further paging.
@@ -595,7 +604,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
                 // Page numbers after the start index append to the list. The start page replaces
                 // it, which is why every filter change resets searchPage before calling
                 // searchData.
-                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                if (requestPage > BaseConstant.PAGE_START_INDEX) {
                     jobHunterDataListAdapter.addData(dataList);
                 } else {
                     jobHunterDataListAdapter.setData(dataList);
@@ -605,7 +614,7 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
-                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                if (requestSeq == listRequestSeq && searchPage > BaseConstant.PAGE_START_INDEX) {
                     searchPage -= 1;
                 }
                 loadFail(message);

@@ -86,6 +86,7 @@ public class SearchCompanyActivity extends AppBaseActivity {
      * city.
      */
     private int searchPage = BaseConstant.PAGE_START_INDEX;
+    private int listRequestSeq = 0;
 
     private PmTextView tvSearchCity;
     private PmClearEditText cetKeyWord;
@@ -594,16 +595,24 @@ public class SearchCompanyActivity extends AppBaseActivity {
         maps.put("industryIds", FilterDataUtil.filterIds(industryConditionList.get(0).getSubList()));
         maps.put("lon", BaseConstant.CURRENT_LONGITUDE);
         maps.put("lat", BaseConstant.CURRENT_LATITUDE);
+        if (searchPage == BaseConstant.PAGE_START_INDEX) {
+            listRequestSeq++;
+        }
+        final int requestSeq = listRequestSeq;
+        final int requestPage = searchPage;
         apiService.searchCompanyList(AppTools.getSignParams(maps)).enqueue(new PmCallback<BaseCallModel<List<CompanyInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyInfo>>> result) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 List<CompanyInfo> jobList = (List<CompanyInfo>) result.body().data;
                 // 不足一页时说明已无更多数据
                 isMax = jobList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                 // Pages after the start index are appended, and the start page replaces the list.
                 // With a page size of 20, a reply of 20 items leaves isMax false and lets another
                 // page load; a reply of 19 sets it.
-                if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                if (requestPage > BaseConstant.PAGE_START_INDEX) {
                     companyDataListAdapter.addData(jobList);
                 } else {
                     companyDataListAdapter.setData(jobList);

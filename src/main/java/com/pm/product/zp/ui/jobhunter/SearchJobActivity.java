@@ -101,6 +101,7 @@ public class SearchJobActivity extends AppBaseActivity {
     private JobDataListAdapter jobDataListAdapter;
     private boolean isMax = false;
     private int searchPage = BaseConstant.PAGE_START_INDEX;
+    private int listRequestSeq = 0;
 
     /**
      * 筛选条件
@@ -665,18 +666,26 @@ public class SearchJobActivity extends AppBaseActivity {
         params.put("industryIds", FilterDataUtil.filterIds(companyFilterItemList.get(2).getSubList()));
         params.put("lon", BaseConstant.CURRENT_LONGITUDE);
         params.put("lat", BaseConstant.CURRENT_LATITUDE);
+        if (searchPage == BaseConstant.PAGE_START_INDEX) {
+            listRequestSeq++;
+        }
+        final int requestSeq = listRequestSeq;
+        final int requestPage = searchPage;
 
         apiService.searchJobListByKeyword(AppTools.getSignParams(params))
                 .enqueue(new PmCallback<BaseCallModel<List<JobInfo>>>(getInstance()) {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<JobInfo>>> response) {
+                        if (requestSeq != listRequestSeq) {
+                            return;
+                        }
                         List<JobInfo> dataList = response.body().data;
                         // A page shorter than PAGE_LOAD_DATA_COUNT is taken as the last. For
                         // example, with a page size of 20, a reply of 7 rows sets isMax.
                         isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                         // Pages after the first are appended. The start page replaces the list,
                         // which is why every new query resets searchPage first.
-                        if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                        if (requestPage > BaseConstant.PAGE_START_INDEX) {
                             jobDataListAdapter.addData(dataList);
                         } else {
                             jobDataListAdapter.setData(dataList);
@@ -688,7 +697,7 @@ public class SearchJobActivity extends AppBaseActivity {
                     public void onFail(int code, String message) {
                         // The server message reaches loadFail, which shows it only when it is not
                         // blank.
-                        if (searchPage > BaseConstant.PAGE_START_INDEX) {
+                        if (requestSeq == listRequestSeq && searchPage > BaseConstant.PAGE_START_INDEX) {
                             searchPage--;
                         }
                         loadFail(message);
