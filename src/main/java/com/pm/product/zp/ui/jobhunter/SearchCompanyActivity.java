@@ -623,6 +623,9 @@ public class SearchCompanyActivity extends AppBaseActivity {
             @Override
             public void onFail(int status, String msg) {
 
+                if (requestSeq == listRequestSeq && searchPage > BaseConstant.PAGE_START_INDEX) {
+                    searchPage -= 1;
+                }
                 loadFail(msg);
             }
         });
