@@ -641,19 +641,22 @@ public class SearchJobHunterConditionActivity extends AppBaseActivity {
     }
 
     /**
-     * Sends searchKey as the "antistop" parameter with the job-hunter keyword type. The reply
-     * replaces the suggestion list.
+     * Sends searchKey as the "antistop" parameter with the job-hunter keyword type. Only the reply
+     * for the current searchKey replaces the suggestion list.
      */
     private void doSearch() {
         HashMap<String, Object> params = getDefaultParams();
         params.put("antistop", searchKey);
+        final String requestKey = searchKey;
         params.put("type", SearchKeyInfo.SEARCH_KEYWORD_TYPE_JOB_HUNTER);
         apiService.searchKeyword(AppTools.getSignParams(params))
                 .enqueue(new PmCallback<BaseCallModel<List<String>>>(getInstance()) {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<String>>> response) {
                         List<String> keywordList = response.body().data;
-                        resetSearchResult(keywordList);
+                        if (requestKey.equals(searchKey)) {
+                            resetSearchResult(keywordList);
+                        }
                     }
                 });
     }

@@ -513,15 +513,19 @@ public class SearchCompanyActivity extends AppBaseActivity {
      * 搜索关键字
      */
     private void doSearch() {
-        // Fetches keyword suggestions for searchKey; the reply is shown by resetSearchResult.
+        // Fetches keyword suggestions for searchKey; only the reply for the current searchKey is
+        // shown by resetSearchResult.
         HashMap<String, Object> maps = getDefaultParams();
         maps.put("antistop", searchKey);
+        final String requestKey = searchKey;
         maps.put("type", SearchKeyInfo.SEARCH_KEYWORD_TYPE_JOB_HUNTER);
         apiService.searchKeyword(AppTools.getSignParams(maps)).enqueue(new PmCallback<BaseCallModel<List<String>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<String>>> result) {
                 List<String> searchResultList = (List<String>) result.body().data;
-                resetSearchResult(searchResultList);
+                if (requestKey.equals(searchKey)) {
+                    resetSearchResult(searchResultList);
+                }
             }
         });
     }

@@ -577,12 +577,15 @@ public class SearchJobActivity extends AppBaseActivity {
     private void doSearch() {
         HashMap<String, Object> params = getDefaultParams();
         params.put("antistop", searchKey);
+        final String requestKey = searchKey;
         params.put("type", SearchKeyInfo.SEARCH_KEYWORD_TYPE_JOB_HUNTER);
         apiService.searchKeyword(AppTools.getSignParams(params))
                 .enqueue(new PmCallback<BaseCallModel<List<String>>>(getInstance()) {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<String>>> response) {
-                        resetSearchResult(response.body().data);
+                        if (requestKey.equals(searchKey)) {
+                            resetSearchResult(response.body().data);
+                        }
                     }
                 });
     }
