@@ -98,6 +98,10 @@ public class JobFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // initBaseData's pending retry reaches the main screen, which is gone after this.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         if (instance == this) {
             instance = null;
