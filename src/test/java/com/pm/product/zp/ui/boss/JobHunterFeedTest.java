@@ -1,8 +1,10 @@
 package com.pm.product.zp.ui.boss;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -79,6 +81,21 @@ public class JobHunterFeedTest {
         tabs.getChildAt(0).performClick();
         ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("安卓甲"), rowTexts(list, R.id.tv_user_name));
+
+        // 在职位管理中下线所选的安卓开发：返回后剩下的 Java 成为所选（高亮），列表换成 Java 的牛人
+        Activity manager = program.open(main, R.id.tv_manager_job);
+        Activity detail = program.open(manager.findViewById(R.id.rl_job_data_list), "安卓开发");
+        detail.findViewById(R.id.tv_close_job).performClick();
+        ProgramRunner.idleUntil(() -> detail.findViewById(R.id.tv_open_job).getVisibility() == View.VISIBLE);
+        ProgramRunner.back(manager, detail);
+        ProgramRunner.back(manager);
+        program.returnAndResume(main, manager);
+        ProgramRunner.idleUntil(() -> tabs.getChildCount() == 1);
+        assertEquals("Java", text(tabs.getChildAt(0)));
+        assertEquals("the Java tab is highlighted", ContextCompat.getColor(main, R.color.white), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(!rowTexts(list, R.id.tv_user_name).contains("安卓甲"));
     }
 
     @Test

@@ -172,10 +172,16 @@ public class ManagerJobTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         edit.findViewById(R.id.rl_salary_expectation).performClick();
         choose("20-30K");
+        // 招聘人数：编辑框带出当前的2人，原样确认后保存的仍是2人
+        Activity count = program.open(edit, R.id.rl_people_count);
+        assertEquals("2", text(count, R.id.cet_content));
+        count.findViewById(R.id.iv_right_btn).performClick();
+        returnTo(edit, count);
         edit.findViewById(R.id.tv_save).performClick();
         returnTo(detail, edit);
         ProgramRunner.idle(300);
         assertEquals("20-30K", BackendServer.store().get("job", jobId).getString("salaryName"));
+        assertEquals(2, BackendServer.store().get("job", jobId).getIntValue("recruitingCount"));
         assertEquals("Java开发", BackendServer.store().get("job", jobId).getString("positionShowName"));
 
         // 关闭后返回列表：已关闭的行不显示置顶与优质职位

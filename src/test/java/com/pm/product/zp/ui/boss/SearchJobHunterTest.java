@@ -89,6 +89,26 @@ public class SearchJobHunterTest {
         // 清除后，条件页也不再显示
         result.findViewById(R.id.tv_clear_search_history).performClick();
         assertEquals(0, SearchKeyDataUtil.getSearchKeyList(SearchKeyInfo.SEARCH_TYPE_JOB_HUNTER).size());
+
+        // 结果页：输入前缀、选中联想词后，联想面板不再弹出
+        View keyword = result.findViewById(R.id.cet_key_word);
+        keyword.requestFocus();
+        tap(keyword);
+        ProgramRunner.type(result, R.id.cet_key_word, "Pyth");
+        tap(result.findViewById(R.id.ll_search_result), "Python");
+        ProgramRunner.idle(1000);
+        assertEquals(View.GONE, result.findViewById(R.id.ll_search_result).getVisibility());
+
+        // 重新打开条件页（带着历史 Python）：清除历史后再点关键词框，历史面板不再出现
+        ProgramRunner.back(result);
+        ProgramRunner.back(search);
+        Activity again = program.open(program.top(), R.id.iv_search);
+        View history = again.findViewById(R.id.psv_search_history);
+        tap(again.findViewById(R.id.cet_key_word));
+        assertEquals(View.VISIBLE, history.getVisibility());
+        tap(again.findViewById(R.id.tv_clear_search_history));
+        tap(again.findViewById(R.id.cet_key_word));
+        assertEquals(View.GONE, history.getVisibility());
     }
 
     @Test
