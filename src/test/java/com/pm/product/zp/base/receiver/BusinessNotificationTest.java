@@ -27,6 +27,7 @@ import java.util.List;
 
 import static com.pm.product.zp.ProgramRunner.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ public class BusinessNotificationTest {
 
     @Test
     public void aNoticeReceivedBeforeTheMainScreenIsQueuedAndShownWhenItStarts() {
-        ProgramRunner.signUpJobHunter("13800000012", "赵六");
+        String token = ProgramRunner.signUpJobHunter("13800000012", "赵六");
+        // the device the user signed up on has had the welcome notice
+        ProgramRunner.imPoll(ProgramRunner.userIdByToken(token), 1);
         JSONObject content = new JSONObject();
         content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_HUNTER_UPGRADE);
         content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, "{\"id\":2,\"name\":\"黄金专列勋章\"}");
@@ -64,6 +67,17 @@ public class BusinessNotificationTest {
         ProgramRunner.idle(100);
         assertEquals(1, Constant.CUSTOM_NOTIFICATION_LIST.size());
         assertTrue(statusBarTexts().isEmpty());
+        // a second notice, of another type, is queued too
+        JSONObject check = new JSONObject();
+        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_CHECK);
+        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, "{\"id\":9}");
+        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TEXT, "职位审核通过");
+        CustomNotification second = new CustomNotification();
+        second.setSessionId("admin");
+        second.setContent(check.toJSONString());
+        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION")
+                .setPackage(app.getPackageName()).putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", second));
+        ProgramRunner.idle(100);
 
         Activity main = program.login("13800000012");
 
@@ -73,6 +87,12 @@ public class BusinessNotificationTest {
             popups.append(texts(view));
         }
         assertTrue(popups.toString().contains("您已经成功升级为黄金专列勋章～"));
+        // the status bar shows the newest queued notice, and a tap opens that notice
+        Notification shown = ProgramRunner.notification("职位审核通过");
+        assertNotNull(statusBarTexts(), shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_CHECK, tap.getIntExtra(BaseConstant.CUSTOMER_NOTIFICATION_TYPE, -1));
+        assertEquals("{\"id\":9}", tap.getStringExtra(BaseConstant.CUSTOMER_NOTIFICATION_DATA));
     }
 
     private static String statusBarTexts() {

@@ -10,7 +10,9 @@ import android.location.LocationManager;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.common.sqlite.util.CityDataUtil;
+import com.pm.product.zp.ui.jobhunter.MainJobHunterActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +54,34 @@ public class LocationTest {
         assertEquals("广东省深圳市南山区科苑路", BaseConstant.CURRENT_ADDRESS);
         // the job's distance in the feed: 1.11 km north and 2.06 km east
         assertTrue(ProgramRunner.screen(main), ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[2.3km]")));
+
+        // the device moves to 杭州; on the next launch the main screen takes the new fix and its city replaces 深圳
+        Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+        moved.setLatitude(30.27);
+        moved.setLongitude(120.15);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        DeviceGeocoder.city = "杭州市";
+        main.finish();
+        Activity again = program.start(SplashActivity.class);
+        assertTrue(ProgramRunner.screen(again), again instanceof MainJobHunterActivity && again != main);
+        assertEquals(401, CityDataUtil.getLocationCity().getId());
     }
 
-    /** The device's geocoder: the fix is in 深圳. */
+    @After
+    public void deviceBackInShenzhen() {
+        DeviceGeocoder.city = "深圳市";
+    }
+
+    /** The device's geocoder: the fix is in 深圳 (or in the city a test moves the device to). */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+
+        static String city = "深圳市";
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.CHINA);
-            address.setLocality("深圳市");
+            address.setLocality(city);
             address.setAddressLine(0, "广东省深圳市南山区科苑路");
             return Collections.singletonList(address);
         }

@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
 import static com.pm.product.zp.ProgramRunner.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The launcher: the ads loaded on one launch are shown, paged, on the next; a returning user skips login. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,14 @@ public class SplashTest {
         Activity main = program.login("13900000101");
         assertTrue(screen(main), main instanceof MainBossActivity);
         main.finish();
+
+        // the user leaves the launcher (Back) before it moves on: once it is gone, nothing opens after it
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        ProgramRunner.idle(1000);
+        ProgramRunner.back(left.get());
+        left.pause().stop().destroy();
+        ProgramRunner.idle(12000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Activity splash = showSplash();
         assertTrue(screen(splash), screen(splash).contains("[跳过 "));
