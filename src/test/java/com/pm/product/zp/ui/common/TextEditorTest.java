@@ -50,6 +50,15 @@ public class TextEditorTest {
         tap(advantage.findViewById(R.id.tv_right_btn));
         assertTrue(ProgramRunner.idleUntil(() -> "我的优势不足12个字".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(advantage.isFinishing());
+        // more than the maximum of 300 is refused as well
+        StringBuilder overLimit = new StringBuilder();
+        for (int i = 0; i < 31; i++) {
+            overLimit.append("熟悉安卓开发与后端服务");
+        }
+        type(advantage, R.id.cet_content, overLimit.toString());
+        tap(advantage.findViewById(R.id.tv_right_btn));
+        assertFalse(advantage.isFinishing());
+        assertTrue(ProgramRunner.idleUntil(() -> "我的优势超过300个字".equals(ShadowToast.getTextOfLatestToast())));
         String written = "五年安卓开发经验，熟悉Kotlin与Java";
         type(advantage, R.id.cet_content, "  " + written + "\n");
         assertEquals(String.valueOf(written.length()), text(advantage, R.id.tv_content_words_count));

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,5 +77,27 @@ public class MyListsTest {
             ProgramRunner.back(detail);
             ProgramRunner.back(list);
         }
+    }
+
+    @Test
+    public void anEmptyListReloadedFromItsEmptyViewPagesOn() {
+        // 列表为空时打开, 之后另一台设备上有了11条记录; 点空白页刷新, 滚动到底仍加载第二页
+        String jh = ProgramRunner.signUpJobHunter("13970000200", "许诺");
+        Activity main = program.jobHunterOnMyTab("13970000200");
+        main.findViewById(R.id.ll_interested_job_count).performClick();
+        Activity list = program.follow();
+        assertTrue(ProgramRunner.screen(list), list instanceof InterestedJobActivity);
+        SuperRecyclerView view = list.findViewById(R.id.rl_data_list);
+        ProgramRunner.shows(view, "暂无数据，点击刷新");
+        String boss = ProgramRunner.signUpBoss("13970000201", "Boss", "公司");
+        for (int i = 1; i <= BaseConstant.PAGE_LOAD_DATA_COUNT + 1; i++) {
+            ProgramRunner.api("api/interested/job/record", "token", jh, "jobId", ProgramRunner.openJob(boss, "职位" + i));
+        }
+        ProgramRunner.tap(view, "暂无数据，点击刷新");
+        RecyclerView rows = view.getRecyclerView();
+        assertTrue(ProgramRunner.idleUntil(() -> rows.getAdapter().getItemCount() == BaseConstant.PAGE_LOAD_DATA_COUNT));
+        rows.scrollToPosition(BaseConstant.PAGE_LOAD_DATA_COUNT - 1);
+        ProgramRunner.idleUntil(() -> rows.getAdapter().getItemCount() > BaseConstant.PAGE_LOAD_DATA_COUNT);
+        assertEquals(BaseConstant.PAGE_LOAD_DATA_COUNT + 1, rows.getAdapter().getItemCount());
     }
 }

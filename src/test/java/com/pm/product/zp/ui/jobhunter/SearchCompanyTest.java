@@ -96,6 +96,16 @@ public class SearchCompanyTest {
         tapInWindows("宁波市");
         returnTo(search, other);
         assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).equals(names("星海银行"))));
+        // 选宁波的区, 再从顶部换回杭州: 宁波的区不再适用, 下次筛选查的是杭州
+        pick(search.getWindow().getDecorView(), R.id.rl_filter_4, "鄞州区");
+        assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).equals(names("星海银行"))));
+        search.findViewById(R.id.tv_search_city).performClick();
+        Activity header = program.follow();
+        assertTrue(header instanceof SelectCityActivity);
+        tapInWindows("杭州市");
+        returnTo(search, header);
+        pick(search.getWindow().getDecorView(), R.id.rl_filter_1, "B轮");
+        assertTrue(ProgramRunner.idleUntil(() -> companyRows(list).equals(names("星海科技"))));
     }
 
     @Test
