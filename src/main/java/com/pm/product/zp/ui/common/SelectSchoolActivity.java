@@ -242,7 +242,7 @@ public class SelectSchoolActivity extends AppBaseActivity {
 
             // One LayoutParams instance is shared by every row, with a fixed height of
             // space_px_dp_96.
-            LinearLayout.LayoutParams lllopa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_96));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_96));
             View itemView;
             PmTextView tvSchoolName;
             for (BaseSchool item : schoolList) {
@@ -263,7 +263,7 @@ public class SelectSchoolActivity extends AppBaseActivity {
                         tvSchoolName.setText(Html.fromHtml(item.getName().replace(searchKey, "<font color='#1DCB93'>" + searchKey + "</font>")));
                     }
                     itemView.setOnClickListener(companyItemClickListener);
-                    itemView.setLayoutParams(lllopa);
+                    itemView.setLayoutParams(layoutParams);
                     llSearchResult.addView(itemView);
                 } catch (Exception e) {
 
