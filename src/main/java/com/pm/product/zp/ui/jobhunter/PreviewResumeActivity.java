@@ -194,14 +194,14 @@ public class PreviewResumeActivity extends AppBaseActivity {
         // Moments.
         List<PmSelectItemDialog.SelectItem> itemList = new ArrayList<PmSelectItemDialog.SelectItem>();
         // SelectItem is an inner class, so each item is created through the dialog instance.
-        PmSelectItemDialog.SelectItem selectItemFrom = PmSelectItemDialog.getInstance().new SelectItem();
-        selectItemFrom.setItemText("微信好友");
-        selectItemFrom.setItemResId(R.drawable.umeng_socialize_wechat);
-        itemList.add(selectItemFrom);
-        PmSelectItemDialog.SelectItem seccessTo = PmSelectItemDialog.getInstance().new SelectItem();
-        seccessTo.setItemText("微信朋友圈");
-        seccessTo.setItemResId(R.drawable.umeng_socialize_wxcircle);
-        itemList.add(seccessTo);
+        PmSelectItemDialog.SelectItem wxFriend = PmSelectItemDialog.getInstance().new SelectItem();
+        wxFriend.setItemText("微信好友");
+        wxFriend.setItemResId(R.drawable.umeng_socialize_wechat);
+        itemList.add(wxFriend);
+        PmSelectItemDialog.SelectItem wxCycle = PmSelectItemDialog.getInstance().new SelectItem();
+        wxCycle.setItemText("微信朋友圈");
+        wxCycle.setItemResId(R.drawable.umeng_socialize_wxcircle);
+        itemList.add(wxCycle);
 
         PmSelectItemDialog.getInstance().show(getInstance(), PmSelectItemDialog.HORIZONTAL, itemList, new PmSelectItemDialog.OnItemClickListener() {
             @Override
