@@ -477,10 +477,8 @@ public class JobHunterDetailActivity extends AppBaseActivity {
 
     private void startSession() {
         final String jobHunterImAccount = BaseConstant.getJobHunterImAccount(jobHunterId);
-        // Despite its name, this is true when the account is already a friend, and then the
-        // session opens at once.
-        boolean firstCommunication = NIMClient.getService(FriendService.class).isMyFriend(jobHunterImAccount);
-        if (firstCommunication) {
+        boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(jobHunterImAccount);
+        if (isFriend) {
             NimUIKit.startP2PSession(JobHunterDetailActivity.this, jobHunterImAccount);
         } else {
             // The hunter is added as a friend without verification, then the session opens. On
