@@ -828,8 +828,8 @@ public class CompanyDetailActivity extends AppBaseActivity {
             cvCompanyProduct.setData(views, dataList, new CycleViewPager.CycleViewListener() {
                 @Override
                 public void onItemClick(Object itemData, int position, View imageView) {
-                    CompanyProductInfo interviewerInfo = (CompanyProductInfo) itemData;
-                    CompanyProductViewPopupWindow.getInstance(CompanyDetailActivity.getInstance(), interviewerInfo).showPopup();
+                    CompanyProductInfo productInfo = (CompanyProductInfo) itemData;
+                    CompanyProductViewPopupWindow.getInstance(CompanyDetailActivity.getInstance(), productInfo).showPopup();
                 }
 
                 @Override
@@ -895,8 +895,8 @@ public class CompanyDetailActivity extends AppBaseActivity {
             cvCompanyExecutives.setData(views, dataList, new CycleViewPager.CycleViewListener() {
                 @Override
                 public void onItemClick(Object itemData, int position, View imageView) {
-                    CompanyExecutivesInfo interviewerInfo = (CompanyExecutivesInfo) itemData;
-                    CompanyExecutivesViewPopupWindow.getInstance(CompanyDetailActivity.getInstance(), interviewerInfo).showPopup();
+                    CompanyExecutivesInfo executivesInfo = (CompanyExecutivesInfo) itemData;
+                    CompanyExecutivesViewPopupWindow.getInstance(CompanyDetailActivity.getInstance(), executivesInfo).showPopup();
                 }
 
                 @Override
