@@ -160,13 +160,13 @@ public class SelectCompanyActivity extends AppBaseActivity {
         ivRightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String schoolName = cetKeyWord.getText().toString().trim();
-                if (StringUtils.isNotBlank(schoolName)) {
+                String companyName = cetKeyWord.getText().toString().trim();
+                if (StringUtils.isNotBlank(companyName)) {
                     Intent intent = new Intent();
-                    CompanyInfo school = new CompanyInfo();
-                    school.setFullName(schoolName);
+                    CompanyInfo companyInfo = new CompanyInfo();
+                    companyInfo.setFullName(companyName);
 
-                    intent.putExtra(BaseConstant.RESPONSE_DATA, school);
+                    intent.putExtra(BaseConstant.RESPONSE_DATA, companyInfo);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
