@@ -232,20 +232,20 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
         // already handled it.
         if(REQUEST_NEW==requestCode&&resultCode==RESULT_OK) {
             //新增
-            CompanyExecutivesInfo companyInfo = (CompanyExecutivesInfo)data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
-            dataList.add(companyInfo);
+            CompanyExecutivesInfo executivesInfo = (CompanyExecutivesInfo)data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
+            dataList.add(executivesInfo);
             loadDataList();
         }else if(REQUEST_EDIT==requestCode&&resultCode==RESULT_OK) {
             //编辑
-            CompanyExecutivesInfo companyInfo = (CompanyExecutivesInfo)data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
+            CompanyExecutivesInfo executivesInfo = (CompanyExecutivesInfo)data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
             // Finds the edited entry by id and copies the editable fields into it, keeping the
             // instance the rows and listeners refer to.
             for(int i=0;i<dataList.size();i++) {
-                if(dataList.get(i).getId()==companyInfo.getId()) {
-                    dataList.get(i).setAvatar(companyInfo.getAvatar());
-                    dataList.get(i).setName(companyInfo.getName());
-                    dataList.get(i).setIntroduction(companyInfo.getIntroduction());
-                    dataList.get(i).setPosition(companyInfo.getPosition());
+                if(dataList.get(i).getId()==executivesInfo.getId()) {
+                    dataList.get(i).setAvatar(executivesInfo.getAvatar());
+                    dataList.get(i).setName(executivesInfo.getName());
+                    dataList.get(i).setIntroduction(executivesInfo.getIntroduction());
+                    dataList.get(i).setPosition(executivesInfo.getPosition());
                     break;
                 }
             }
