@@ -638,9 +638,9 @@ public class EditWorkExperienceActivity extends AppBaseActivity {
                     // Skills arrive as a JSON array string of BaseSkill, and a blank string keeps
                     // the previous list. The parsed skills fully replace the stored list rather
                     // than being merged into it.
-                    List<BaseSkill> industryList = JSONArray.parseArray(skillJsonStr, BaseSkill.class);
+                    List<BaseSkill> skillList = JSONArray.parseArray(skillJsonStr, BaseSkill.class);
                     List<WorkSkill> workSkillList = new ArrayList<>();
-                    for (BaseSkill baseSkill : industryList) {
+                    for (BaseSkill baseSkill : skillList) {
                         WorkSkill skillData = new WorkSkill();
                         skillData.setSkillId(baseSkill.getId());
                         skillData.setSkillName(baseSkill.getName());
