@@ -578,13 +578,13 @@ public class EditJobActivity extends AppBaseActivity {
         pvSalaryExpectation = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                SalaryExpectationBean provinceBean = salaryExpectationBeanArrayList.get(options1);
-                tvSalaryExpectation.setText(provinceBean.getPickerViewText());
-                jobInfo.setSalaryId(provinceBean.getId());
-                jobInfo.setSalaryName(provinceBean.getName());
+                SalaryExpectationBean salaryExpectationBean = salaryExpectationBeanArrayList.get(options1);
+                tvSalaryExpectation.setText(salaryExpectationBean.getPickerViewText());
+                jobInfo.setSalaryId(salaryExpectationBean.getId());
+                jobInfo.setSalaryName(salaryExpectationBean.getName());
                 // Stores the salary bounds of the chosen range along with its id and name.
-                jobInfo.setMinSalary(provinceBean.getStartCount());
-                jobInfo.setMaxSalary(provinceBean.getEndCount());
+                jobInfo.setMinSalary(salaryExpectationBean.getStartCount());
+                jobInfo.setMaxSalary(salaryExpectationBean.getEndCount());
             }
         })
                 .setTextColorCenter(0xFF333333)
