@@ -136,9 +136,9 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
     private void initDataList() {
         // The company id comes from locally stored boss info, not from the Intent.
         BossInfo bossInfo = BossDataUtil.getBossInfo();
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("companyId",bossInfo.getCompanyId());
-        apiService.getCompanyAddressList(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("companyId",bossInfo.getCompanyId());
+        apiService.getCompanyAddressList(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyAddressInfo>>> response) {
                 // The local list is replaced with the server's list rather than merged.
@@ -174,9 +174,9 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
      */
     private void toDelete(final CompanyAddressInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
-        apiService.removeCompanyAddress(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<Object>>(getInstance()) {
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
+        apiService.removeCompanyAddress(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<Object>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<Object>> response) {
                 //删除成功
@@ -210,11 +210,11 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
     }
     private void toMoveUp(final CompanyAddressInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
         // The server returns the whole list in its new order, which replaces the local list
         // instead of swapping entries here.
-        apiService.moveUpCompanyAddress(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
+        apiService.moveUpCompanyAddress(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyAddressInfo>>> response) {
                 //上移成功
@@ -228,10 +228,10 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
     }
     private void toMoveDown(final CompanyAddressInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
         // Like toMoveUp: the reordered list comes from the server.
-        apiService.moveDownCompanyAddress(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
+        apiService.moveDownCompanyAddress(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyAddressInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyAddressInfo>>> response) {
                 //下移成功
@@ -249,13 +249,13 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
     private void saveCompanyAddress(final AddressInfo addressData) {
         // Only ids and coordinates are sent for province, city and county. The names are used just
         // to patch the local copy.
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("companyAddress",addressData.getAddress());
-        linkedHashMap.put("addressLng",addressData.getAddressLng());
-        linkedHashMap.put("addressLat",addressData.getAddressLat());
-        linkedHashMap.put("cityId",addressData.getCityId());
-        linkedHashMap.put("countyId",addressData.getCountyId());
-        linkedHashMap.put("provinceId",addressData.getProvinceId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("companyAddress",addressData.getAddress());
+        params.put("addressLng",addressData.getAddressLng());
+        params.put("addressLat",addressData.getAddressLat());
+        params.put("cityId",addressData.getCityId());
+        params.put("countyId",addressData.getCountyId());
+        params.put("provinceId",addressData.getProvinceId());
 
         // One callback serves both add and update. It branches on the same id test as the request.
         PmCallback<BaseCallModel<CompanyAddressInfo>> callback = new PmCallback<BaseCallModel<CompanyAddressInfo>>(getInstance()) {
@@ -297,10 +297,10 @@ public class ManagerCompanyAddressActivity extends AppBaseActivity {
 
         // The id is sent only on update. Its presence decides which API is called.
         if(addressData.getId()>0) {
-            linkedHashMap.put("id",addressData.getId());
-            apiService.updateCompanyAddress(AppTools.getSignParams(linkedHashMap)).enqueue(callback);
+            params.put("id",addressData.getId());
+            apiService.updateCompanyAddress(AppTools.getSignParams(params)).enqueue(callback);
         }else {
-            apiService.addCompanyAddress(AppTools.getSignParams(linkedHashMap)).enqueue(callback);
+            apiService.addCompanyAddress(AppTools.getSignParams(params)).enqueue(callback);
         }
 
     }

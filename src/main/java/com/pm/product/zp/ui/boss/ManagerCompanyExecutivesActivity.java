@@ -131,11 +131,11 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
 
     private void initDataList() {
         BossInfo bossInfo = BossDataUtil.getBossInfo();
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("companyId",bossInfo.getCompanyId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("companyId",bossInfo.getCompanyId());
         // Loads the executives for the company id stored in the local boss info. The server list
         // replaces the local one.
-        apiService.getCompanyExecutivesList(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
+        apiService.getCompanyExecutivesList(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyExecutivesInfo>>> response) {
                 dataList.clear();
@@ -169,9 +169,9 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
      */
     private void toDelete(final CompanyExecutivesInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
-        apiService.removeCompanyExecutives(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<Object>>(getInstance()) {
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
+        apiService.removeCompanyExecutives(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<Object>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<Object>> response) {
                 //删除成功
@@ -190,10 +190,10 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
     }
     private void toMoveUp(final CompanyExecutivesInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
         // The server answers with the full reordered list, which replaces the local one.
-        apiService.moveUpCompanyExecutives(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
+        apiService.moveUpCompanyExecutives(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyExecutivesInfo>>> response) {
                 //上移成功
@@ -207,10 +207,10 @@ public class ManagerCompanyExecutivesActivity extends AppBaseActivity {
     }
     private void toMoveDown(final CompanyExecutivesInfo dataItem) {
 
-        HashMap<String,Object> linkedHashMap = getDefaultParams();
-        linkedHashMap.put("id",dataItem.getId());
+        HashMap<String,Object> params = getDefaultParams();
+        params.put("id",dataItem.getId());
         // Same as toMoveUp: the order comes from the server.
-        apiService.moveDownCompanyExecutives(AppTools.getSignParams(linkedHashMap)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
+        apiService.moveDownCompanyExecutives(AppTools.getSignParams(params)).enqueue(new PmCallback<BaseCallModel<List<CompanyExecutivesInfo>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CompanyExecutivesInfo>>> response) {
                 //下移成功
