@@ -610,16 +610,16 @@ public class SearchCompanyActivity extends AppBaseActivity {
                 if (requestSeq != listRequestSeq) {
                     return;
                 }
-                List<CompanyInfo> jobList = (List<CompanyInfo>) result.body().data;
+                List<CompanyInfo> companyList = (List<CompanyInfo>) result.body().data;
                 // 不足一页时说明已无更多数据
-                isMax = jobList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
+                isMax = companyList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                 // Pages after the start index are appended, and the start page replaces the list.
                 // With a page size of 20, a reply of 20 items leaves isMax false and lets another
                 // page load; a reply of 19 sets it.
                 if (requestPage > BaseConstant.PAGE_START_INDEX) {
-                    companyDataListAdapter.addData(jobList);
+                    companyDataListAdapter.addData(companyList);
                 } else {
-                    companyDataListAdapter.setData(jobList);
+                    companyDataListAdapter.setData(companyList);
                 }
                 rlCompanyDataListView.hideMoreProgress();
             }
