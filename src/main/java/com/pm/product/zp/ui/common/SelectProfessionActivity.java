@@ -217,7 +217,7 @@ public class SelectProfessionActivity extends AppBaseActivity {
         if (professionList != null && professionList.size() > 0) {
             // One listener serves every row. It reads the profession back from the row's tag,
             // which is set in the loop below.
-            View.OnClickListener companyItemClickListener = new View.OnClickListener() {
+            View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -250,7 +250,7 @@ public class SelectProfessionActivity extends AppBaseActivity {
                     } else {
                         professionName.setText(Html.fromHtml(profession.getName().replace(searchKey, "<font color='#1DCB93'>" + searchKey + "</font>")));
                     }
-                    itemView.setOnClickListener(companyItemClickListener);
+                    itemView.setOnClickListener(itemClickListener);
                     itemView.setLayoutParams(layoutParams);
                     llSearchResult.addView(itemView);
                 } catch (Exception ex) {

@@ -230,7 +230,7 @@ public class SelectSchoolActivity extends AppBaseActivity {
         // area blank.
         llSearchResult.removeAllViews();
         if (schoolList != null && schoolList.size() > 0) {
-            View.OnClickListener companyItemClickListener = new View.OnClickListener() {
+            View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
@@ -262,7 +262,7 @@ public class SelectSchoolActivity extends AppBaseActivity {
                     } else {
                         tvSchoolName.setText(Html.fromHtml(item.getName().replace(searchKey, "<font color='#1DCB93'>" + searchKey + "</font>")));
                     }
-                    itemView.setOnClickListener(companyItemClickListener);
+                    itemView.setOnClickListener(itemClickListener);
                     itemView.setLayoutParams(layoutParams);
                     llSearchResult.addView(itemView);
                 } catch (Exception e) {
