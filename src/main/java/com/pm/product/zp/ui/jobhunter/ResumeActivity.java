@@ -451,12 +451,12 @@ public class ResumeActivity extends AppBaseActivity {
                     View view = getLayoutInflater().inflate(R.layout.activity_resume_experience_item, null);
                     view.setTag(educationExperience);
 
-                    PmTextView pmTextView = (PmTextView) view.findViewById(R.id.tv_experience_name);
-                    pmTextView.setText(educationExperience.getSchoolName());
-                    PmTextView pmTextView1 = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
+                    PmTextView tvExperienceName = (PmTextView) view.findViewById(R.id.tv_experience_name);
+                    tvExperienceName.setText(educationExperience.getSchoolName());
+                    PmTextView tvTimeInExperience = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
                     // Education rows show years only, while work and project rows use year and
                     // month.
-                    pmTextView1.setText(StringUtils.getDateYear(educationExperience.getStartDate()) + "-" + StringUtils.getDateYear(educationExperience.getEndDate()));
+                    tvTimeInExperience.setText(StringUtils.getDateYear(educationExperience.getStartDate()) + "-" + StringUtils.getDateYear(educationExperience.getEndDate()));
                     view.setOnClickListener(clickListener);
 
                     view.setLayoutParams(layoutParams);
@@ -508,10 +508,10 @@ public class ResumeActivity extends AppBaseActivity {
                     View view = getLayoutInflater().inflate(R.layout.activity_resume_experience_item, null);
                     view.setTag(workExperience);
 
-                    PmTextView pmTextView = (PmTextView) view.findViewById(R.id.tv_experience_name);
-                    pmTextView.setText(workExperience.getCompanyName());
-                    PmTextView pmTextView1 = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
-                    pmTextView1.setText(StringUtils.getDateYM(workExperience.getStartDate()) + "-" + StringUtils.getDateYM(workExperience.getEndDate()));
+                    PmTextView tvExperienceName = (PmTextView) view.findViewById(R.id.tv_experience_name);
+                    tvExperienceName.setText(workExperience.getCompanyName());
+                    PmTextView tvTimeInExperience = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
+                    tvTimeInExperience.setText(StringUtils.getDateYM(workExperience.getStartDate()) + "-" + StringUtils.getDateYM(workExperience.getEndDate()));
 
                     view.setOnClickListener(clickListener);
 
@@ -546,10 +546,10 @@ public class ResumeActivity extends AppBaseActivity {
                     View view = getLayoutInflater().inflate(R.layout.activity_resume_experience_item, null);
                     view.setTag(projectExperience);
 
-                    PmTextView pmTextView = (PmTextView) view.findViewById(R.id.tv_experience_name);
-                    pmTextView.setText(projectExperience.getProjectName());
-                    PmTextView pmTextView1 = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
-                    pmTextView1.setText(StringUtils.getDateYM(projectExperience.getStartDate()) + "-" + StringUtils.getDateYM(projectExperience.getEndDate()));
+                    PmTextView tvExperienceName = (PmTextView) view.findViewById(R.id.tv_experience_name);
+                    tvExperienceName.setText(projectExperience.getProjectName());
+                    PmTextView tvTimeInExperience = (PmTextView) view.findViewById(R.id.tv_time_in_experience);
+                    tvTimeInExperience.setText(StringUtils.getDateYM(projectExperience.getStartDate()) + "-" + StringUtils.getDateYM(projectExperience.getEndDate()));
 
                     view.setOnClickListener(clickListener);
 
