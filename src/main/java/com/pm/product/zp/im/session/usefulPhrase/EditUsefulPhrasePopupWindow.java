@@ -38,8 +38,6 @@ import retrofit2.Response;
  */
 public class EditUsefulPhrasePopupWindow extends PopupWindow {
 
-    private static EditUsefulPhrasePopupWindow editUsefulPhrasePopupWindow = null;
-
     private View conentView;
     private BaseActivity mActivity;
     /**
@@ -99,7 +97,7 @@ public class EditUsefulPhrasePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new popup on every call without keeping it in the static field. Listeners and edit
+     * Builds a new popup on every call. Listeners and edit
      * data are never carried over from an earlier instance.
      */
     public static EditUsefulPhrasePopupWindow getInstance(final BaseActivity context) {

@@ -34,10 +34,6 @@ import retrofit2.Response;
  * B端升级礼包弹窗
  */
 public class BossUpgradeGiftPackagePopupWindow extends PopupWindow {
-    /**
-     * Not assigned by getInstance, which builds a new window on every call without retaining it.
-     */
-    private static BossUpgradeGiftPackagePopupWindow bossUpgradePopupWindow = null;
     private View contentView;
     private BaseActivity mActivity;
     private ApiService apiService = null;

@@ -29,10 +29,6 @@ public class BossUpgradePopupWindow extends PopupWindow {
      * The activity whose window is dimmed while the popup shows and restored when it closes.
      */
     private BaseActivity mActivity;
-    /**
-     * Not assigned by getInstance, which returns each new window without retaining it.
-     */
-    private static BossUpgradePopupWindow bossUpgradePopupWindow = null;
     // 升级界面
     private View contentView;
     // 当前等级

@@ -32,7 +32,6 @@ public class CompanyExecutivesViewPopupWindow extends PopupWindow {
      * The activity whose window is dimmed while the details show.
      */
     private BaseActivity mActivity;
-    private static CompanyExecutivesViewPopupWindow companyExecutivesViewPopupWindow = null;
     /**
      * The default instance is always overwritten by the constructor argument, which must be
      * non-null because initData dereferences it.

@@ -34,7 +34,6 @@ public class ExchangePhoneHandlePopupWindow extends PopupWindow {
     public static int APPLY_ROLE_JOB_HUNTER = 1;
     public static int APPLY_ROLE_BOSS = 2;
 
-    private static ExchangePhoneHandlePopupWindow commentInterviewPopupWindow = null;
     private BaseActivity mActivity;
     private Handler handler = null;
     private ApiService apiService = null;
@@ -89,7 +88,7 @@ public class ExchangePhoneHandlePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new window on every call without keeping it in the static field. An earlier
+     * Builds a new window on every call. An earlier
      * instance is never returned.
      */
     public static ExchangePhoneHandlePopupWindow getInstance(BaseActivity activity) {

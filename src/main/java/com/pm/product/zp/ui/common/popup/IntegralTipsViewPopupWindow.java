@@ -24,7 +24,6 @@ import com.pm.product.zp.base.utils.ScreenUtils;
  */
 public class IntegralTipsViewPopupWindow extends PopupWindow {
     private BaseActivity mActivity;
-    private static IntegralTipsViewPopupWindow integralTipsViewPopupWindow = null;
     private View contentView;
     private View mParentView;
     private Handler handler = null;
@@ -90,7 +89,7 @@ public class IntegralTipsViewPopupWindow extends PopupWindow {
         });
     }
     /**
-     * Builds a fresh popup on every call; the static field does not keep it.
+     * Builds a fresh popup on every call.
      */
     public static IntegralTipsViewPopupWindow getInstance(BaseActivity activity, View parent, boolean isBoss) {
         return new IntegralTipsViewPopupWindow(activity, parent, isBoss);

@@ -43,7 +43,6 @@ public class InterviewCommentPopupWindow extends PopupWindow {
     public static int COMMENT_TYPE_JOB_HUNTER = 2;
 
     private BaseActivity mActivity;
-    private static InterviewCommentPopupWindow commentInterviewPopupWindow = null;
 
     private int commentType = 0;
     /**

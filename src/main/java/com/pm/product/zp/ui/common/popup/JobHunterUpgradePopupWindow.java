@@ -25,7 +25,6 @@ import com.pm.product.zp.base.utils.ScreenUtils;
  */
 public class JobHunterUpgradePopupWindow extends PopupWindow {
     private BaseActivity mActivity;
-    private static JobHunterUpgradePopupWindow integralTipsViewPopupWindow = null;
     private View contentView;
     private ImageView ivLevel;
     private PmTextView tvLevelTips;

@@ -22,7 +22,6 @@ import com.pm.product.zp.base.utils.ScreenUtils;
  */
 public class NewUserViewPopupWindow extends PopupWindow {
     private BaseActivity mActivity;
-    private static NewUserViewPopupWindow integralTipsViewPopupWindow = null;
     private View contentView;
     private Handler handler = null;
 

@@ -31,11 +31,6 @@ import java.io.File;
  */
 
 public class RecordAudioPopupWindow extends PopupWindow {
-    /**
-     * getInstance builds a new window on every call and does not store it here; it is not a
-     * shared singleton.
-     */
-    private static RecordAudioPopupWindow recordAudioPopupWindow = null;
     private Chronometer time;
     private ImageView ivRecordStatus;
     private View vExCircle;

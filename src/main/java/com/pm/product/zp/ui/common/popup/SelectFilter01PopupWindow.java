@@ -23,10 +23,6 @@ import java.util.List;
  */
 
 public class SelectFilter01PopupWindow extends PopupWindow {
-    /**
-     * getInstance builds a new window on every call; this field does not keep it.
-     */
-    private static SelectFilter01PopupWindow popupWindow = null;
     private Handler handler = null;
     private BaseActivity mActivity;
     private View mParentView;

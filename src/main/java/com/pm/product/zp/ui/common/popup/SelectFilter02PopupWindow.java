@@ -23,10 +23,6 @@ import java.util.List;
  */
 
 public class SelectFilter02PopupWindow extends PopupWindow {
-    /**
-     * getInstance builds a new window on every call; this field does not keep it.
-     */
-    private static SelectFilter02PopupWindow popupWindow = null;
     private Handler handler = null;
     private BaseActivity mActivity;
     private View mParentView;

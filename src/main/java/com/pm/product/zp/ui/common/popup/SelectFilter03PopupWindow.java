@@ -26,12 +26,6 @@ import java.util.List;
 public class SelectFilter03PopupWindow extends PopupWindow {
 
 
-    /**
-     * Not assigned by getInstance, which returns each new window without keeping it.
-     */
-    private static SelectFilter03PopupWindow popupWindow = null;
-
-
     private Handler handler = null;
     private BaseActivity mActivity;
     protected SelectFilter03PopupWindow.OnEventListener onEventListener;

@@ -23,12 +23,6 @@ import java.util.List;
 public class SelectMenuPopupWindow extends PopupWindow {
 
 
-    /**
-     * Not assigned by getInstance, which returns each new window without keeping it.
-     */
-    private static SelectMenuPopupWindow popupWindow = null;
-
-
     private Handler handler = null;
     private BaseActivity mActivity;
     protected SelectMenuPopupWindow.OnEventListener onEventListener;

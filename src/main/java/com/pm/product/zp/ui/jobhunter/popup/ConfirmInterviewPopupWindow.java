@@ -39,8 +39,6 @@ import retrofit2.Response;
 public class ConfirmInterviewPopupWindow extends PopupWindow {
     //上下文
     private BaseActivity mActivity;
-    // 声明一个实例；
-    private static ConfirmInterviewPopupWindow confirmInterviewPopupWindow = null;
     private View conentView;
 
     private ImageView ivClose;

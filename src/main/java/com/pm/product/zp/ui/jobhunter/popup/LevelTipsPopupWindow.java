@@ -29,9 +29,6 @@ public class LevelTipsPopupWindow extends PopupWindow {
     //上下文
     private BaseActivity mActivity;
 
-    // 声明一个实例；
-    private static LevelTipsPopupWindow integralTipsViewPopupWindow = null;
-
     private View contentView;
 
     private Handler handler = null;
