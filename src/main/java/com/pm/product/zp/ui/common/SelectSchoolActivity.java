@@ -175,12 +175,12 @@ public class SelectSchoolActivity extends AppBaseActivity {
         //注册监听
         cetKeyWord.setOnTextChangeListener(new PmClearEditText.OnTextChangeListener() {
             @Override
-            public void change(String rs) {
+            public void change(String textValue) {
                 // The count uses trimmed text, so "  ab " shows 2.
-                tvWordsCount.setText(String.valueOf(rs.trim().length()));
+                tvWordsCount.setText(String.valueOf(textValue.trim().length()));
                 //开始搜索
-                if (rs.trim().length() >= 2) {
-                    searchKey = rs.trim();
+                if (textValue.trim().length() >= 2) {
+                    searchKey = textValue.trim();
                     doSearch();
                 }
             }

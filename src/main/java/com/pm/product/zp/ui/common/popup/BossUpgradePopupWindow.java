@@ -103,7 +103,7 @@ public class BossUpgradePopupWindow extends PopupWindow {
     private void initEvent() {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dismiss first so the activity is back at full alpha before the invite screen
                 // starts. Only level 2 opens that screen; every other level just closes.
                 dismiss();
