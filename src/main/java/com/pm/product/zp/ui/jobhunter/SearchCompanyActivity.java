@@ -438,12 +438,12 @@ public class SearchCompanyActivity extends AppBaseActivity {
 
             if (cityId > 0) {
                 List<BaseCity> areaList = BaseDataUtil.getCityList(cityId);
-                FilterItem filterItem1 = new FilterItem(1, "城市");
-                filterItem1.getSubList().add(new FilterItem(0, "全部", true));
+                FilterItem filterData = new FilterItem(1, "城市");
+                filterData.getSubList().add(new FilterItem(0, "全部", true));
                 for (BaseCity area : areaList) {
-                    filterItem1.getSubList().add(new FilterItem(area.getId(), area.getName()));
+                    filterData.getSubList().add(new FilterItem(area.getId(), area.getName()));
                 }
-                cityAreaDataList.add(filterItem1);
+                cityAreaDataList.add(filterData);
             } else {
                 // With no city there are no areas to choose from, so the county filter is reset to
                 // 0.
