@@ -691,15 +691,15 @@ public class SearchJobHunterConditionActivity extends AppBaseActivity {
             // 循环创建条目
             for (String keywordStr : keywordList) {
                 try {
-                    View companyView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
+                    View keywordView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
                     // The tag holds the keyword string that the click listener reads back with
                     // toString().
-                    companyView.setTag(keywordStr);
-                    PmTextView tvSearchKey = companyView.findViewById(R.id.tv_search_key);
+                    keywordView.setTag(keywordStr);
+                    PmTextView tvSearchKey = keywordView.findViewById(R.id.tv_search_key);
                     tvSearchKey.setText(keywordStr);
-                    companyView.setOnClickListener(itemClickListener);
-                    companyView.setLayoutParams(layoutParams);
-                    llSearchResult.addView(companyView);
+                    keywordView.setOnClickListener(itemClickListener);
+                    keywordView.setLayoutParams(layoutParams);
+                    llSearchResult.addView(keywordView);
                 } catch (Exception e) {
 
                 }

@@ -554,13 +554,13 @@ public class SearchCompanyActivity extends AppBaseActivity {
             LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_88));
             for (String searchResultStr : searchResultList) {
                 try {
-                    View companyView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
-                    companyView.setTag(searchResultStr);
-                    PmTextView tvSearchKey = (PmTextView) companyView.findViewById(R.id.tv_search_key);
+                    View keywordView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
+                    keywordView.setTag(searchResultStr);
+                    PmTextView tvSearchKey = (PmTextView) keywordView.findViewById(R.id.tv_search_key);
                     tvSearchKey.setText(searchResultStr);
-                    companyView.setOnClickListener(itemClick);
-                    companyView.setLayoutParams(itemLp);
-                    llSearchResult.addView(companyView);
+                    keywordView.setOnClickListener(itemClick);
+                    keywordView.setLayoutParams(itemLp);
+                    llSearchResult.addView(keywordView);
                 } catch (Exception e) {
                 }
             }

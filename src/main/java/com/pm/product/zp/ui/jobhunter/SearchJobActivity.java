@@ -613,14 +613,14 @@ public class SearchJobActivity extends AppBaseActivity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.space_px_dp_88));
             for (String keywordStr : keywordList) {
                 try {
-                    View companyView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
-                    companyView.setTag(keywordStr);
-                    PmTextView tvSearchKey = (PmTextView) companyView.findViewById(R.id.tv_search_key);
+                    View keywordView = getLayoutInflater().inflate(R.layout.activity_search_job_keyword_item, null);
+                    keywordView.setTag(keywordStr);
+                    PmTextView tvSearchKey = (PmTextView) keywordView.findViewById(R.id.tv_search_key);
                     tvSearchKey.setText(keywordStr);
 
-                    companyView.setOnClickListener(itemClickListener);
-                    companyView.setLayoutParams(layoutParams);
-                    llSearchResult.addView(companyView);
+                    keywordView.setOnClickListener(itemClickListener);
+                    keywordView.setLayoutParams(layoutParams);
+                    llSearchResult.addView(keywordView);
                 } catch (Exception e) {
                 }
             }
