@@ -522,9 +522,8 @@ public class SearchCompanyActivity extends AppBaseActivity {
         apiService.searchKeyword(AppTools.getSignParams(maps)).enqueue(new PmCallback<BaseCallModel<List<String>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<String>>> result) {
-                List<String> searchResultList = (List<String>) result.body().data;
                 if (requestKey.equals(searchKey)) {
-                    resetSearchResult(searchResultList);
+                    resetSearchResult(result.body().data);
                 }
             }
         });
@@ -610,7 +609,7 @@ public class SearchCompanyActivity extends AppBaseActivity {
                 if (requestSeq != listRequestSeq) {
                     return;
                 }
-                List<CompanyInfo> companyList = (List<CompanyInfo>) result.body().data;
+                List<CompanyInfo> companyList = result.body().data;
                 // 不足一页时说明已无更多数据
                 isMax = companyList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                 // Pages after the start index are appended, and the start page replaces the list.

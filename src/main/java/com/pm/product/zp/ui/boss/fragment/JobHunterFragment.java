@@ -530,12 +530,12 @@ public class JobHunterFragment extends Fragment {
         // 学历
         params.put("educationIds", FilterDataUtil.filterIds(educationConditionList.get(0).getSubList()));
         // 经验
-        params.put("minExperience", ((FilterItem) experienceConditionList.get(0).getSubList().get(0)).getMinData());
-        params.put("maxExperience", ((FilterItem) experienceConditionList.get(0).getSubList().get(0)).getMaxData());
+        params.put("minExperience", experienceConditionList.get(0).getSubList().get(0).getMinData());
+        params.put("maxExperience", experienceConditionList.get(0).getSubList().get(0).getMaxData());
         // 其他
-        params.put("minSalary", ((FilterItem) otherConditionList.get(0).getSubList().get(0)).getMinData());
-        params.put("maxSalary", ((FilterItem) otherConditionList.get(0).getSubList().get(0)).getMaxData());
-        params.put("sex", ((FilterItem) otherConditionList.get(1).getSubList().get(0)).getItemData());
+        params.put("minSalary", otherConditionList.get(0).getSubList().get(0).getMinData());
+        params.put("maxSalary", otherConditionList.get(0).getSubList().get(0).getMaxData());
+        params.put("sex", otherConditionList.get(1).getSubList().get(0).getItemData());
         params.put("jobSearchingStatus", FilterDataUtil.filterIds(otherConditionList.get(2).getSubList())); // 求职状态
 
         // Always sent empty from this page.
