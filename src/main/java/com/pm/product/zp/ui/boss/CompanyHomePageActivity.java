@@ -241,8 +241,8 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         llCompanyImageList.removeAllViews();
         if (companyDataDetail.getCompanyImageList() != null && companyDataDetail.getCompanyImageList().size() > 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    (int) getResources().getDimensionPixelOffset(R.dimen.space_px_dp_155),
-                    (int) getResources().getDimensionPixelOffset(R.dimen.space_px_dp_155));
+                    getResources().getDimensionPixelOffset(R.dimen.space_px_dp_155),
+                    getResources().getDimensionPixelOffset(R.dimen.space_px_dp_155));
 
             int leftMargin = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_28);
             // Each item has its own try block, so an exception skips just that image and the rest
@@ -285,7 +285,7 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         if (companyDataDetail.getCompanyProductList() != null && companyDataDetail.getCompanyProductList().size() > 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) getResources().getDimensionPixelOffset(R.dimen.space_px_dp_178));
+                    getResources().getDimensionPixelOffset(R.dimen.space_px_dp_178));
             for (CompanyProductInfo itemData : companyDataDetail.getCompanyProductList()) {
                 try {
                     // Inflating with a null parent drops the root layout params from the XML. That
@@ -327,7 +327,7 @@ public class CompanyHomePageActivity extends AppBaseActivity {
         if (companyDataDetail.getCompanyExecutivesList() != null && companyDataDetail.getCompanyExecutivesList().size() > 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) getResources().getDimensionPixelOffset(R.dimen.space_px_dp_178));
+                    getResources().getDimensionPixelOffset(R.dimen.space_px_dp_178));
             for (CompanyExecutivesInfo itemData : companyDataDetail.getCompanyExecutivesList()) {
                 try {
                     View itemView = getLayoutInflater().inflate(R.layout.layout_company_home_page_executives_item, null);

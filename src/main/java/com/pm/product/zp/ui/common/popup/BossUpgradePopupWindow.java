@@ -64,7 +64,7 @@ public class BossUpgradePopupWindow extends PopupWindow {
         int height = ScreenUtils.getScreenHeight();
         int width = ScreenUtils.getScreenWidth();
         // Width is the screen width minus this margin in pixels, e.g. 1080 - 200 = 880.
-        int margin = (int) mActivity.getResources().getDimensionPixelSize(R.dimen.space_px_dp_200);
+        int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.space_px_dp_200);
         // load the layout ，set it as the content of the  window
         setContentView(contentView);
         // 设置弹出窗体的宽

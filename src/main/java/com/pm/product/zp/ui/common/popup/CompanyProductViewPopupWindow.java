@@ -66,7 +66,7 @@ public class CompanyProductViewPopupWindow extends PopupWindow {
         int width = ScreenUtils.getScreenWidth();
         // Width is the screen width minus this margin. Height is two thirds of the screen,
         // multiplied before dividing, e.g. 1920 * 2 / 3 = 1280.
-        int margin = (int) mActivity.getResources().getDimensionPixelSize(R.dimen.space_px_dp_96);
+        int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.space_px_dp_96);
         // load the layout ，set it as the content of the  window
         setContentView(conentView);
         // 设置弹出窗体的宽
