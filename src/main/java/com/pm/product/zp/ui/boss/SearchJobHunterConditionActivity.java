@@ -42,6 +42,7 @@ import com.pm.product.zp.model.BaseEducation;
 import com.pm.product.zp.model.BaseExperience;
 import com.pm.product.zp.model.BasePosition;
 import com.pm.product.zp.model.BaseSalaryExpectation;
+import com.pm.product.zp.model.JobHunterInfo;
 import com.pm.product.zp.model.JobInfo;
 import com.pm.product.zp.model.SearchKeyInfo;
 import com.pm.product.zp.model.picker.EducationBean;
@@ -355,9 +356,9 @@ public class SearchJobHunterConditionActivity extends AppBaseActivity {
                         // neither button is checked.
                         int rbUserSexResId = rgSex.getCheckedRadioButtonId();
                         if (rbUserSexResId == R.id.rb_female) {
-                            searchJob.setSex(2);
+                            searchJob.setSex(JobHunterInfo.SEX_FEMALE);
                         } else if (rbUserSexResId == R.id.rb_male) {
-                            searchJob.setSex(1);
+                            searchJob.setSex(JobHunterInfo.SEX_MALE);
                         } else {
                             searchJob.setSex(0);
                         }

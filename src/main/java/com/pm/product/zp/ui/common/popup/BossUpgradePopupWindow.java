@@ -107,7 +107,7 @@ public class BossUpgradePopupWindow extends PopupWindow {
                 // Dismiss first so the activity is back at full alpha before the invite screen
                 // starts. Only level 2 opens that screen; every other level just closes.
                 dismiss();
-                if(currentLevel == 2){
+                if(currentLevel == BaseConstant.LEVEL_BOSS_2){
                     ShareInviteActivity.startActivity(mActivity);
                 }
             }
