@@ -220,7 +220,7 @@ public class EditJobActivity extends AppBaseActivity {
         // The two-argument Html.fromHtml with FROM_HTML_MODE_COMPACT is used only on SDK above 24;
         // below that the one-argument form is called. The rule title is wrapped in a colored font
         // tag by plain string replacement, so it must match the text in tips exactly.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             tvTips.setText(Html.fromHtml(tips.replace(rule, "<font color='#1DCB93'>" + rule + "</font>"), Html.FROM_HTML_MODE_COMPACT));
         } else {
             tvTips.setText(Html.fromHtml(tips.replace(rule, "<font color='#1DCB93'>" + rule + "</font>")));

@@ -201,7 +201,7 @@ public class MyRightsInterestsActivity extends AppBaseActivity {
         // Html.fromHtml(String, int) exists from API 24, and this check sends API 24 itself to the
         // one-argument form. The free-job text set here is replaced right afterwards by 不限量, so
         // only the hot, communication and phone lines keep their counts.
-        if( Build.VERSION.SDK_INT > 24 ) {
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.N ) {
             tvFreeJobInfo.setText( Html.fromHtml( freeJobInfo, Html.FROM_HTML_MODE_COMPACT ) );
             tvHotJobInfo.setText( Html.fromHtml( hotJobInfo, Html.FROM_HTML_MODE_COMPACT ) );
             tvCommunicationInfo.setText( Html.fromHtml( communicationInfo, Html.FROM_HTML_MODE_COMPACT ) );

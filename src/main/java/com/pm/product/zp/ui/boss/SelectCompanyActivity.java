@@ -231,7 +231,7 @@ public class SelectCompanyActivity extends AppBaseActivity {
                     // takes the one-argument branch. Every case-sensitive match of searchKey is
                     // wrapped in a colour tag. For example, "Star Tech" with key "Tech" becomes
                     // "Star <font color='#1DCB93'>Tech</font>".
-                    if(Build.VERSION.SDK_INT > 24){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
                         tvCompanyName.setText(Html.fromHtml(companyInfo.getFullName().replace(searchKey, "<font color='#1DCB93'>"+searchKey+"</font>"), Html.FROM_HTML_MODE_COMPACT));
                     }else{
                         tvCompanyName.setText(Html.fromHtml(companyInfo.getFullName().replace(searchKey, "<font color='#1DCB93'>"+searchKey+"</font>")));

@@ -241,7 +241,7 @@ public class SelectProfessionActivity extends AppBaseActivity {
                     // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists from API 24.
                     // Because this check is strictly greater, API 24 itself takes the one-argument
                     // branch, which is still available there.
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         // Every occurrence of the key is wrapped in a coloured font tag. For
                         // example, name "软件工程" with key "软件" becomes "<font
                         // color='#1DCB93'>软件</font>工程".

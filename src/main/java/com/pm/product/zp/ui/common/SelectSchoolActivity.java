@@ -255,7 +255,7 @@ public class SelectSchoolActivity extends AppBaseActivity {
                     tvSchoolName = (PmTextView) itemView.findViewById(R.id.tv_school_name);
                     // The two-argument fromHtml exists from API 24. Since the test is "> 24", API
                     // 24 itself takes the one-argument form.
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         // Wraps every occurrence of searchKey in a font tag. For example, key "大学"
                         // in "北京大学" becomes "北京<font color='#1DCB93'>大学</font>".
                         tvSchoolName.setText(Html.fromHtml(item.getName().replace(searchKey, "<font color='#1DCB93'>" + searchKey + "</font>"), Html.FROM_HTML_MODE_COMPACT));

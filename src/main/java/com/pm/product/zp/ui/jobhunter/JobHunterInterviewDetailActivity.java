@@ -187,7 +187,7 @@ public class JobHunterInterviewDetailActivity extends AppBaseActivity {
         String cancelTips = "你可以在面试前一天18点前<u>取消面试</u>";
         // The two-argument fromHtml is used only above API 24; otherwise the one-argument form is
         // used. Either way the <u> tag underlines the link text.
-        if(Build.VERSION.SDK_INT>24){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N){
             tvCancelInterview.setText(Html.fromHtml(cancelTips, Html.FROM_HTML_MODE_COMPACT));
         }else{
             tvCancelInterview.setText(Html.fromHtml(cancelTips));

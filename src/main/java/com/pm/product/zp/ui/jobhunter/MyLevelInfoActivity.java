@@ -211,7 +211,7 @@ public class MyLevelInfoActivity extends AppBaseActivity {
 
         // The two-argument fromHtml with a mode flag is called only on this newer-release branch;
         // older releases take the one-argument form. Both render the font tags built above.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             tvLevelTips1.setText(Html.fromHtml(levelTips1, Html.FROM_HTML_MODE_COMPACT));
         } else {
             tvLevelTips1.setText(Html.fromHtml(levelTips1));

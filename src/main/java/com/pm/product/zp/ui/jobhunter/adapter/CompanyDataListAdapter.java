@@ -79,7 +79,7 @@ public class CompanyDataListAdapter<T> extends RecyclerView.Adapter {
             String content = "热招: <font color='#1DCB93'>" + dataItem.getPositionShowName() + "</font>等" + dataItem.getJobCount() + "个职位";
             // Html.fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24. Lower SDKs take
             // the single-argument form.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 viewHolder.tvHotRecruit.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 viewHolder.tvHotRecruit.setText(Html.fromHtml(content));
