@@ -261,10 +261,10 @@ public class SearchJobActivity extends AppBaseActivity {
                 if (cityId == 0) {
                     SelectCityActivity.startActivity(getInstance(), REQUEST_SELECT_CITY);
                 } else {
-                    // The city popup is shared with rlFilter2 at 351. Whichever click builds it
-                    // first registers its listener, and that listener stays until initCityArea
-                    // nulls the field. So a popup opened here may run the listener at 353, and the
-                    // reverse also holds.
+                    // The city popup is shared with the rlFilter2 click listener. Whichever click
+                    // builds it first registers its listener, and that listener stays until
+                    // initCityArea nulls the field. So a popup opened here may run the listener set
+                    // up by rlFilter2, and the reverse also holds.
                     if (filter05PopupWindow == null) {
                         filter05PopupWindow = SelectFilter03PopupWindow.getInstance(getInstance(), findViewById(R.id.v_line), findViewById(R.id.v_bg), "切换城市");
                         filter05PopupWindow.setOnEventListener(new SelectFilter03PopupWindow.OnEventListener() {
@@ -320,7 +320,8 @@ public class SearchJobActivity extends AppBaseActivity {
                     if (StringUtils.isBlank(searchWord)) {
                         AppUtils.showTips("搜索条件不能为空");
                     } else {
-                        // Same two-character minimum as the live lookup at 300.
+                        // Same two-character minimum as the live lookup in the text-change
+                        // listener below.
                         if (searchWord.length() < 2) {
                             AppUtils.showTips("至少输入2个字");
                         } else {
@@ -339,9 +340,10 @@ public class SearchJobActivity extends AppBaseActivity {
         cetKeyWord.setOnTextChangeListener(new PmClearEditText.OnTextChangeListener() {
             @Override
             public void change(String textValue) {
-                // fromHistory is set to true before the programmatic setText at 483 and 537. This
-                // keeps the text change from starting a suggestion lookup. It is cleared at 310
-                // only when the user taps the field while it already has focus.
+                // fromHistory is set to true before the programmatic setText in the history and
+                // suggestion row click listeners. This keeps the text change from starting a
+                // suggestion lookup. It is cleared by cetKeyWord's click listener only when the
+                // user taps the field while it already has focus.
                 if (textValue.trim().length() >= 2 && !fromHistory) {
                     searchKey = textValue.trim();
                     doSearch();
@@ -540,7 +542,7 @@ public class SearchJobActivity extends AppBaseActivity {
                 View.OnClickListener itemClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The tag is the SearchKeyInfo set at 492.
+                        // The tag is the SearchKeyInfo set on each row in the loop below.
                         SearchKeyInfo searchKeyInfo = (SearchKeyInfo) v.getTag();
                         searchDataKey = searchKeyInfo.getSearchKey();
                         fromHistory = true;
@@ -601,7 +603,7 @@ public class SearchJobActivity extends AppBaseActivity {
             View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tag is the keyword string set at 547.
+                    // The tag is the keyword string set on each row in the loop below.
                     searchDataKey = v.getTag().toString();
                     fromHistory = true;
                     cetKeyWord.setText(searchDataKey);
@@ -755,9 +757,9 @@ public class SearchJobActivity extends AppBaseActivity {
     }
 
     private void toBack() {
-        // Once results have been shown they stay visible, since only 569 changes them, so back
-        // then leaves the page. Before that, back first closes an open suggestion panel and clears
-        // the text.
+        // Once results have been shown they stay visible, since only doSearchData changes them,
+        // so back then leaves the page. Before that, back first closes an open suggestion panel
+        // and clears the text.
         if (rlSearchDataResult.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
         } else if (llSearchResult.getVisibility() == View.VISIBLE) {
