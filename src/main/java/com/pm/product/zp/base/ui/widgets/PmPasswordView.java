@@ -34,21 +34,20 @@ public class PmPasswordView extends LinearLayout implements TextWatcher {
         this.cetPwd = (PmClearEditText) findViewById(R.id.cet_pwd);
         this.btnViewPwd = (ImageView) findViewById(R.id.btn_view_pwd);
 
-        // Starts masked; viewPwd is true here, so the first tap reveals the text.
+        // Starts masked, so the first tap reveals the text.
         this.cetPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         this.btnViewPwd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // viewPwd true means the text is masked and the next tap shows it.
-                if (viewPwd) {
+                if (passwordMasked) {
                     cetPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     btnViewPwd.setImageResource(R.drawable.icon_pwd_view_no);
-                    viewPwd = false;
+                    passwordMasked = false;
                 } else {
                     cetPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     btnViewPwd.setImageResource(R.drawable.icon_pwd_view);
-                    viewPwd = true;
+                    passwordMasked = true;
                 }
             }
         });
@@ -57,7 +56,7 @@ public class PmPasswordView extends LinearLayout implements TextWatcher {
     private PmClearEditText cetPwd;
     private ImageView btnViewPwd;
 
-    private boolean viewPwd = true;
+    private boolean passwordMasked = true;
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
