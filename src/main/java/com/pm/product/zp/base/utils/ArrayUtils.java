@@ -15,9 +15,9 @@ public class ArrayUtils {
 
     public static boolean isInclude(List<Long> list, long data) {
         boolean isInclude = false;
-        for (Long headPhotoListBean : list) {
+        for (Long item : list) {
             // Compares by value after unboxing, so a null element in the list throws.
-            if (headPhotoListBean == data) {
+            if (item == data) {
                 isInclude = true;
                 break;
             }

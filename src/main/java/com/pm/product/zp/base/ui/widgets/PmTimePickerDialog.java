@@ -282,14 +282,14 @@ public class PmTimePickerDialog {
         // Looks up the framework's internal picker ids by name; getIdentifier returns 0 when a
         // name is not found.
         int numberPickerId = systemResources.getIdentifier(name, "id", "android");
-        NumberPicker minuteNumberPicker = (NumberPicker) datePicker.findViewById(numberPickerId);
-        setNumberPickerStyle(minuteNumberPicker);
+        NumberPicker numberPicker = (NumberPicker) datePicker.findViewById(numberPickerId);
+        setNumberPickerStyle(numberPicker);
     }
 
     private void setTimePickerStyle(Resources systemResources, TimePicker timePicker, String name) {
         int numberPickerId = systemResources.getIdentifier(name, "id", "android");
-        NumberPicker minuteNumberPicker = (NumberPicker) timePicker.findViewById(numberPickerId);
-        setNumberPickerStyle(minuteNumberPicker);
+        NumberPicker numberPicker = (NumberPicker) timePicker.findViewById(numberPickerId);
+        setNumberPickerStyle(numberPicker);
     }
 
     /**

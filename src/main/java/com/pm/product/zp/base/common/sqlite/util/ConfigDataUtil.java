@@ -180,20 +180,20 @@ public class ConfigDataUtil {
 	public static List<Long> getLongList(String configKey,boolean filterUser){
 		// Values that fail to parse as long are skipped silently, so the result can be shorter
 		// than the stored list.
-		List<Long> stringList=new ArrayList<>();
+		List<Long> longList=new ArrayList<>();
 		//得到数据存储对象列表
 		List<ConfigData> configDataList=getItemList(configKey,filterUser);
 		if(configDataList!=null&&configDataList.size()>0){
 			for(ConfigData configData:configDataList){
 				try{
-					stringList.add(Long.parseLong(configData.getConfigValue()));
+					longList.add(Long.parseLong(configData.getConfigValue()));
 				}catch (Exception e)
 				{
 
 				}
 			}
 		}
-		return stringList;
+		return longList;
 	}
 
 
