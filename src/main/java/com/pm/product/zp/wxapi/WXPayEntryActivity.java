@@ -19,7 +19,7 @@ public class WXPayEntryActivity extends WXCallbackActivity {
         // errCode 0 only closes the screen. Any other code clears the stored pay info and shows a
         // message first.
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 finish();
                 break;
             default:

@@ -68,7 +68,7 @@ public class P2PMessageActivity extends AppBaseActivity {
     public boolean phoneRecord = false;
     public long jobHunterId = 0;
     public long bossId = 0;
-    public int applyRole = 1;
+    public int applyRole = ExchangePhoneApplyPopupWindow.APPLY_ROLE_JOB_HUNTER;
     private boolean isResume = false;
     private Handler handler = null;
     private ApiService apiService = null;
