@@ -100,7 +100,7 @@ public class FileUploadUtil {
                 uploadURL = "?" + entry.getKey() + "=" + entry.getValue().toString();
             }
         }
-        uploadURL = "api/file/upload" + uploadURL;
+        uploadURL = ApiService.UPLOAD_URL + uploadURL;
         Log.i("File_UPLOAD", "Upload URL: " + uploadURL);
         uploadApiService.uploadFile(fileList, uploadURL).enqueue(new PmCallback<BaseCallModel<List<String>>>(baseActivity) {
             @Override

@@ -74,7 +74,7 @@ public class UploadCrashLogUtil {
         fileList.add(mbp);
         ApiService uploadApiService = AppTools.getRetrofit(600L).create(ApiService.class);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("api/file/uploadCrashLog");
+        stringBuilder.append(ApiService.UPLOAD_LOG_FILE_URL);
         String token = ACacheUtils.getToken();
         // A blank token is sent as the literal 0.
         stringBuilder.append("?token=" + (StringUtils.isNotBlank(token) ? token : 0));

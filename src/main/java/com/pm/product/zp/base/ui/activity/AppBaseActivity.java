@@ -27,6 +27,7 @@ import com.pm.product.zp.base.AppTools;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.common.sqlite.util.UserDataUtil;
 import com.pm.product.zp.base.ui.widgets.PmClearEditText;
+import com.pm.product.zp.base.service.ApiService;
 import com.pm.product.zp.base.upgrade.CustomDialogActivity;
 import com.pm.product.zp.base.upgrade.UpgradeService;
 import com.pm.product.zp.base.utils.ACacheUtils;
@@ -205,7 +206,7 @@ public abstract class AppBaseActivity extends BaseActivity {
             params.put("apiVersion", BaseConstant.API_VERSION);
             try {
                 VersionParams.Builder builder = new VersionParams.Builder()
-                        .setRequestUrl(AppUtils.convertAbsUrl("api/app/getLastVersion"))
+                        .setRequestUrl(AppUtils.convertAbsUrl(ApiService.APP_LAST_VERSION))
                         .setRequestMethod(HttpRequestMethod.POSTJSON)
                         .setService(UpgradeService.class).setCustomDownloadActivityClass(CustomDialogActivity.class)
                         .setRequestParams(params);
