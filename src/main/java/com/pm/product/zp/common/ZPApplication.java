@@ -81,7 +81,7 @@ public class ZPApplication extends AppBaseContext
         {
             app = new ZPApplication();
         }
-        return (ZPApplication) app;
+        return app;
     }
 
     public static ZPApplication getApplication()
