@@ -308,13 +308,13 @@ public class ZPApplication extends AppBaseContext
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // getResources is called only for its side effect of resetting the scale before the
         // superclass handles the change.
-        if (paramConfiguration.fontScale != 1) {//非默认值
+        if (newConfig.fontScale != 1) {//非默认值
             getResources();
         }
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
 
     }
 
