@@ -65,8 +65,7 @@ public class ACacheUtils {
     }
 
     public static String getToken() {
-        String token = getStringData(BaseConstant.CACHE_TOKEN);
-        return token;
+        return getStringData(BaseConstant.CACHE_TOKEN);
     }
 
     public static void setImAccount(String imAccount) {

@@ -31,8 +31,7 @@ public class UsefulPhraseDataListAdapter <T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.useful_phrase_item, parent, false);
-    	UsefulPhraseDataItemViewHolder viewHolder = new UsefulPhraseDataItemViewHolder(view);
-        return viewHolder;
+        return new UsefulPhraseDataItemViewHolder(view);
     }
 
     @Override

@@ -68,7 +68,6 @@ public class AddressHistoryDataUtil {
                 .where("userId=?", ACacheUtils.getUserId())
                 .appendOrderDescBy("updateTime")
                 .limit(0, 20);
-        List<AddressHistoryData> addressHistoryDataList = liteOrm.query(qb);
-        return addressHistoryDataList;
+        return liteOrm.query(qb);
     }
 }

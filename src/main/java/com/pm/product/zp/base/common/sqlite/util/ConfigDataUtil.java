@@ -382,8 +382,7 @@ public class ConfigDataUtil {
 		else{
 			qb.where("configKey=?",configKey);
 		}
-		List<ConfigData> configDataList=SqliteUtils.getLiteOrmInstance().query(qb);
-		return configDataList;
+		return SqliteUtils.getLiteOrmInstance().query(qb);
 	}
 
 }

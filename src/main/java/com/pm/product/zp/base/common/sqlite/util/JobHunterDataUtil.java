@@ -35,9 +35,7 @@ public class JobHunterDataUtil {
         // The row is looked up by the cached user id, so only the current user's record is read.
         JobHunterData jobHunterData = liteOrm.queryById(ACacheUtils.getUserId(), JobHunterData.class);//查询用户数据
 
-        JobHunterInfo jobHunterInfo = copyJobHunterDataToJobHunterInfo(jobHunterData);
-
-        return jobHunterInfo;
+        return copyJobHunterDataToJobHunterInfo(jobHunterData);
     }
 
     /**
