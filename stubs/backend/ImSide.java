@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.base.BaseConstant;
+import com.pm.product.zp.im.session.extension.CustomAttachmentType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -33,11 +34,6 @@ import java.util.UUID;
  * code 302 is a refused token.
  */
 public final class ImSide {
-
-    /** Custom attachment kinds, as in the app's im/session/extension/CustomAttachmentType. */
-    private static final int TYPE_JOB = 10;
-    private static final int TYPE_EXCHANGE_PHONE = 11;
-    private static final int TYPE_RESUME = 12;
 
     private static final Map<String, String> tokens = new HashMap<>();
     private static final List<JSONObject> messages = new ArrayList<>();
@@ -98,7 +94,7 @@ public final class ImSide {
         String jobHunter = BaseConstant.getJobHunterImAccount(data.getLongValue("jobHunterId"));
         JSONObject imData = new JSONObject(new HashMap<String, Object>(data));
         if (name.startsWith("phone")) {
-            boolean fromBoss = data.getIntValue("role") == 2;
+            boolean fromBoss = data.getIntValue("role") == BackendServer.BOSS;
             String content;
             if ("phoneApply".equals(name)) {
                 imData.put("status", BaseConstant.EXCHANGE_PHONE_STATUS_NEW);
@@ -110,14 +106,14 @@ public final class ImSide {
                 imData.put("status", BaseConstant.EXCHANGE_PHONE_STATUS_REJECT);
                 content = "已拒绝交换电话";
             }
-            deliver(fromBoss ? boss : jobHunter, fromBoss ? jobHunter : boss, content, TYPE_EXCHANGE_PHONE, imData);
+            deliver(fromBoss ? boss : jobHunter, fromBoss ? jobHunter : boss, content, CustomAttachmentType.ExchangePhone, imData);
         } else if ("resumeSent".equals(name)) {
             String jobName = data.containsKey("jobName") ? data.getString("jobName") : data.getString("jobPositionName");
             imData.put("jobName", jobName);
-            deliver(jobHunter, boss, "投递了简历：" + jobName, TYPE_RESUME, imData);
+            deliver(jobHunter, boss, "投递了简历：" + jobName, CustomAttachmentType.Resume, imData);
         } else if ("communicationStart".equals(name)) {
             int role = data.containsKey("communicationRole") ? data.getIntValue("communicationRole") : data.getIntValue("role");
-            boolean fromBoss = role == 2;
+            boolean fromBoss = role == BackendServer.BOSS;
             imData.put("communicationRoleId", fromBoss ? data.getLongValue("bossId") : data.getLongValue("jobHunterId"));
             if (!imData.containsKey("communicationTime")) {
                 imData.put("communicationTime", data.containsKey("createTime") ? data.getString("createTime")
@@ -126,7 +122,7 @@ public final class ImSide {
             if (!imData.containsKey("careerObjectiveSalary")) {
                 imData.put("careerObjectiveSalary", data.getString("jobHunterSalaryName"));
             }
-            deliver(fromBoss ? boss : jobHunter, fromBoss ? jobHunter : boss, "沟通职位：" + data.getString("jobPositionName"), TYPE_JOB, imData);
+            deliver(fromBoss ? boss : jobHunter, fromBoss ? jobHunter : boss, "沟通职位：" + data.getString("jobPositionName"), CustomAttachmentType.Job, imData);
         }
     }
 
@@ -140,7 +136,7 @@ public final class ImSide {
     }
 
     private static String accid(long userId, int role) {
-        return role == 2 ? BaseConstant.getBossImAccount(userId) : BaseConstant.getJobHunterImAccount(userId);
+        return role == BackendServer.BOSS ? BaseConstant.getBossImAccount(userId) : BaseConstant.getJobHunterImAccount(userId);
     }
 
     /** The sender's nick as the IM server's user profile holds it: the backend user's name. */
