@@ -15,9 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -117,7 +115,7 @@ public final class ImSide {
             imData.put("communicationRoleId", fromBoss ? data.getLongValue("bossId") : data.getLongValue("jobHunterId"));
             if (!imData.containsKey("communicationTime")) {
                 imData.put("communicationTime", data.containsKey("createTime") ? data.getString("createTime")
-                        : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                        : Store.now());
             }
             if (!imData.containsKey("careerObjectiveSalary")) {
                 imData.put("careerObjectiveSalary", data.getString("jobHunterSalaryName"));
