@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the 我的 tab: sign-in for points, the counters, the level icon, and the four paged job hunter lists. */
+/** The 我的 tab: sign-in for points, the counters, the level icon, and the four paged job hunter lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BossMyTabTest {
 

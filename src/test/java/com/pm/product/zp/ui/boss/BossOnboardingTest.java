@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: a new user becomes a boss through the onboarding screens (avatar, name, e-mail, position,
+ * A new user becomes a boss through the onboarding screens (avatar, name, e-mail, position,
  * company picked by search or created) and lands on the boss's main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the boss's certification — real name, ID number, ID photo and business licence uploaded
+ * The boss's certification — real name, ID number, ID photo and business licence uploaded
  * and submitted; the review status shown, and the form locked while submitted or once approved.
  */
 @RunWith(RobolectricTestRunner.class)

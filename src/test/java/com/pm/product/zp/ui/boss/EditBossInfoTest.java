@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the boss edits his info from the 我的 tab. */
+/** The boss edits his info from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBossInfoTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: an interview invitation from the chat, the list, the detail, withdraw, resend and the comment. */
+/** An interview invitation from the chat, the list, the detail, withdraw, resend and the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
 

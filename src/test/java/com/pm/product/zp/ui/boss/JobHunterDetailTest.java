@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a job hunter's detail seen by the boss — the resume page, collect on and off, report,
+ * A job hunter's detail seen by the boss — the resume page, collect on and off, report,
  * share, and starting a chat (certified bosses only).
  */
 @RunWith(RobolectricTestRunner.class)

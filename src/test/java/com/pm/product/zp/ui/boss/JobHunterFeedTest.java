@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the boss's job hunter feed (tab 求职者) — a tab per open job, the filters (sort,
+ * The boss's job hunter feed (tab 求职者) — a tab per open job, the filters (sort,
  * education, experience, others), paging and the ad banner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the boss's jobs — the list by status, publishing a job through the editor, the detail's
+ * The boss's jobs — the list by status, publishing a job through the editor, the detail's
  * close/open/share/edit/delete, and pinning a job for points.
  */
 @RunWith(RobolectricTestRunner.class)

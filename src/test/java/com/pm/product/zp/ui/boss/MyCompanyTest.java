@@ -26,7 +26,7 @@ import static com.pm.product.zp.ProgramRunner.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: my company, its home page, basic info, profile and the image, product, executive and address lists. */
+/** My company, its home page, basic info, profile and the image, product, executive and address lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCompanyTest {
 

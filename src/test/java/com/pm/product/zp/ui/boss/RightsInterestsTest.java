@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: my rights and interests, and the levels list whose upgrade is a call to customer service. */
+/** My rights and interests, and the levels list whose upgrade is a call to customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class RightsInterestsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (search): the boss searches job hunters by keyword and conditions, with the search
+ * The boss searches job hunters by keyword and conditions, with the search
  * history, or by one of the boss's open jobs; a result opens the job hunter's detail with that job.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static com.pm.product.zp.ProgramRunner.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the invitation's QR code, reached from the 黄金专列 upgrade notice, shared through WeChat. */
+/** The invitation's QR code, reached from the 黄金专列 upgrade notice, shared through WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a new password set by SMS code from Settings, 6 to 20 characters, entered twice alike. */
+/** A new password set by SMS code from Settings, 6 to 20 characters, entered twice alike. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdTest {
 

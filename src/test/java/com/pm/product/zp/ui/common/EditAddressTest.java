@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: edit an address (city picker from the base data, input tips, address history).
+ * Edit an address (city picker from the base data, input tips, address history).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAddressTest {

@@ -35,7 +35,7 @@ import static com.pm.product.zp.ProgramRunner.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: About shows the version; feedback and report send text and up to 3 uploaded images. */
+/** About shows the version; feedback and report send text and up to 3 uploaded images. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the three filter popups, on the company feed and a company's hot jobs.
+ * The three filter popups, on the company feed and a company's hot jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPopupTest {

@@ -17,7 +17,7 @@ import static com.pm.product.zp.ProgramRunner.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the points wallet shows the balance, and the income and spending lists page by 10. */
+/** The points wallet shows the balance, and the income and spending lists page by 10. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralWalletTest {
 

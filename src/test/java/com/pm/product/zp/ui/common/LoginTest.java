@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: login by SMS code and by password; the last account and its avatar are kept. */
+/** Login by SMS code and by password; the last account and its avatar are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

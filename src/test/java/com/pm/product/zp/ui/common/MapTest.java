@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: an address on the map, with its distance, handed to navigation.
+ * An address on the map, with its distance, handed to navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: a tap on a status-bar notification goes through NotificationEntranceActivity.
+ * A tap on a status-bar notification goes through NotificationEntranceActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationEntranceTest {

@@ -30,7 +30,7 @@ import static com.pm.product.zp.ProgramRunner.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the business notices received, paged by 10, read once shown; the gift package taken from its notice. */
+/** The business notices received, paged by 10, read once shown; the gift package taken from its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyListTest {
 

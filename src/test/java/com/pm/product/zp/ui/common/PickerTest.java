@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: the pickers, each opened by the screen that uses it, its choice returned to that screen
+ * The pickers, each opened by the screen that uses it, its choice returned to that screen
  * and saved with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the popups of the shared screens.
+ * The popups of the shared screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2 of the shared screens and the launch path of a new user: the role choice, the role's profile
+ * The shared screens and the launch path of a new user: the role choice, the role's profile
  * screen, the switch of role from Settings and logging out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: share the app from the My tab.
+ * Share the app from the My tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: the single-line and the multi-line text editor, with their length counters.
+ * The single-line and the multi-line text editor, with their length counters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorTest {
