@@ -6,6 +6,7 @@ import android.app.Notification;
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
 import com.pm.product.zp.ui.boss.JobHunterDetailActivity;
 import com.pm.product.zp.ui.jobhunter.JobDetailActivity;
@@ -43,7 +44,7 @@ public class OpenChatTest {
         ProgramRunner.shows(chat, "[赵总]", "[Java工程师]", "发起的沟通]");
         JSONObject card = ProgramRunner.lastImMessage(bossId, 2);
         assertEquals("jh_" + jhId, card.getString("from"));
-        assertEquals(jobId, card.getJSONObject("ext").getJSONObject("customer_im_data").getLongValue("jobId"));
+        assertEquals(jobId, card.getJSONObject("ext").getJSONObject(BaseConstant.CUSTOMER_IM_DATA).getLongValue("jobId"));
     }
 
     @Test

@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
+import com.pm.product.zp.im.session.extension.CustomAttachmentType;
 import com.pm.product.zp.ui.common.EditAddressActivity;
 
 import org.junit.Rule;
@@ -171,7 +173,7 @@ public class InterviewTest {
     }
 
     private static JSONObject card(JSONObject message) {
-        return message.getJSONObject("ext").getJSONObject("customer_im_data");
+        return message.getJSONObject("ext").getJSONObject(BaseConstant.CUSTOMER_IM_DATA);
     }
 
     /** The interview cards the job hunter's device has received. */
@@ -180,7 +182,7 @@ public class InterviewTest {
         List<JSONObject> cards = new java.util.ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
             JSONObject m = messages.getJSONObject(i);
-            if ("custom".equals(m.getString("type")) && JSONObject.parseObject(m.getString("attach")).getIntValue("type") == 13) {
+            if ("custom".equals(m.getString("type")) && JSONObject.parseObject(m.getString("attach")).getIntValue("type") == CustomAttachmentType.Interview) {
                 cards.add(m);
             }
         }

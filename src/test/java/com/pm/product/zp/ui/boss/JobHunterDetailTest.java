@@ -13,6 +13,7 @@ import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
+import com.pm.product.zp.model.BossInfo;
 import com.pm.product.zp.ui.common.ReportActivity;
 
 import org.junit.Rule;
@@ -79,7 +80,7 @@ public class JobHunterDetailTest {
         report.findViewById(R.id.tv_right_btn).performClick();
         assertTrue(ProgramRunner.idleUntil(report::isFinishing));
         JSONObject record = BackendServer.store().first("report", x -> x.getLongValue("reportObjectId") == hunter);
-        assertEquals(3, record.getIntValue("reportObject"));
+        assertEquals(BaseConstant.REPORT_OBJECT_JOB_HUNTER, record.getIntValue("reportObject"));
         assertEquals("虚假信息", record.getString("reportContentName"));
         assertEquals("工作经历与实际不符", record.getString("remark"));
 
@@ -103,7 +104,7 @@ public class JobHunterDetailTest {
         String token = ProgramRunner.signUpBoss("13900000062", "孙李", "银河科技");
         long job = openJob(token, ANDROID, "安卓开发", GUANGZHOU);
         long hunter = jobHunter("13700000402", "详情乙", ANDROID, GUANGZHOU);
-        BackendServer.store().get("boss", userId("13900000062")).put("certificationStatus", 3);
+        BackendServer.store().get("boss", userId("13900000062")).put("certificationStatus", BossInfo.CERTIFICATION_STATUS_SUCCESS);
 
         Activity detail = detailFromTheFeed("13900000062", "详情乙");
         assertEquals("立即沟通", text(detail.findViewById(R.id.tv_communication)));

@@ -10,6 +10,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.common.sqlite.util.SearchKeyDataUtil;
+import com.pm.product.zp.model.BossInfo;
 import com.pm.product.zp.model.SearchKeyInfo;
 
 import org.junit.Rule;
@@ -119,7 +120,7 @@ public class SearchJobHunterTest {
         jobHunter("13700000311", "深圳Java", 1, JAVA, SHENZHEN);
         long hunter = jobHunter("13700000312", "广州安卓", 1, ANDROID, GUANGZHOU);
         // 已认证的Boss才能发起沟通
-        BackendServer.store().get("boss", userId("13900000052")).put("certificationStatus", 3);
+        BackendServer.store().get("boss", userId("13900000052")).put("certificationStatus", BossInfo.CERTIFICATION_STATUS_SUCCESS);
 
         Activity search = program.open(program.loginBoss("13900000052"), R.id.iv_search);
         search.findViewById(R.id.tv_search_by_job).performClick();

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.utils.ACacheUtils;
 import com.pm.product.zp.ui.common.MapActivity;
 import com.pm.product.zp.ui.common.ReportActivity;
@@ -112,7 +113,7 @@ public class CompanyDetailTest {
         ((EditText) report.findViewById(R.id.cet_content)).setText("公司信息不实");
         report.findViewById(R.id.tv_right_btn).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> store.count("report", x -> x.getLongValue("reportObjectId") == companyId
-                && x.getIntValue("reportObject") == 1 && "公司信息不实".equals(x.getString("remark"))) == 1));
+                && x.getIntValue("reportObject") == BaseConstant.REPORT_OBJECT_COMPANY && "公司信息不实".equals(x.getString("remark"))) == 1));
     }
 
     private static void job(String token, long positionId, String name, long cityId, long countyId, long salaryId, long experienceId) {

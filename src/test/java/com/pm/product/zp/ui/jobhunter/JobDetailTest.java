@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
+import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.base.common.sqlite.util.JobHunterDataUtil;
 import com.pm.product.zp.base.utils.ACacheUtils;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
@@ -72,7 +73,7 @@ public class JobDetailTest {
         ((EditText) report.findViewById(R.id.cet_content)).setText("职位信息不实");
         report.findViewById(R.id.tv_right_btn).performClick();
         assertTrue(ProgramRunner.idleUntil(() -> store.count("report", x -> x.getLongValue("reportObjectId") == jobId
-                && x.getIntValue("reportObject") == 2 && x.getLongValue("reportContentId") == 1 && "职位信息不实".equals(x.getString("remark"))) == 1));
+                && x.getIntValue("reportObject") == BaseConstant.REPORT_OBJECT_JOB && x.getLongValue("reportContentId") == 1 && "职位信息不实".equals(x.getString("remark"))) == 1));
         assertTrue(ProgramRunner.idleUntil(report::isFinishing));
         // 工作地址打开地图
         detail.findViewById(R.id.ll_work_address).performClick();
