@@ -126,9 +126,9 @@ public class ResumeTest {
         work.findViewById(R.id.tv_save).performClick();
         program.returnAndResume(resume, work);
         assertTrue(ProgramRunner.screen(resume).contains("[工作经历] [蓝海科技] [2015.07-]"));
-        JSONObject job = BackendServer.store().first("work", w -> w.getLongValue("userId") == ProgramRunner.userId("13930000002"));
-        assertEquals("电子商务", job.getString("companyIndustryName"));
-        assertEquals(2, job.getJSONArray("workExperienceSkillList").size());
+        JSONObject workExperience = BackendServer.store().first("work", w -> w.getLongValue("userId") == ProgramRunner.userId("13930000002"));
+        assertEquals("电子商务", workExperience.getString("companyIndustryName"));
+        assertEquals(2, workExperience.getJSONArray("workExperienceSkillList").size());
         // 编辑无结束时间的工作经历: 结束时间选不到开始(2015.07)之前的月份
         ProgramRunner.tap(resume, "蓝海科技");
         Activity workEditing = program.follow();
@@ -136,8 +136,8 @@ public class ResumeTest {
         ProgramRunner.chooseByPosition(2015, 3);
         workEditing.findViewById(R.id.tv_save).performClick();
         program.returnAndResume(resume, workEditing);
-        String ended = BackendServer.store().get("work", job.getLongValue("id")).getString("endDate");
-        assertTrue(ended, ended.compareTo(job.getString("startDate")) >= 0);
+        String ended = BackendServer.store().get("work", workExperience.getLongValue("id")).getString("endDate");
+        assertTrue(ended, ended.compareTo(workExperience.getString("startDate")) >= 0);
 
         // 项目经历 (项目业绩可不填), 再编辑名称
         resume.findViewById(R.id.ll_add_project_experience).performClick();
