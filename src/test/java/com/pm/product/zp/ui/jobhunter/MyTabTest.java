@@ -76,8 +76,7 @@ public class MyTabTest {
         // 在别处改了名字、收藏了职位：回到此页时刷新
         ProgramRunner.api("api/jobhunter/save", "token", device, "userName", "王二", "sex", 1, "workDate", "2015-07-01", "birthDate", "1992-03-01");
         ProgramRunner.api("api/interested/job/record", "token", device, "jobId", jobId);
-        ActivityController<? extends Activity> controller = controllerOf(main);
-        controller.pause().stop().restart().start().resume();
+        controllerOf(main).pause().stop().restart().start().resume();
         assertTrue(ProgramRunner.idleUntil(() -> ProgramRunner.screen(main).contains("[积分: 2]")
                 && ProgramRunner.screen(main).contains("[王二]")));
         assertTrue(ProgramRunner.screen(main).contains("[1] [感兴趣]"));
