@@ -54,30 +54,11 @@ public class BusinessNotificationTest {
         String token = ProgramRunner.signUpJobHunter("13800000012", "赵六");
         // the device the user signed up on has had the welcome notice
         ProgramRunner.imPoll(ProgramRunner.userIdByToken(token), 1);
-        JSONObject content = new JSONObject();
-        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_HUNTER_UPGRADE);
-        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, "{\"id\":2,\"name\":\"黄金专列勋章\"}");
-        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TEXT, "恭喜升级");
-        CustomNotification notification = new CustomNotification();
-        notification.setSessionId("admin");
-        notification.setContent(content.toJSONString());
-        Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION")
-                .setPackage(app.getPackageName()).putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", notification));
-        ProgramRunner.idle(100);
+        queueNotice(BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_HUNTER_UPGRADE, "{\"id\":2,\"name\":\"黄金专列勋章\"}", "恭喜升级");
         assertEquals(1, Constant.CUSTOM_NOTIFICATION_LIST.size());
         assertTrue(statusBarTexts().isEmpty());
         // a second notice, of another type, is queued too
-        JSONObject check = new JSONObject();
-        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_CHECK);
-        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, "{\"id\":9}");
-        check.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TEXT, "职位审核通过");
-        CustomNotification second = new CustomNotification();
-        second.setSessionId("admin");
-        second.setContent(check.toJSONString());
-        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION")
-                .setPackage(app.getPackageName()).putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", second));
-        ProgramRunner.idle(100);
+        queueNotice(BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_CHECK, "{\"id\":9}", "职位审核通过");
 
         Activity main = program.login("13800000012");
 
@@ -93,6 +74,21 @@ public class BusinessNotificationTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(BaseConstant.CUSTOMER_NOTIFICATION_TYPE_JOB_CHECK, tap.getIntExtra(BaseConstant.CUSTOMER_NOTIFICATION_TYPE, -1));
         assertEquals("{\"id\":9}", tap.getStringExtra(BaseConstant.CUSTOMER_NOTIFICATION_DATA));
+    }
+
+    /** The IM SDK's broadcast of a business notice from the admin account, as it arrives before the main screen. */
+    private static void queueNotice(int type, String data, String text) {
+        JSONObject content = new JSONObject();
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TYPE, type);
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_DATA, data);
+        content.put(BaseConstant.CUSTOMER_NOTIFICATION_BIZ_TEXT, text);
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId("admin");
+        notification.setContent(content.toJSONString());
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION")
+                .setPackage(app.getPackageName()).putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", notification));
+        ProgramRunner.idle(100);
     }
 
     private static String statusBarTexts() {
