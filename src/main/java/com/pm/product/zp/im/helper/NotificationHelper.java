@@ -35,7 +35,7 @@ public class NotificationHelper {
 
     public NotificationHelper(Context context, Notification notification) {
         this.context = context;
-        // A null argument leaves the field unset, so it is built lazily on the first active call.
+        // A null argument leaves the field unset, so it is built on each active call.
         if (notification != null) {
             this.notification = notification;
             this.notificationSupplied = true;

@@ -97,8 +97,8 @@ public class EditUsefulPhrasePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new popup on every call. Listeners and edit
-     * data are never carried over from an earlier instance.
+     * Builds a new popup on every call. Listeners and edit data are never carried over from an
+     * earlier instance.
      */
     public static EditUsefulPhrasePopupWindow getInstance(final BaseActivity context) {
         return new EditUsefulPhrasePopupWindow(context);

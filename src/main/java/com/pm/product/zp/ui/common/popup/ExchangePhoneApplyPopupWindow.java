@@ -90,8 +90,7 @@ public class ExchangePhoneApplyPopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new window on every call. An earlier
-     * instance is never returned.
+     * Builds a new window on every call. An earlier instance is never returned.
      */
     public static ExchangePhoneApplyPopupWindow getInstance(BaseActivity activity) {
         return new ExchangePhoneApplyPopupWindow(activity);

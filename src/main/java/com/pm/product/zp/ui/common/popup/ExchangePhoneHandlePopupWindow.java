@@ -88,8 +88,7 @@ public class ExchangePhoneHandlePopupWindow extends PopupWindow {
     }
 
     /**
-     * Builds a new window on every call. An earlier
-     * instance is never returned.
+     * Builds a new window on every call. An earlier instance is never returned.
      */
     public static ExchangePhoneHandlePopupWindow getInstance(BaseActivity activity) {
         return new ExchangePhoneHandlePopupWindow(activity);
