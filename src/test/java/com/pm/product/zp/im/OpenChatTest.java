@@ -2,19 +2,24 @@ package com.pm.product.zp.im;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pm.product.zp.ProgramRunner;
 import com.pm.product.zp.R;
 import com.pm.product.zp.base.BaseConstant;
 import com.pm.product.zp.im.session.activity.P2PMessageActivity;
+import com.pm.product.zp.im.uinfo.NimUIKit;
 import com.pm.product.zp.ui.boss.JobHunterDetailActivity;
 import com.pm.product.zp.ui.jobhunter.JobDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +89,27 @@ public class OpenChatTest {
 
         assertTrue(chat instanceof P2PMessageActivity);
         ProgramRunner.shows(chat, "[吴总]", "[你好，方便聊聊吗？]");
+    }
+
+    @Test
+    public void aChatOnTopIsReusedForTheNextPartner() {
+        long firstBossId = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13920000007", "王总", "白云科技"));
+        long secondBossId = ProgramRunner.userIdByToken(ProgramRunner.signUpBoss("13920000008", "冯总", "红叶科技"));
+        ProgramRunner.signUpJobHunter("13920000009", "陈四");
+        Activity main = program.login("13920000009");
+        NimUIKit.startP2PSession(main, "boss_" + firstBossId);
+        ActivityController<P2PMessageActivity> chat = Robolectric.buildActivity(P2PMessageActivity.class, nextStartedActivity()).setup();
+        ProgramRunner.shows(chat.get(), "[王总]");
+
+        // 聊天界面在最上面时，SINGLE_TOP 把下一个聊天交给它
+        NimUIKit.startP2PSession(chat.get(), "boss_" + secondBossId);
+        chat.newIntent(nextStartedActivity());
+
+        ProgramRunner.shows(program.follow(), "[冯总]");
+        assertTrue(chat.get().isFinishing());
+    }
+
+    private static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

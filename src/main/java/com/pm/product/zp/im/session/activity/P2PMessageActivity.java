@@ -296,6 +296,17 @@ public class P2PMessageActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // start() reuses a chat screen on top: a chat with another partner opens anew once this one
+        // is finishing, so that start() no longer finds it.
+        if (!sessionId.equals(intent.getStringExtra("account"))) {
+            finish();
+            startActivity(intent);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         isResume = true;
