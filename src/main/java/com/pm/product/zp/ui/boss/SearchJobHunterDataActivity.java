@@ -29,6 +29,7 @@ import com.pm.product.zp.base.ui.widgets.PmTextView;
 import com.pm.product.zp.base.utils.AppUtils;
 import com.pm.product.zp.base.utils.KeyBoardUtils;
 import com.pm.product.zp.base.utils.StringUtils;
+import com.pm.product.zp.model.BaseCity;
 import com.pm.product.zp.model.BasePosition;
 import com.pm.product.zp.model.CareerObjectiveUser;
 import com.pm.product.zp.model.JobInfo;
@@ -640,6 +641,13 @@ public class SearchJobHunterDataActivity extends AppBaseActivity {
             selectJob.setPositionStairId(basePosition.getParentData().getParentData().getId());
             selectJob.setPositionStairName(basePosition.getParentData().getParentData().getName());
             tvFilter2.setText(basePosition.getName());
+            searchPage = BaseConstant.PAGE_START_INDEX;
+            searchData();
+        } else if (REQUEST_SELECT_CITY == requestCode && resultCode == Activity.RESULT_OK && data != null && data.hasExtra(BaseConstant.RESPONSE_DATA)) {
+            BaseCity searchCity = (BaseCity) data.getSerializableExtra(BaseConstant.RESPONSE_DATA);
+            tvSearchCity.setText(searchCity.getName());
+            selectJob.setCityId(searchCity.getId());
+            selectJob.setCityName(searchCity.getName());
             searchPage = BaseConstant.PAGE_START_INDEX;
             searchData();
         }

@@ -29,6 +29,7 @@ import static com.pm.product.zp.ProgramRunner.openJob;
 import static com.pm.product.zp.ProgramRunner.returnTo;
 import static com.pm.product.zp.ProgramRunner.rowTexts;
 import static com.pm.product.zp.ProgramRunner.tap;
+import static com.pm.product.zp.ProgramRunner.tapInWindows;
 import static com.pm.product.zp.ProgramRunner.text;
 import static com.pm.product.zp.ProgramRunner.userId;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,12 @@ public class SearchJobHunterTest {
         ProgramRunner.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("杭州女"), rowTexts(list, R.id.tv_user_name));
         assertEquals("Python", text(result.findViewById(R.id.tv_filter_2)));
+        // 结果页换城市：按新城市重查
+        Activity resultCity = program.open(result, R.id.tv_search_city);
+        tapInWindows("广东省");
+        tapInWindows("深圳市");
+        returnTo(result, resultCity);
+        assertTrue(ProgramRunner.idleUntil(() -> rowTexts(list, R.id.tv_user_name).equals(Arrays.asList("深圳女"))));
 
         // 结果页的搜索历史：同一份找牛人的历史
         result.findViewById(R.id.cet_key_word).performClick();
