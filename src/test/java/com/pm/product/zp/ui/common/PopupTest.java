@@ -91,6 +91,7 @@ public class PopupTest {
         View content = upgrade.getContentView();
         assertEquals("去分享", ((TextView) content.findViewById(R.id.tv_ok)).getText().toString());
         assertTrue(texts(content), texts(content).contains("等级价值99元1个月"));
+        assertTrue(texts(content), texts(content).contains("❷ 每日总沟通上限"));
         tap(content.findViewById(R.id.tv_ok));
         assertTrue(!upgrade.isShowing());
         Activity invite = program.follow();

@@ -158,8 +158,8 @@ public class BossUpgradePopupWindow extends PopupWindow {
                         // 解析失败时保留当前等级
                     }
 
-                    // 默认隐藏
-                    tvRightsInterests2.setVisibility(View.GONE);
+                    // 每个等级都列出沟通上限
+                    tvRightsInterests2.setVisibility(View.VISIBLE);
                     // Each branch sets the title, badge, value line, rights text and button label
                     // for one level.
                     if(currentLevel == BaseConstant.LEVEL_BOSS_2){
