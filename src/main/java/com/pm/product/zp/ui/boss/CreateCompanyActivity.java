@@ -432,6 +432,7 @@ public class CreateCompanyActivity extends AppBaseActivity {
     private void saveData() {
         String inputFullName = cetFullName.getText().toString().trim();
         String inputSortName = cetSortName.getText().toString().trim();
+        String inputAddress = cetAddress.getText().toString().trim();
         showLoading("保存中...");
         HashMap<String, Object> params = getDefaultParams();
         params.put("logo", companyLogo);
@@ -440,7 +441,7 @@ public class CreateCompanyActivity extends AppBaseActivity {
         params.put("industryId", industryId);
         params.put("financingStageId", financingStageId);
         params.put("companyScaleId", companyScaleId);
-        params.put("companyAddress", addressInfo.getAddress());
+        params.put("companyAddress", addressInfo.getAddress() + inputAddress);
         params.put("addressLng", addressInfo.getAddressLng());
         params.put("addressLat", addressInfo.getAddressLat());
         params.put("cityId", addressInfo.getCityId());

@@ -67,6 +67,7 @@ public class BossOnboardingTest {
         ProgramRunner.pickAddressTip(create, address, "南山", "南山科技园");
         ProgramRunner.idle(200);
         assertEquals("南山科技园", ((TextView) create.findViewById(R.id.tv_address)).getText().toString());
+        ((EditText) create.findViewById(R.id.cet_address)).setText("3栋501");
         create.findViewById(R.id.tv_right_btn).performClick();
         ProgramRunner.idleUntil(create::isFinishing);
         returnTo(select, create);
@@ -88,7 +89,7 @@ public class BossOnboardingTest {
         assertEquals("A轮", company.getString("financingStageName"));
         assertTrue(company.getString("logo").length() > 0);
         JSONObject companyAddress = BackendServer.store().first("company_address", a -> a.getLongValue("companyId") == company.getLongValue("id"));
-        assertEquals("南山科技园", companyAddress.getString("companyAddress"));
+        assertEquals("南山科技园3栋501", companyAddress.getString("companyAddress"));
         assertEquals("深圳市", companyAddress.getString("cityName"));
 
         JSONObject user = BackendServer.store().first("user", u -> "13900000011".equals(u.getString("phone")));
