@@ -471,10 +471,8 @@ public class CompanyHomePageActivity extends AppBaseActivity {
             String dataListStr = data.getStringExtra(BaseConstant.RESPONSE_DATA);
             if (StringUtils.isNotBlank(dataListStr)) {
                 List<CompanyImageInfo> dataList = JSONArray.parseArray(dataListStr, CompanyImageInfo.class);
-                // The existing list is cleared and refilled in place rather than replaced. This
-                // expects getCompanyImageList() to be non-null at this point.
-                companyDataDetail.getCompanyImageList().clear();
-                companyDataDetail.getCompanyImageList().addAll(dataList);
+                // The parsed list replaces the held one, which the server may have sent as null.
+                companyDataDetail.setCompanyImageList(dataList);
                 // The section is redrawn on a later pass of the main loop, after onActivityResult
                 // has returned.
                 handler.post(new Runnable() {
@@ -495,9 +493,8 @@ public class CompanyHomePageActivity extends AppBaseActivity {
             String dataListStr = data.getStringExtra(BaseConstant.RESPONSE_DATA);
             if (StringUtils.isNotBlank(dataListStr)) {
                 List<CompanyProductInfo> dataList = JSONArray.parseArray(dataListStr, CompanyProductInfo.class);
-                companyDataDetail.getCompanyProductList().clear();
-                companyDataDetail.getCompanyProductList().addAll(dataList);
-                // The redraw is posted rather than run inline, after the list has been refilled.
+                companyDataDetail.setCompanyProductList(dataList);
+                // The redraw is posted rather than run inline, after the list has been replaced.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -515,8 +512,7 @@ public class CompanyHomePageActivity extends AppBaseActivity {
             String dataListStr = data.getStringExtra(BaseConstant.RESPONSE_DATA);
             if (StringUtils.isNotBlank(dataListStr)) {
                 List<CompanyExecutivesInfo> dataList = JSONArray.parseArray(dataListStr, CompanyExecutivesInfo.class);
-                companyDataDetail.getCompanyExecutivesList().clear();
-                companyDataDetail.getCompanyExecutivesList().addAll(dataList);
+                companyDataDetail.setCompanyExecutivesList(dataList);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -534,8 +530,7 @@ public class CompanyHomePageActivity extends AppBaseActivity {
             String dataListStr = data.getStringExtra(BaseConstant.RESPONSE_DATA);
             if (StringUtils.isNotBlank(dataListStr)) {
                 List<CompanyAddressInfo> dataList = JSONArray.parseArray(dataListStr, CompanyAddressInfo.class);
-                companyDataDetail.getCompanyAddressList().clear();
-                companyDataDetail.getCompanyAddressList().addAll(dataList);
+                companyDataDetail.setCompanyAddressList(dataList);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
